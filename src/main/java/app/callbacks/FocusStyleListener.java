@@ -1,0 +1,62 @@
+package app.callbacks;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+
+import androidx.appcompat.app.j_2;
+
+import com.velbevel.devplayer.activities.NewDashboardActivity;
+import com.velbevel.devplayer.activities.SeriesDetailActivity;
+import com.player.classicoplu.R;
+
+import compat.ContextHelper;
+
+/**
+ * Focus listener: case 0 swaps the recording icon on the dashboard, any other value resets the
+ * series detail scroll.
+ */
+public final class FocusStyleListener implements View.OnFocusChangeListener {
+    public final int caseId;
+    public final Object target;
+
+    /**
+     * The target is stored untyped and cast per case, so the activity must match caseId.
+     */
+    public FocusStyleListener(j_2 activity, int caseId) {
+        this.caseId = caseId;
+        this.target = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        switch (caseId) {
+            case 0:
+                {
+                    NewDashboardActivity activity = (NewDashboardActivity) this.target;
+                    int code = NewDashboardActivity.dashboardCode;
+                    ImageView icon = (ImageView) activity.findCachedView(R.id.ivRecording);
+                    if (icon != null) {
+                        int drawableId = hasFocus ? R.drawable.home_catch_focused : R.drawable.home_catch;
+                        Object lock = ContextHelper.lock;
+                        icon.setImageDrawable(ContextHelper.DrawableHelper.getDrawable(activity, drawableId));
+                    }
+                    return;
+                }
+            default:
+                {
+                    SeriesDetailActivity activity = (SeriesDetailActivity) this.target;
+                    int code = SeriesDetailActivity.seriesCode;
+                    // Scrolls to the top only when focus is gained; losing focus leaves the
+                    // position unchanged.
+                    if (hasFocus) {
+                        ScrollView scrollView = (ScrollView) activity.findCachedView(R.id.scrollView);
+                        if (scrollView != null) {
+                            scrollView.setScrollY(0);
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+}

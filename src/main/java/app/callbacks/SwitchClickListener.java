@@ -1,0 +1,463 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velbevel.devplayer.activities.AccountInfoActivity;
+import com.velbevel.devplayer.activities.AddedExternalPlayerActivity;
+import com.velbevel.devplayer.activities.AppActivity;
+import com.velbevel.devplayer.activities.AppUpdateActivity;
+import com.velbevel.devplayer.activities.BackUpActivity;
+import com.velbevel.devplayer.activities.CatchUpActivity;
+import com.velbevel.devplayer.activities.CategoryActivity;
+import com.velbevel.devplayer.activities.CustomizationSettingActivity;
+import com.velbevel.devplayer.activities.EPGSettingsActivity;
+import com.velbevel.devplayer.activities.EnterActivity;
+import com.velbevel.devplayer.activities.MultiUserActivity;
+import com.velbevel.devplayer.activities.NewSettingsActivity;
+import com.velbevel.devplayer.activities.OtherAppActivity;
+import com.velbevel.devplayer.activities.PlayerSelectionActivity;
+import com.velbevel.devplayer.activities.SeriesEpisodeActivity;
+import com.velbevel.devplayer.activities.ShowMovieDetailActivity;
+import com.velbevel.devplayer.activities.StreamActivity;
+import com.velbevel.devplayer.activities.TimeFormatActivity;
+import com.velbevel.devplayer.activities.WelcomeActivity;
+import com.velbevel.devplayer.models.CategoryModel;
+import com.velbevel.devplayer.models.MultiUserDBModel;
+import com.velbevel.devplayer.models.StreamDataModel;
+import com.velbevel.devplayer.models.UserAuthModelClass;
+import com.velbevel.devplayer.player.StreamLivePlayerActivity;
+import com.velbevel.ndplayer.activities.MainActivity;
+import com.player.classicoplu.R;
+
+import app.database.AppPrefs;
+import app.database.MultiUserDatabase;
+import app.epg.AutoPlayDialog;
+import app.epg.ReloadListener;
+import app.epg.StreamFragment;
+import app.res.ResourceHelper;
+import app.shared.SelectionState;
+import app.ui.SeasonCategoryAdapter;
+import app.ui.UserListAdapter;
+import app.util.ApiClient;
+import app.util.AppUtilsKt;
+import app.util.CustomToast;
+import app.util.DialogHelper;
+import app.util.PlayerApi;
+import app.util.ServerLoginCallback;
+import app.util.StreamLauncher;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Call;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * One click listener shared by many screens: kind picks the branch and target is the object that
+ * branch casts to and acts on. A kind and target that do not match fail with a ClassCastException
+ * on the first click.
+ */
+public final class SwitchClickListener implements View.OnClickListener {
+    private final int kind;
+    private final Object target;
+
+    public SwitchClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // Kinds 0 to 21 have their own branches. Every other value, negative ones included, falls
+        // to default and needs a MainActivity target.
+        switch (kind) {
+            case 0:
+                AccountInfoActivity this_ = (AccountInfoActivity) target;
+                final int userId12 = AccountInfoActivity.DEFAULT_INT;
+                Intrinsics.checkNotNullParameter(this_, "this$0");
+                // "-1" is the fallback user id when no preferences exist or no "userId" is stored,
+                // so the lookup then matches only a row whose userid is "-1".
+                final String id = "-1";
+                MultiUserDatabase d = new MultiUserDatabase(this_);
+                SharedPreferences userPrefs = AppPrefs.prefs;
+                String userId = id;
+                if (userPrefs != null) {
+                    final String storedId = userPrefs.getString("userId", id);
+                    if (storedId != null) {
+                        userId = storedId;
+                    }
+                }
+                SQLiteDatabase readableDatabase = d.getReadableDatabase();
+                if (readableDatabase != null) {
+                    // A read inside a transaction must end in endTransaction, which the finally
+                    // block always calls. Without setTransactionSuccessful the transaction only
+                    // ends without being marked successful, which does not matter for a read.
+                    readableDatabase.beginTransaction();
+                }
+                // the user id is bound as a query argument
+                String query = "SELECT *FROM multi_users WHERE userid=?";
+                Log.i("query", Intrinsics.stringPlus("MultiUser ", query));
+                MultiUserDBModel user = null;
+                Cursor cursor = null;
+                try {
+                    if (readableDatabase != null) {
+                        // Binding userId as an argument keeps whatever the preference holds out of
+                        // the SQL text.
+                        cursor = readableDatabase.rawQuery(query, new String[]{userId});
+                    }
+                    // Only the first matching row is used. When no row matches, user stays null
+                    // and nothing else happens on this click.
+                    if (cursor != null && cursor.moveToFirst()) {
+                        user = d.cursorToUser(cursor);
+                    }
+                    if (readableDatabase != null) {
+                        readableDatabase.setTransactionSuccessful();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e("MultiUserDatabase", Intrinsics.stringPlus("getuser()->", e));
+                } finally {
+                    // The cursor is closed before the database, and the database is closed even
+                    // when the query threw.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (readableDatabase != null) {
+                        readableDatabase.endTransaction();
+                        readableDatabase.close();
+                    }
+                }
+                boolean valid = false;
+                // All three stored fields must be non-empty. A user with any blank field is
+                // ignored without a message.
+                if (user != null && user.getP1().length() > 0 && user.getP2().length() > 0 && user.getP3().length() > 0) {
+                    valid = true;
+                }
+                if (valid) {
+                    final ProgressBar progressBar = (ProgressBar) this_.findCachedView(R.id.progressBar);
+                    // The progress bar is shown before the request. Hiding it is left to the
+                    // callback.
+                    if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
+
+                    final String username = user.getP1();
+                    final String password = user.getP2();
+                    final String serverUrl = user.getP3();
+                    final AccountInfoRefreshCallback callback = new AccountInfoRefreshCallback(this_);
+                    try {
+                        final PlayerApi api = ApiClient.INSTANCE.getApi(serverUrl);
+                        // A null api or null call means no request is sent, and the progress bar
+                        // stays visible.
+                        Call<UserAuthModelClass> call = api != null ? api.authenticate(username, password) : null;
+                        if (call != null) {
+                            call.enqueue(new ServerLoginCallback(serverUrl, callback,
+                                    this_, username, password));
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        callback.onError("Something went wrong, Please try again");
+                    }
+                }
+
+                return;
+            case 1:
+                AddedExternalPlayerActivity this_2 = (AddedExternalPlayerActivity) target;
+                final int userId10 = AddedExternalPlayerActivity.DEFAULT_INT;
+                Intrinsics.checkNotNullParameter(this_2, "this$0");
+                this_2.openPlayerList();
+                return;
+            case 2:
+                final AppUpdateActivity this_3 = (AppUpdateActivity) target;
+                final int userId9 = AppUpdateActivity.DEFAULT_INT;
+                Intrinsics.checkNotNullParameter(this_3, "this$0");
+
+                // The same button opens the store when an update is already known, and otherwise
+                // starts a new check.
+                if (this_3.updateAvailable) {
+                    AppUtilsKt.openPlayStore(this_3);
+
+                } else {
+                    this_3.checkForUpdate();
+                }
+                return;
+            case 3:
+                final BackUpActivity this_4 = (BackUpActivity) target;
+                final int userId8 = BackUpActivity.DEFAULT_REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(this_4, "this$0");
+                this_4.getOnBackPressedDispatcher().onBackPressed();
+                return;
+            case 4:
+                final CatchUpActivity this_5 = (CatchUpActivity) target;
+                final int userId7 = CatchUpActivity.DEFAULT_REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(this_5, "this$0");
+                boolean value = true;
+
+                Collection<?> arrayList = this_5.categoryNames;
+                // The category dialog opens only when there is at least one category name. A null
+                // or empty list makes the click do nothing.
+                if (arrayList != null && !arrayList.isEmpty()) {
+                    value = false;
+                }
+                if (!value) {
+                    final Dialog dialog = new Dialog(this_5);
+
+                    dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.show_category_dialog);
+
+                    // Views are bound only when the dialog has a window. Without one the dialog is
+                    // never shown.
+                    if (dialog.getWindow() != null) {
+
+                        ImageView ivCancel = dialog.findViewById(R.id.ivCancel);
+                        RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
+                        if (recyclerView != null) {
+                            // The value 1 is vertical orientation, and false means items are not
+                            // laid out in reverse.
+                            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                        }
+
+                        if (recyclerView != null) {
+                            recyclerView.setAdapter(new SeasonCategoryAdapter(this_5.categoryNames, this_5, this_5.selectedCategory, new ChoiceDialogCallback(this_5, dialog)));
+                        }
+
+                        // ivCancel is not null-checked, so a layout without R.id.ivCancel throws
+                        // here.
+                        ivCancel.setOnClickListener(new DialogDismissListener(dialog, 0));
+
+                        Window window = dialog.getWindow();
+                        if (window != null) {
+                            // -1 is MATCH_PARENT, so the dialog fills the screen under the overlay
+                            // colour.
+                            window.setLayout(-1, -1);
+                        }
+                        Window window2 = dialog.getWindow();
+                        if (window2 != null) {
+                            window2.setBackgroundDrawable(new ColorDrawable(ResourceHelper.getColor(this_5, R.color.colorOverlay)));
+                        }
+                        dialog.show();
+                    }
+                }
+
+
+                return;
+            case 5:
+                final CategoryActivity this_6 = (CategoryActivity) target;
+                final int userId6 = CategoryActivity.DEFAULT_REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(this_6, "this$0");
+                EditText et_searchText = (EditText) this_6.findCachedView(R.id.et_searchText);
+                if (et_searchText != null) {
+                    // Each click adds one more text watcher, so repeated clicks make a single edit
+                    // run every watcher that has been added.
+                    et_searchText.addTextChangedListener(new CategorySearchWatcher(this_6));
+                }
+                ImageView ivSearch = (ImageView) this_6.findCachedView(R.id.ivSearch);
+                if (ivSearch != null) {
+                    ivSearch.setOnClickListener(new ActionClickListener(this_6, 5));
+                }
+                return;
+            case 6:
+                final CustomizationSettingActivity this_7 = (CustomizationSettingActivity) target;
+                final int id2 = CustomizationSettingActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this_7, "this$0");
+                this_7.getOnBackPressedDispatcher().onBackPressed();
+
+                return;
+            case 7:
+                final EPGSettingsActivity this_8 = (EPGSettingsActivity) target;
+                final int userId5 = EPGSettingsActivity.DEFAULT_ID;
+                Intrinsics.checkNotNullParameter(this_8, "this$0");
+                this_8.getOnBackPressedDispatcher().onBackPressed();
+
+                return;
+            case 8:
+                MultiUserActivity this_9 = (MultiUserActivity) target;
+                int userId4 = MultiUserActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this_9, "this$0");
+                Intent myIntent = new Intent(this_9, EnterActivity.class);
+                this_9.startActivity(myIntent);
+                return;
+            case 9:
+                NewSettingsActivity this_10 = (NewSettingsActivity) target;
+                int id3 = NewSettingsActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this_10, "this$0");
+                this_10.getOnBackPressedDispatcher().onBackPressed();
+
+
+
+                return;
+            case 10:
+                /**
+                 * open other app
+                 */
+                OtherAppActivity this_11 = (OtherAppActivity) target;
+                int otherAppDefault = OtherAppActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this_11, "this$0");
+                try {
+                    // If no activity can handle the VIEW intent, startActivity throws and the user
+                    // sees a device-not-supported toast.
+                    this_11.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("https://play.google.com/store/apps/details?id=", "com.example.otherapp"))));
+                } catch (Exception e5) {
+                    e5.printStackTrace();
+                    String string = this_11.getString(R.string.device_not_supported);
+                    // The toast uses the application context, so it does not depend on this
+                    // activity still being shown.
+                    CustomToast.makeText(AppActivity.getAppContext(), string, 3000, 3).show();
+                }
+                return;
+            case 11:
+                final PlayerSelectionActivity this_12 = (PlayerSelectionActivity) target;
+                final int userId3 = PlayerSelectionActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this_12, "this$0");
+                this_12.getOnBackPressedDispatcher().onBackPressed();
+
+                return;
+            case 12:
+                SeriesEpisodeActivity this_13 = (SeriesEpisodeActivity) target;
+                int seriesDefault = SeriesEpisodeActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this_13, "this$0");
+                boolean value2 = true;
+
+                Collection<?> arrayList4 = this_13.seasonList;
+                if (arrayList4 != null && !arrayList4.isEmpty()) {
+                    value2 = false;
+                }
+                // The season picker is shown only when there are two or more seasons, because a
+                // single season gives nothing to choose.
+                if (!value2 && this_13.seasonList.size() > 1) {
+
+                    DialogHelper.showSeasonDialog(this_13, this_13.seasonList, this_13.currentSeason, this_13);
+                }
+
+                return;
+            case 13:
+                ShowMovieDetailActivity this_14 = (ShowMovieDetailActivity) target;
+                int movieDefault = ShowMovieDetailActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this_14, "this$0");
+                StreamDataModel streamDataModel = this_14.streamModel;
+                if (streamDataModel != null) {
+                    boolean isRtl = AppUtilsKt.isRtl();
+
+                    // Playback starts only when the layout is right-to-left and "isActive" is
+                    // true. A missing preference store counts as active.
+                    if (isRtl) {
+                        SharedPreferences prefs = AppPrefs.prefs;
+                        boolean isActive = prefs != null ? prefs.getBoolean("isActive", true) : true;
+                        if (isActive) {
+                            Intrinsics.checkNotNullExpressionValue(it, "view");
+                            StreamLauncher.launchStream(this_14, it, streamDataModel, this_14.categoryId, this_14.type);
+                        }
+                    }
+
+                }
+                return;
+            case 14:
+                StreamActivity this_15 = (StreamActivity) target;
+                int userId2 = StreamActivity.DEFAULT_VIEW_TYPE;
+                Intrinsics.checkNotNullParameter(this_15, "this$0");
+                DialogHelper.showReloadDialog(this_15, this_15.streamType, new StreamRetryCallback(this_15));
+                return;
+            case 15:
+                TimeFormatActivity this_16 = (TimeFormatActivity) target;
+                int userId11 = TimeFormatActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this_16, "this$0");
+                this_16.getOnBackPressedDispatcher().onBackPressed();
+
+                return;
+            case 16:
+                WelcomeActivity this_17 = (WelcomeActivity) target;
+                int id4 = WelcomeActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this_17, "this$0");
+                Intent intent = new Intent(this_17, MainActivity.class);
+                this_17.startActivity(intent);
+                return;
+            case 17:
+                UserListAdapter.ViewHolder holder = (UserListAdapter.ViewHolder) target;
+                Intrinsics.checkNotNullParameter(holder, "$holder");
+                holder.actionView.performClick();
+                return;
+            case 18:
+                AutoPlayDialog autoPlayDialog = (AutoPlayDialog) target;
+                int autoPlayDefault = AutoPlayDialog.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(autoPlayDialog, "this$0");
+                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.listener;
+                if (autoPlayListener != null) {
+                    // The listener is notified before the dialog is dismissed. The dialog is
+                    // dismissed even when there is no listener.
+                    autoPlayListener.onPlayNext();
+                }
+                Dialog dialog2 = autoPlayDialog.dialog;
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+                return;
+            case 19:
+                StreamFragment this_18 = (StreamFragment) target;
+                int userId13 = StreamFragment.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(this_18, "this$0");
+                // The fragment may no longer have a context, for example after it is detached. In
+                // that case the reload dialog is skipped.
+                Context m = this_18.m();
+                if (m != null) {
+                    DialogHelper.showReloadDialog(m, this_18.streamType, new ReloadListener(this_18));
+                }
+                return;
+            case 20:
+                StreamLivePlayerActivity this_19 = (StreamLivePlayerActivity) target;
+                final StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
+                Intrinsics.checkNotNullParameter(this_19, "this$0");
+                // While the player is locked, clicks do not change the category.
+                if (!this_19.isLocked) {
+                    ArrayList<CategoryModel> categoryList = this_19.categoryList;
+                    // A null category list throws here rather than being skipped.
+                    Intrinsics.checkNotNull(categoryList);
+                    // wrap around to the first category after the last one
+                    if (this_19.categoryIndex == categoryList.size() - 1) {
+                        this_19.categoryIndex = 0;
+                    } else {
+                        this_19.categoryIndex++;
+
+                    }
+                    // The category is loaded only after the index has been moved.
+                    this_19.loadCategory(false, false);
+                }
+                return;
+            case 21:
+                Activity context = (Activity) target;
+                Intrinsics.checkNotNullParameter(context, "$context");
+                try {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://docs.example/privacy")));
+                } catch (Exception e22) {
+                    e22.printStackTrace();
+                    String string2 = context.getString(R.string.device_not_supported);
+                    CustomToast.makeText(AppActivity.getAppContext(), string2, 3000, 3).show();
+                }
+
+                return;
+            default:
+                final MainActivity this_20 = (MainActivity) target;
+                final int zero = MainActivity.ZERO;
+                Intrinsics.checkNotNullParameter(this_20, "this$0");
+                // The type is set in shared state first, because updateSelectedType reads the new
+                // value.
+                SelectionState.selectedType = 1;
+                this_20.updateSelectedType();
+                return;
+        }
+    }
+}

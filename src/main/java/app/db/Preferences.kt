@@ -1,0 +1,13 @@
+package app.db
+
+import android.content.SharedPreferences
+
+/**
+ * Shared holders; both stay null until assigned elsewhere, so callers must check.
+ */
+object Preferences {
+    @JvmField
+    var prefs: SharedPreferences? = null
+    @JvmField
+    var prefsEditor: SharedPreferences.Editor? = null
+}

@@ -1,0 +1,12 @@
+package app.rand
+
+import java.util.Random
+
+class ThreadLocalRandomSource : RandomIntSource() {
+    @JvmField
+    val randomHolder = RandomHolder()
+    override fun getRandom(): Random {
+        // Each call fetches the Random from randomHolder rather than caching it in this object.
+        return randomHolder.get()
+    }
+}

@@ -1,0 +1,163 @@
+package app.util
+
+import android.util.Log
+import app.callback.CategoryListener
+import app.database.SessionPrefs
+import com.velbevel.devplayer.models.StreamDataModel
+import com.google.gson.Gson
+import org.json.JSONException
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.net.HttpURLConnection
+import java.util.ArrayList
+
+class VodInfoCallback(
+    private val model: StreamDataModel,
+    private val callBack: CategoryListener,
+    private val type: String
+) : Callback<h9.m> {
+    override fun onResponse(
+        call: Call<h9.m>,
+        response: Response<h9.m>
+    ) {
+        if (response.isSuccessful && response.body() != null) {
+            val gson = Gson()
+            var jsonObject: JSONObject? = null
+            val json = gson.toJson(response.body())
+            try {
+                jsonObject = JSONObject(json)
+                val infoObject = if (jsonObject.has("info")) {
+                    jsonObject.optJSONObject("info")
+                } else {
+                    null
+                }
+
+                infoObject?.let { info ->
+                    var tempModel: StreamDataModel
+                    try {
+                        tempModel =
+                            gson.fromJson(info.toString(), StreamDataModel::class.java)
+                    } catch (e: Exception) {
+
+                        e.printStackTrace()
+                        tempModel = StreamDataModel()
+                        if (info.has("genre"))
+                            tempModel.genre = info.getString("genre")
+                        if (info.has("description"))
+                            tempModel.description = info.getString("description")
+                        if (info.has("plot"))
+                            tempModel.plot = info.getString("plot")
+                        if (info.has("youtube_trailer"))
+                            tempModel.youtubeTrailer = info.getString("youtube_trailer")
+                        if (info.has("director"))
+                            tempModel.director = info.getString("director")
+                        if (info.has("cast"))
+                            tempModel.cast = info.getString("cast")
+                        if (info.has("rating"))
+                            tempModel.rating = info.getString("rating")
+                        if (info.has("releasedate"))
+                            tempModel.releaseDate = info.getString("releasedate")
+                        if (info.has("duration"))
+                            tempModel.duration = info.getString("duration")
+                        if (info.has("movie_image"))
+                            tempModel.movieImage = info.getString("movie_image")
+                        if (info.has("cover_big"))
+                            tempModel.coverBig = info.getString("cover_big")
+                        if (info.has("actors"))
+                            tempModel.actors = info.getString("actors")
+                    }
+
+
+                    tempModel.streamType = "movie"
+                    tempModel.categoryId = model.categoryId
+                    tempModel.containerExtension = model.containerExtension
+                    tempModel.added = model.added
+                    tempModel.name = model.name
+                    tempModel.streamIcon = model.streamIcon
+                    tempModel.num = model.num
+                    tempModel.streamId = model.streamId
+                    if (tempModel.rating.isNullOrEmpty()) {
+                        tempModel.rating = model.rating
+                    }
+
+                    try {
+                        if (info.has("backdrop_path")) {
+                            val base64Array2 = info.optJSONObject("backdrop_path")
+                            if (base64Array2 != null) {
+                                val sb = StringBuilder()
+                                for (i2 in 0 until base64Array2.length()) {
+                                    sb.append(info)
+                                }
+                                tempModel.extra = sb.toString()
+                            } else {
+                                val base64Array =
+                                    info.optJSONArray("backdrop_path")
+                                if (base64Array != null) {
+                                    val sb = StringBuilder()
+                                    for (i2 in 0 until base64Array.length()) {
+                                        if (i2 == base64Array.length() - 1) {
+                                            sb.append((base64Array[i2]))
+                                        } else {
+                                            sb.append((base64Array[i2])).append(",")
+                                        }
+                                    }
+                                    tempModel.extra = sb.toString()
+                                } else {
+                                    if (jsonObject.has("backdrop_path"))
+                                        tempModel.extra = info.getString("backdrop_path")
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                    val list = ArrayList<StreamDataModel>()
+                    list.add(tempModel)
+
+                    callBack.onResult(list, type)
+                } ?: callBack.onFailed(type)
+
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                callBack.onFailed(type)
+            }
+            Log.i("Commonapi", "json object$jsonObject")
+        } else {
+            // Handle 301 and 302
+            val code = response.raw().code
+            if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
+                // Handle redirection
+                val location = response.raw().header("Location")
+                if (location != null) {
+                    val baseUrl = location.split("/player_api.php").toTypedArray()[0]
+                    try {
+                        val apiInterface =
+                            ApiFactory.getClient(baseUrl)
+                                .create(PlayerApi::class.java)
+                        val call = apiInterface.getStreamInfo(
+                            SessionPrefs.prefs?.getString("username", "") ?: "",
+                            SessionPrefs.prefs?.getString("password", "") ?: "",
+                            "get_vod_info",
+                            model.streamId,
+                        )
+                        call?.enqueue(VodInfoCallback(model, callBack, type))
+                    } catch (ex: Exception) {
+                        callBack.onFailed(type)
+                    }
+                } else {
+                    callBack.onFailed(type)
+                }
+            } else {
+                callBack.onFailed(type)
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<h9.m>, t: Throwable) {
+        t.printStackTrace()
+        callBack.onFailed(type)
+    }
+}

@@ -1,0 +1,29 @@
+package app.velbetor
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModel
+
+/**
+ * The handler is bound to the main looper, so any pending task it holds runs on the UI thread.
+ */
+class DebounceViewModel : ViewModel() {
+    val progress = MutableLiveData<Float>()
+    val loading = MutableLiveData<Boolean>()
+    var handler: Handler = Handler(Looper.getMainLooper())
+    var pendingTask: Runnable? = null
+    var retryCount = 0
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        // Removing the pending task on destroy keeps a queued runnable from running after the
+        // owner is gone.
+        if (pendingTask != null) {
+            handler.removeCallbacks(pendingTask!!)
+            pendingTask = null
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.velbevel.devplayer.activities
+
+import android.os.Bundle
+import android.view.View
+import app.callbacks.ActionClickListener
+import app.callbacks.ActivityClickListener
+import app.callbacks.BaseActivity
+import app.callbacks.SwitchClickListener
+import app.callbacks.UpdateStatusRunnable
+import app.callbacks.ViewClickListener
+import com.player.classicoplu.R
+import kotlinx.android.synthetic.main.activity_app_update.*
+import la.b_2
+import listeners.UpdateListener
+import util.ButtonFocusListener
+import app.util.DateUtils
+import app.util.UpdateConfig
+import app.util.VersionCheckObserver
+
+class AppUpdateActivity : BaseActivity(), UpdateListener {
+
+    var updateAvailable = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        DateUtils.applyAppTheme(this)
+
+        //Load layout
+        setContentView(R.layout.activity_app_update)
+
+        //Text View
+        tv_title?.text = getString(R.string.check_update)
+
+        //Image View
+        ivBack?.setOnClickListener(
+            ViewClickListener(
+                this,
+                3
+            )
+        )
+
+        //Button
+        btn_negative?.text = getString(R.string.back)
+        btn_positive?.text = getString(R.string.check_update)
+        btn_positive?.setOnClickListener(
+            SwitchClickListener(
+                this,
+                2
+            )
+        )
+        // This replaces the ViewClickListener set on ivBack above. Only the last listener assigned
+        // takes effect.
+        ivBack?.setOnClickListener(
+            ActivityClickListener(
+                this,
+                2
+            )
+        )
+
+        btn_negative?.setOnClickListener(
+            ActionClickListener(
+                this,
+                3
+            )
+        )
+
+        btn_positive?.onFocusChangeListener = ButtonFocusListener(btn_positive, this)
+        btn_negative?.onFocusChangeListener = ButtonFocusListener(btn_negative, this)
+
+        // Shows the "no update" state for the current version until the check below reports back.
+        runOnUiThread(UpdateStatusRunnable(this, false, "1.0"))
+        checkForUpdate()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Show current time and date
+        tv_time?.text = DateUtils.getCurrentTimeFormatted()
+        tv_date?.text = DateUtils.getCurrentDate()
+
+        hideLayouts(rl_ads,rl_ads2);
+    }
+
+    fun checkForUpdate() {
+        // Shown until onUpdateResult hides it.
+        progressBar?.visibility = View.VISIBLE
+        b_2(UpdateConfig.instance).j(qa.a_2.a).c(ea.a_2.a())
+            .h(VersionCheckObserver("1.0", this))
+    }
+
+    override fun onUpdateResult(updateAvailable: Boolean, version: String) {
+        // Posted to the UI thread because the result callback may arrive from another thread.
+        runOnUiThread(UpdateStatusRunnable(this, updateAvailable, version))
+        progressBar?.visibility = View.GONE
+    }
+
+
+}
