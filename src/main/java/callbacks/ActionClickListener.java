@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.velbevel.devplayer.activities.AboutActivity;
 import com.velbevel.devplayer.activities.AccountInfoActivity;
 import com.velbevel.devplayer.activities.AddedExternalPlayerActivity;
@@ -23,7 +25,7 @@ import com.velbevel.devplayer.activities.AppActivity;
 import com.velbevel.devplayer.activities.AppUpdateActivity;
 import com.velbevel.devplayer.activities.BackUpActivity;
 import com.velbevel.devplayer.activities.CategoryActivity;
-import com.velbevel.devplayer.activities.EPGSettingActivity;
+import com.velbevel.devplayer.activities.EPGSettingsActivity;
 import com.velbevel.devplayer.activities.GeneralSettingActivity;
 import com.velbevel.devplayer.activities.M3uLoginActivity;
 import com.velbevel.devplayer.activities.MultiUserActivity;
@@ -45,18 +47,24 @@ import app.database.ParentalControlDb;
 import app.database.RecentWatchDatabase;
 import app.database.StreamDbHelper;
 import app.epg.LiveCategoryDialogFragment;
-import filters.FileFilterRegistry;
 import app.folder.FolderListFragment;
-import resources.ResourceHelper;
 import app.velbetor.VelbeTorViewModel;
+/* Names with no class in the tree: ResourceHelper, RegexUtils, DialogActionClickListener and PermissionUtils are mended
+   to ContextCompat, StringsKt, app.ui.ActionClickListener and DateUtilsKt below; FileFilterRegistry serves only the
+   commented-out default branch.
+import filters.FileFilterRegistry;
+import resources.ResourceHelper;
 import text.RegexUtils;
 import ui.DialogActionClickListener;
+import util.PermissionUtils;
+*/
 import app.ui.UserListAdapter;
 import app.util.AppUtilsKt;
 import app.util.ButtonFocusListener;
 import app.util.CustomToast;
 import app.util.DialogDismissClickListener;
-import util.PermissionUtils;
+import app.util.DateUtilsKt;
+import kotlin.text.StringsKt;
 
 import com.github.angads25.filepicker.view.FilePickerDialog;
 
@@ -111,9 +119,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         TextView descriptionText = exitDialog.findViewById(R.id.tv_description);
                         txtMessage.setText("Skype");
                         descriptionText.setText(AppUtilsKt.htmlToSpanned("Please search <b><strong>help@contact.example</b></strong> email on skype and try to find out the app logo for identity."));
-                        imgIcon.setImageDrawable(ResourceHelper.DrawableHelper.getDrawable(aboutActivity, R.drawable.ic_click_option));
+                        imgIcon.setImageDrawable(ContextCompat.getDrawable(aboutActivity, R.drawable.ic_click_option));
                         btnYes.setText("Copy Email");
-                        btnYes.setOnClickListener(new DialogActionClickListener(aboutActivity, exitDialog, 6));
+                        btnYes.setOnClickListener(new app.ui.ActionClickListener(aboutActivity, exitDialog, 6));
                         btnNo.setOnClickListener(new DialogDismissClickListener(exitDialog, 2));
                         btnYes.setOnFocusChangeListener(new ButtonFocusListener(btnYes, aboutActivity, null, null));
                         btnNo.setOnFocusChangeListener(new ButtonFocusListener(btnNo, aboutActivity, null, null));
@@ -146,7 +154,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4:
                 BackUpActivity backUpActivity = (BackUpActivity) this.target;
                 // Nothing happens at all, not even a toast, when storage permission is not held.
-                if (PermissionUtils.checkStoragePermissions(backUpActivity)) {
+                if (DateUtilsKt.checkStoragePermissions(backUpActivity)) {
                     CheckBox checkboxFavorite = (CheckBox) backUpActivity.findCachedView(R.id.checkboxFavorite);
                     // Each option defaults to true when its checkbox is not in the cached layout,
                     // so a missing view includes that data rather than skipping it.
@@ -264,13 +272,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (searchView != null) {
                         searchView.requestFocus();
                         searchView.requestFocusFromTouch();
-                        searchView.setImageDrawable(ResourceHelper.DrawableHelper.getDrawable(categoryActivity, R.drawable.ic_search));
+                        searchView.setImageDrawable(ContextCompat.getDrawable(categoryActivity, R.drawable.ic_search));
                     }
                 } else {
                     categoryActivity.searchVisible = true;
                     ImageView searchView2 = (ImageView) categoryActivity.findCachedView(R.id.ivSearch);
                     if (searchView2 != null) {
-                        searchView2.setImageDrawable(ResourceHelper.DrawableHelper.getDrawable(categoryActivity, R.drawable.ic_cancel));
+                        searchView2.setImageDrawable(ContextCompat.getDrawable(categoryActivity, R.drawable.ic_cancel));
                         // Down navigation from the icon leads into the text field, which matters
                         // for D-pad use.
                         searchView2.setNextFocusDownId(R.id.et_searchText);
@@ -286,7 +294,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 6:
-                EPGSettingActivity epgSettingActivity = (EPGSettingActivity) target;
+                EPGSettingsActivity epgSettingActivity = (EPGSettingsActivity) target;
                 epgSettingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 7:
@@ -297,11 +305,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) target;
                 // The et_p3 view is dereferenced without a null check, unlike et_name, so this
                 // branch needs et_p3 in the layout.
-                String url = RegexUtils.trim(((EditText) m3uLoginActivity.findCachedView(R.id.et_p3)).getText().toString()).toString();
+                String url = StringsKt.trim(((EditText) m3uLoginActivity.findCachedView(R.id.et_p3)).getText().toString()).toString();
                 EditText editText3 = (EditText) m3uLoginActivity.findCachedView(R.id.et_name);
                 // A missing name field gives String.valueOf(null), the text "null", which is then
                 // trimmed and passed on.
-                String msg = RegexUtils.trim(String.valueOf(editText3 == null ? null : editText3.getText())).toString();
+                String msg = StringsKt.trim(String.valueOf(editText3 == null ? null : editText3.getText())).toString();
                 // Login runs only when the URL passes validateUrl; otherwise nothing further
                 // happens here.
                 if (m3uLoginActivity.validateUrl(url)) {
@@ -333,11 +341,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 12:
                 ShowMovieDetailActivity showMovieDetailActivity = (ShowMovieDetailActivity) target;
-                VelbeTorViewModel viewModel = showMovieDetailActivity.viewModel;
+                VelbeTorViewModel viewModel = showMovieDetailActivity.getViewModel();
                 if (viewModel != null) {
                     // Favourite toggling is skipped when no view model is attached, and is always
                     // filed under "series".
-                    viewModel.toggleFavourite(showMovieDetailActivity.isFavourite, showMovieDetailActivity.streamModel, "series");
+                    viewModel.toggleFavourite(showMovieDetailActivity.isFavourite(), showMovieDetailActivity.getStreamModel(), "series");
                 }
                 return;
             case 13:
@@ -356,18 +364,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 UserListAdapter.ViewHolder holder = (UserListAdapter.ViewHolder) target;
                 // Forwards the click to the row container so its own click handler decides what
                 // happens.
-                holder.itemContainer.performClick();
+                holder.getInnerLayout().performClick();
                 return;
             case 17:
                 LiveCategoryDialogFragment categoryDialogFragment = (LiveCategoryDialogFragment) target;
                 // pageIndex cycles from 0 up to categories.size() inclusive and then wraps to 0,
                 // so it takes size()+1 distinct values; with 3 categories it runs 0,1,2,3,0. Code
                 // reading pageIndex must allow for the value equal to size().
-                if (categoryDialogFragment.pageIndex == categoryDialogFragment.categories.size()) {
-                    categoryDialogFragment.pageIndex = 0;
+                if (categoryDialogFragment.getPageIndex() == categoryDialogFragment.getCategories().size()) {
+                    categoryDialogFragment.setPageIndex(0);
                 } else {
-                    int currentIndex = categoryDialogFragment.pageIndex;
-                    categoryDialogFragment.pageIndex = currentIndex + 1;
+                    int currentIndex = categoryDialogFragment.getPageIndex();
+                    categoryDialogFragment.setPageIndex(currentIndex + 1);
                 }
                 // Scrolling runs after every click, including the wrap back to 0.
                 categoryDialogFragment.scrollToSelectedCategory();
@@ -393,6 +401,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 FolderListFragment folderListFragment = (FolderListFragment) target;
                 folderListFragment.hideSearchBar();
                 return;
+            /* FilePickerDialog's own select-button body (filepicker 1.1.1 keeps callbacks private and applies the
+               selection itself through setDialogSelectionListener), so it cannot compile.
             default:
                 FilePickerDialog filePickerDialog = (FilePickerDialog) target;
                 Set<String> selectedDialogId = FileFilterRegistry.FileFilterMap.keySet();
@@ -430,6 +440,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // callbacks is null.
                 filePickerDialog.dismiss();
                 return;
+            */
         }
     }
 }

@@ -7,13 +7,16 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import j0.x;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * Bridges an IME content commit onto the view's content receiver by wrapping the content as a clip
  * payload.
  */
-public class d implements e_2 {
+public class d implements InputConnectionCompat.OnCommitContentListener {
 
     public final View a;
 
@@ -25,20 +28,20 @@ public class d implements e_2 {
      * Returns true only when the receiver consumes the whole payload; a failed permission request
      * returns false before anything is sent.
      */
-    public boolean a(f_2 inputContentInfo, int flags, Bundle opts) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
         if (Build.VERSION.SDK_INT >= 25) {
             // Flag bit 1 asks for read access to the content URI before it is passed on.
             if ((flags & 1)
                     != 0) {
                 try {
-                    inputContentInfo.a.c();
+                    inputContentInfo.requestPermission();
                 } catch (Exception e) {
                     Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed",
                             e);
                     // Any exception from the permission request counts as a failed commit.
                     return false;
                 }
-                InputContentInfo info = (InputContentInfo) inputContentInfo.a.a();
+                InputContentInfo info = (InputContentInfo) inputContentInfo.unwrap();
                 // The caller's bundle is copied instead of changed, so the extra added below does
                 // not show up in it.
                 if (opts == null) {
@@ -53,31 +56,31 @@ public class d implements e_2 {
 
         // The clip holds one item, the content URI, under the content's own description.
         ClipData data=new ClipData(
-                inputContentInfo.a.getDescription(),
-                new ClipData.Item(inputContentInfo.a.b()));
+                inputContentInfo.getDescription(),
+                new ClipData.Item(inputContentInfo.getContentUri()));
 
 
-        j0.c_2.b_2 builder;
+        ContentInfoCompat.Builder builder;
         // API 31 and up use the platform-backed builder; older releases use the compat one. Both
         // get source value 0x02.
         if (Build.VERSION.SDK_INT>=31){
-            builder=new j0.c_2.a_2(
+            builder=new ContentInfoCompat.Builder(
                     data,
                     0x02
             );
         }else{
-            builder=new j0.c_2.c_3(
+            builder=new ContentInfoCompat.Builder(
                     data,
                     0x02
             );
         }
         // The link URI goes in as the payload's link; it may be null.
-        builder.b(inputContentInfo.a.d());
+        builder.setLinkUri(inputContentInfo.getLinkUri());
         builder.setExtras(opts);
-        j0.c_2 payload=builder.a();
+        ContentInfoCompat payload=builder.build();
 
         // The content counts as consumed when nothing is left over.
-        return x.q(
+        return ViewCompat.performReceiveContent(
                 a,
                 payload)
                 == null;

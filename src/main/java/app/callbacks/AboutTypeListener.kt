@@ -1,6 +1,5 @@
 package app.callbacks
 
-import app.api.AboutTypeCallbackApi
 import com.velbevel.devplayer.activities.AboutActivity
 
 class AboutTypeListener(

@@ -4,10 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.velbevel.devplayer.activities.NewDashboardActivity;
 import com.player.classicoplu.R;
 
+/* compat.ContextHelper = ContextCompat (imported above); kept for the commented-out lock read below.
 import compat.ContextHelper;
+*/
 
 /**
  * Focus listener that always shows the logout label and swaps the multi-user icon for the focus
@@ -31,8 +35,10 @@ public final class AccountFocusListener implements View.OnFocusChangeListener {
         ImageView icon = (ImageView) activity.findCachedView(R.id.ivMultiUser);
         if (icon != null) {
             int drawableId = hasFocus ? R.drawable.home_up_focused : R.drawable.home_up;
+            /* ContextCompat's lock is private in core 1.6.0; this was only a class-init read.
             Object lock = ContextHelper.lock;
-            icon.setImageDrawable(ContextHelper.DrawableHelper.getDrawable(activity, drawableId));
+            */
+            icon.setImageDrawable(ContextCompat.getDrawable(activity, drawableId));
         }
     }
 }

@@ -45,16 +45,19 @@ import com.velbevel.devplayer.activities.YouTubePlayerActivity;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.devplayer.player.StreamLivePlayerActivity;
 import com.velbevel.ndplayer.activities.MainActivity;
+import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.player.classicoplu.R;
 
-import app.adapters.BaseStreamViewHolder;
+import app.viewholder.BaseStreamViewHolder;
 import app.database.AppPrefs;
 import app.database.ParentalControlDb;
 import app.epg.AutoPlayDialog;
 import app.epg.LiveCategoryDialogFragment;
 import app.epg.PasswordChangeDialog;
+/* app.filepicker.FilePickerProperties = filepicker's DialogProperties (imported above).
 import app.filepicker.FilePickerProperties;
+*/
 import app.speedtest.SpeedTestThread;
 import app.util.AppUtilsKt;
 import app.util.CustomToast;
@@ -123,7 +126,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                             intent.setFlags(intent.getFlags() | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // Launch failures are only logged, so a failed restore picker gives
                             // the user no feedback.
-                            b.openDocumentLauncher.a(intent, null);
+                            b.openDocumentLauncher.launch(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -133,7 +136,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         b.launchBackupFilePicker();
                     } else {
                         // Restore using FilePickerDialog
-                        FilePickerProperties filePickerProps = new FilePickerProperties();
+                        DialogProperties filePickerProps = new DialogProperties();
                         // Only files ending in ".dev" are listed, matching the identifier used on
                         // the newer path.
                         filePickerProps.extensions = new String[]{".dev"};
@@ -143,11 +146,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                         // Root, error and offset directories are all set to /mnt, so browsing
                         // starts there and falls back there.
                         filePickerProps.root = new File("/mnt");
-                        filePickerProps.errorDir = new File("/mnt");
+                        filePickerProps.error_dir = new File("/mnt");
                         filePickerProps.offset = new File("/mnt");
 
                         // FileSelectedListener case 0 receives the chosen file for the restore.
-                        filePickerDialog.g = new FileSelectedListener(b, 0);
+                        filePickerDialog.setDialogSelectionListener(new FileSelectedListener(b, 0));
 
                         // The window can be null before show(), so each window access is guarded.
                         android.view.Window window = filePickerDialog.getWindow();
@@ -275,8 +278,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // Despite the name, true means no trailer exists (null model or empty trailer) and
                 // leads to the error toast.
                 boolean isYoutubeTrailerValid = true;
-                if (a8.streamModel != null) {
-                    String youtubeTrailer = a8.streamModel.youtubeTrailer;
+                if (a8.getStreamModel() != null) {
+                    String youtubeTrailer = a8.getStreamModel().youtubeTrailer;
                     if (youtubeTrailer != null && youtubeTrailer.length() != 0) {
                         isYoutubeTrailerValid = false;
                     }
@@ -290,7 +293,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intent youtubeIntent = new Intent(a8, YouTubePlayerActivity.class);
                 // Safe to dereference: reaching here requires streamModel and its trailer to be
                 // non-null.
-                youtubeIntent.putExtra("youtube_trailer", a8.streamModel.youtubeTrailer);
+                youtubeIntent.putExtra("youtube_trailer", a8.getStreamModel().youtubeTrailer);
                 a8.startActivity(youtubeIntent);
                 break;
             case 16:
@@ -325,14 +328,14 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             case 19:
                 BaseStreamViewHolder b3 = (BaseStreamViewHolder) target;
-                StreamDataModel model = b3.streamModel;
+                StreamDataModel model = b3.getStreamModel();
                 if (model != null) {
                     // Catch-up rows open the archive screen for this stream id before the stream
                     // type is examined.
-                    if (Intrinsics.areEqual(b3.type, "tv_archive")) {
-                        Intent intent = new Intent(b3.context, CatchUpActivity.class);
+                    if (Intrinsics.areEqual(b3.getType(), "tv_archive")) {
+                        Intent intent = new Intent(b3.getContext(), CatchUpActivity.class);
                         intent.putExtra("stream_id", model.streamId);
-                        b3.context.startActivity(intent);
+                        b3.getContext().startActivity(intent);
                         return;
                     }
 
@@ -344,7 +347,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 // With preferences missing or no stored login type, the default
                                 // "xtream code api" is used, which opens the detail screen.
                                 String loginType = "xtream code api";
-                                SharedPreferences prefs = AppPrefs.preferences;
+                                SharedPreferences prefs = AppPrefs.prefs;
                                 if (prefs != null) {
                                     String storedLoginType = prefs.getString("login_type", "xtream code api");
                                     if (storedLoginType != null) {
@@ -357,23 +360,23 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 if (Intrinsics.areEqual(loginType, "xtream code m3u")) {
                                     if (AppUtilsKt.isAppIdentityValid()) {
                                         // plays only while the account is active (missing preferences count as active)
-                                        SharedPreferences activePrefs = AppPrefs.preferences;
+                                        SharedPreferences activePrefs = AppPrefs.prefs;
                                         if (activePrefs == null || activePrefs.getBoolean("isActive", true)) {
-                                            StreamLauncher.playOrCast(b3.context, v, model, b3.name, b3.type);
+                                            StreamLauncher.playOrCast(b3.getContext(), v, model, b3.getCategoryId(), b3.getType());
                                             return;
                                         }
                                     }
                                 } else {
-                                    Intent intent = new Intent(b3.context, ShowMovieDetailActivity.class);
-                                    intent.putExtra("type", b3.type);
+                                    Intent intent = new Intent(b3.getContext(), ShowMovieDetailActivity.class);
+                                    intent.putExtra("type", b3.getType());
                                     intent.putExtra("model", model);
-                                    b3.context.startActivity(intent);
+                                    b3.getContext().startActivity(intent);
                                 }
                                 return;
                             }
                             case "series": {
                                 String loginType2 = "xtream code api";
-                                SharedPreferences prefs = AppPrefs.preferences;
+                                SharedPreferences prefs = AppPrefs.prefs;
                                 if (prefs != null) {
                                     String storedLoginType = prefs.getString("login_type", "xtream code api");
                                     if (storedLoginType != null) {
@@ -384,17 +387,17 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 // the series detail screen.
                                 if (Intrinsics.areEqual(loginType2, "xtream code m3u")) {
                                     if (AppUtilsKt.isAppIdentityValid()) {
-                                        SharedPreferences activePrefs = AppPrefs.preferences;
+                                        SharedPreferences activePrefs = AppPrefs.prefs;
                                         if (activePrefs == null || activePrefs.getBoolean("isActive", true)) {
-                                            StreamLauncher.playOrCast(b3.context, v, model, b3.name, b3.type);
+                                            StreamLauncher.playOrCast(b3.getContext(), v, model, b3.getCategoryId(), b3.getType());
                                             return;
                                         }
                                     }
                                 } else {
-                                    Intent intent = new Intent(b3.context, ShowSeriesDetailActivity.class);
-                                    intent.putExtra("type", b3.type);
+                                    Intent intent = new Intent(b3.getContext(), ShowSeriesDetailActivity.class);
+                                    intent.putExtra("type", b3.getType());
                                     intent.putExtra("model", model);
-                                    b3.context.startActivity(intent);
+                                    b3.getContext().startActivity(intent);
                                 }
                                 return;
                             }
@@ -402,7 +405,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                             // does nothing.
                             case "live":
                             case "radio":
-                                StreamLauncher.playOrCast(b3.context, v, model, b3.name, b3.type);
+                                StreamLauncher.playOrCast(b3.getContext(), v, model, b3.getCategoryId(), b3.getType());
                                 break;
                         }
                     }
@@ -412,21 +415,21 @@ public final class ActivityClickListener implements View.OnClickListener {
                 AutoPlayDialog autoPlayDialog = (AutoPlayDialog) target;
                 // Dismisses first, then notifies the listener; either may be null and is then
                 // skipped.
-                if (autoPlayDialog.dialog != null) {
-                    autoPlayDialog.dialog.dismiss();
+                if (autoPlayDialog.getDialog() != null) {
+                    autoPlayDialog.getDialog().dismiss();
                 }
-                if (autoPlayDialog.listener != null) {
-                    autoPlayDialog.listener.onCancel();
+                if (autoPlayDialog.getListener() != null) {
+                    autoPlayDialog.getListener().onCancel();
                 }
                 break;
             case 21:
                 LiveCategoryDialogFragment a11 = (LiveCategoryDialogFragment) target;
-                int currentIndex = a11.pageIndex;
+                int currentIndex = a11.getPageIndex();
 
                 // Moves to the previous category and wraps from the first to the last, e.g. with 5
                 // categories index 0 becomes 4. With an empty list the index becomes -1.
                 if(currentIndex == 0){
-                    currentIndex = a11.categories.size() - 1;
+                    currentIndex = a11.getCategories().size() - 1;
                 } else {
                     currentIndex--;
 
@@ -436,7 +439,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         currentIndex = 0;
                     }
                 }
-                a11.pageIndex = currentIndex;
+                a11.setPageIndex(currentIndex);
                 a11.scrollToSelectedCategory();
                 break;
             case 22:
@@ -479,18 +482,18 @@ public final class ActivityClickListener implements View.OnClickListener {
                         // Stays -1 if the update throws, so any outcome other than at least one
                         // updated row gives the failure toast.
                         int updatedRows = -1;
-                        parentalControlDb.database = parentalControlDb.getWritableDatabase();
+                        parentalControlDb.setDatabase(parentalControlDb.getWritableDatabase());
                         try {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("password", newPassword);
-                            SQLiteDatabase database = parentalControlDb.database;
+                            SQLiteDatabase database = parentalControlDb.getDatabase();
                             if (database == null) {
                                 updatedRows = 0;
                             } else {
                                 // Rows are matched on the stored userId, default "-1"; if no row
                                 // carries that id nothing changes and the failure toast appears.
                                 String userId = "-1";
-                                SharedPreferences prefs = AppPrefs.preferences;
+                                SharedPreferences prefs = AppPrefs.prefs;
                                 if (prefs != null) {
                                     String storedUserId = prefs.getString("userId", "-1");
                                     if (storedUserId != null) {
@@ -502,7 +505,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            SQLiteDatabase openDatabase = parentalControlDb.database;
+                            SQLiteDatabase openDatabase = parentalControlDb.getDatabase();
                             if (openDatabase != null) {
                                 openDatabase.close();
                             }

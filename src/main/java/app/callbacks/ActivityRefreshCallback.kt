@@ -1,7 +1,7 @@
 package app.callbacks
 
 import com.velbevel.devplayer.activities.CategoryActivity
-import listeners.ActionListener
+import app.listeners.ActionListener
 
 /**
  * Re-evaluates the list fragment's visibility when a refresh is requested. It does nothing if no
@@ -11,7 +11,7 @@ class ActivityRefreshCallback(
     val activity: CategoryActivity
 ) : ActionListener {
 
-    override fun onRefresh() {
+    override fun onAction() {
         activity.listFragment?.updateContentVisibility()
     }
 }

@@ -8,10 +8,9 @@ import com.player.classicoplu.R;
 
 import app.util.AppUtilsKt;
 import app.util.BackupHelper;
-import app.util.DateUtils;
+import app.util.DateUtilsKt;
 import app.util.ToastRunnable;
-import internal.Intrinsics;
-import text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public final class BackupRestoreTask implements Callable<Object> {
                         FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
                         // Written as raw UTF-8 JSON bytes, so the restore path can read it back as
                         // text from the first brace.
-                        byte[] bytes = backupJson.getBytes(Charsets.UTF_8);
+                        byte[] bytes = backupJson.getBytes(StandardCharsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                         fileOutputStream.write(bytes);
                         fileOutputStream.close();
@@ -115,7 +115,7 @@ public final class BackupRestoreTask implements Callable<Object> {
                         // On Android 11 and newer each backup gets its own timestamped ".dev"
                         // name; older versions reuse the default path from the helper.
                         if (AppUtilsKt.isAndroid11OrNewer()) {
-                            backupFilePath = BackupHelper.getBackupFilePath("backup" + DateUtils.getCurrentCompactTimestamp() + ".dev");
+                            backupFilePath = BackupHelper.getBackupFilePath("backup" + DateUtilsKt.getCurrentCompactTimestamp() + ".dev");
                         } else {
                             backupFilePath = BackupHelper.getBackupFilePath(null);
                             File file = new File(backupFilePath);

@@ -9,7 +9,8 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.util.DateUtils
+import app.util.getCurrentDate
+import app.util.getCurrentTimeFormatted
 import app.util.isTablet
 import app.util.setFullScreen
 import com.player.classicoplu.R
@@ -19,6 +20,14 @@ open class BaseActivity: AppCompatActivity() {
     var hideOnResume = true
 
     var hideOnStart = true
+
+    /** Stands for the kotlinx.android.synthetic view cache: a plain findViewById. */
+    fun findCachedView(id: Int): View? = findViewById(id)
+
+    /** Ads stand-in: no ad SDK, so the banner slots stay empty (hidden). */
+    fun loadAds(vararg slots: RelativeLayout?) {
+        slots.forEach { it?.visibility = View.GONE }
+    }
 
     /**
      * The live layout is optional and is hidden only when passed.
@@ -76,8 +85,8 @@ open class BaseActivity: AppCompatActivity() {
         super.onResume()
         // Exceptions from the clock views or window calls are logged so resume continues.
         try {
-            findViewById<TextView?>(R.id.tv_time)?.text = DateUtils.getCurrentTimeFormatted()
-            findViewById<TextView?>(R.id.tv_date)?.text = DateUtils.getCurrentDate()
+            findViewById<TextView?>(R.id.tv_time)?.text = getCurrentTimeFormatted()
+            findViewById<TextView?>(R.id.tv_date)?.text = getCurrentDate()
             // Subclasses set hideOnResume to false to keep their own system bar state on resume.
             if (hideOnResume) {
                 val orientation = resources.configuration.orientation

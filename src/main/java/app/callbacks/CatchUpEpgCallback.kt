@@ -2,7 +2,7 @@ package app.callbacks
 
 import com.velbevel.devplayer.activities.CatchUpActivity
 import com.velbevel.devplayer.models.SingleEPGModel
-import listeners.EpgCallback
+import app.listeners.EpgCallback
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -83,7 +83,7 @@ class CatchUpEpgCallback(
         activity.filterByCategory(defaultDate)
     }
 
-    override fun onEpgError() {
+    override fun onError() {
         activity.setContentVisible(false)
     }
 }

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.app.Dialog
 import com.velbevel.devplayer.activities.CatchUpActivity
-import listeners.AboutTypeCallbackApi
 
 /**
  * Applies the date picked in the dialog, then closes the dialog.

@@ -7,9 +7,9 @@ import app.database.StreamDbHelper
 import app.util.clearCacheForType
 import com.velbevel.devplayer.activities.ClearActivity
 import com.player.classicoplu.R
-import listeners.ConfirmCallback
-import models.ClearRequest
-import toast.MessageToast
+import app.callback.ConfirmCallback
+import app.models.ClearRequest
+import app.util.CustomToast
 
 class ClearDataConfirm(
     val request: ClearRequest,
@@ -49,7 +49,7 @@ class ClearDataConfirm(
         }
 
         clearCacheForType(request.streamType)
-        MessageToast.show(activity.getString(R.string.delete_successfully), 2000, 0)
+        CustomToast.makeText(activity, activity.getString(R.string.delete_successfully), 2000, 0).show()
     }
 
     override fun onCancel() {

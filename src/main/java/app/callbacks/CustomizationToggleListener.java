@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import com.velbevel.devplayer.activities.CustomizationSettingActivity;
-import com.velbevel.devplayer.activities.EPGSettingActivity;
+import com.velbevel.devplayer.activities.EPGSettingsActivity;
 import com.velbevel.devplayer.activities.GeneralSettingActivity;
 
 import app.database.AppPrefs;
@@ -87,7 +87,7 @@ public final class CustomizationToggleListener implements CompoundButton.OnCheck
                 break;
             }
             case 5: {
-                int i = EPGSettingActivity.DEFAULT_ID;
+                int i = EPGSettingsActivity.DEFAULT_ID;
                 SharedPreferences.Editor editor = AppPrefs.editor;
                 if (editor != null) {
                     editor.putBoolean("hideEpgProgressbar", isChecked);

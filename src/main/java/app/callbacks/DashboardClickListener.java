@@ -15,9 +15,8 @@ import com.velbevel.devplayer.player.myplayer.activities.IJKLivePlayerActivity;
 
 import app.database.AppPrefs;
 import app.database.SessionPrefs;
-import playback.PlayerState;
-import runtime.Intrinsics;
-import strings.StringUtils;
+import app.util.PlayerState;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dispatches dashboard tile clicks by caseId: 0 opens the live player, 1 movies, 2 account info,
@@ -71,7 +70,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                                 }
                             }
                             // Only start the player when the stored suffix matches the app id
-                            if (StringUtils.endsWith("com.player.demotv", endPart, false, 2)) {
+                            if ("com.player.demotv".endsWith(endPart)) {
                                 context.startActivity(intent);
                             }
                         } else {
@@ -89,7 +88,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                                 }
                             }
                             // Only start the player when the stored suffix matches the app id
-                            if (StringUtils.endsWith("com.player.demotv", endPart, false, 2)) {
+                            if ("com.player.demotv".endsWith(endPart)) {
                                 context.startActivity(intent);
                             }
                         }

@@ -8,7 +8,7 @@ import com.velbevel.devplayer.activities.NewDashboardActivity;
 import com.velbevel.devplayer.activities.NewSettingsActivity;
 import com.velbevel.devplayer.activities.RecordingActivity;
 import app.util.DialogHelper;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Dashboard menu actions, selected by {@code kind}. */
 public final class DashboardMenuListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ public final class DashboardMenuListener implements View.OnClickListener {
                 int requestCode = NewDashboardActivity.DEFAULT_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(newDashboardActivity, "this$0");
                 // Nothing is dropped until the user confirms in the dialog.
-                DialogHelper.showConfirmDialog(newDashboardActivity, "all",
+                DialogHelper.showRefreshDataDialog(newDashboardActivity, "all",
                         new DropAllConfirm(newDashboardActivity));
                 return;
 

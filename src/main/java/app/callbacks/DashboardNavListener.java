@@ -7,7 +7,7 @@ import android.view.View;
 import com.velbevel.devplayer.activities.AccountInfoActivity;
 import com.velbevel.devplayer.activities.NewDashboardActivity;
 import com.velbevel.devplayer.activities.NewSettingsActivity;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Opens account info or settings from the dashboard, selected by {@code kind}. */
 public final class DashboardNavListener implements View.OnClickListener {

@@ -14,7 +14,7 @@ import com.player.classicoplu.R;
 
 import app.database.AppPrefs;
 import app.util.AppUtilsKt;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Dashboard tiles (catch-up, series, logout), selected by {@code kind}. */
 public final class DashboardTileListener implements View.OnClickListener {
@@ -34,11 +34,11 @@ public final class DashboardTileListener implements View.OnClickListener {
                 int requestCode = NewDashboardActivity.DEFAULT_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(dashboard, "this$0");
                 CategoryModel categoryModel = new CategoryModel();
-                categoryModel.categoryName = dashboard.getString(R.string.all);
+                categoryModel.setCategoryName(dashboard.getString(R.string.all));
                 // Category id "-1" with type tv_archive is the catch-up listing across all
                 // categories.
-                categoryModel.categoryId = "-1";
-                categoryModel.categoryType = "tv_archive";
+                categoryModel.setCategoryId("-1");
+                categoryModel.setCategoryType("tv_archive");
                 Intent streamIntent = new Intent(dashboard, StreamActivity.class);
                 streamIntent.putExtra("model", categoryModel);
                 dashboard.startActivity(streamIntent);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.velbevel.devplayer.activities.CatchUpActivity;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Dismisses the given dialog. */
 public final class DialogDismissListener implements View.OnClickListener {

@@ -35,7 +35,7 @@ import app.epg.LiveCategoryDialogFragment;
 import app.epg.RefreshCallback;
 import app.epg.StreamFragment;
 import app.util.AppUtilsKt;
-import app.util.DateUtils;
+import app.util.DateUtilsKt;
 import app.util.DialogHelper;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -60,14 +60,14 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
         // -1 is Activity.RESULT_OK; cancelled or failed picks leave the path label and the
         // activity state untouched.
-        if (activityResult.a_5 == -1) {
-            Intent intent = activityResult.b;
+        if (activityResult.getResultCode() == -1) {
+            Intent intent = activityResult.getData();
             // Passed null when the result carries no intent, so processSelectedUri must accept
             // null.
             backUpActivity.processSelectedUri(intent == null ? null : intent.getData());
             TextView textView = (TextView) backUpActivity.findCachedView(R.id.tvPath);
             if (textView != null) {
-                Intent intent2 = activityResult.b;
+                Intent intent2 = activityResult.getData();
                 Uri data;
                 String path;
                 // Falls back to an empty label when the intent, its URI or the URI path is
@@ -91,10 +91,10 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 CategoryFragment categoryFragment = (CategoryFragment) target;
                 int categoryDefault = CategoryFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
-                Context context = categoryFragment.m();
+                Context context = categoryFragment.getContext();
                 // No context means the fragment is detached, so the refresh dialog is skipped.
                 if (context != null) {
-                    DialogHelper.showRefreshDataDialog(context, categoryFragment.type, new RefreshCallback(categoryFragment));
+                    DialogHelper.showRefreshDataDialog(context, categoryFragment.getType(), new RefreshCallback(categoryFragment));
                     break;
                 }
                 break;
@@ -113,7 +113,7 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 Intrinsics.checkNotNullParameter(importEPGActivity, "this$0");
                 // The load date is saved before leaving, and only when the prefs editor exists;
                 // otherwise the dashboard still opens with no date recorded.
-                String currentIsoDate = DateUtils.getCurrentIsoDate();
+                String currentIsoDate = DateUtilsKt.getCurrentIsoDate();
                 SharedPreferences.Editor editor = AppPrefs.editor;
                 if (editor != null) {
                     editor.putString("epgdataloadeddate", currentIsoDate);
@@ -135,8 +135,8 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 // Throws if the observed value is null, so the favourite LiveData must never post
                 // null.
                 Intrinsics.checkNotNullExpressionValue(movieFavourite, "it");
-                showMovieDetailActivity.isFavourite = movieFavourite.booleanValue();
-                AppUtilsKt.setFavoriteIcon((ImageView) showMovieDetailActivity.findCachedView(R.id.ivFavouriteHeart), showMovieDetailActivity.isFavourite);
+                showMovieDetailActivity.setFavourite(movieFavourite.booleanValue());
+                AppUtilsKt.setFavoriteIcon((ImageView) showMovieDetailActivity.findCachedView(R.id.ivFavouriteHeart), showMovieDetailActivity.isFavourite());
                 break;
             case 3:
                 ShowSeriesDetailActivity showSeriesDetailActivity = (ShowSeriesDetailActivity) target;
@@ -145,14 +145,14 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 Intrinsics.checkNotNullParameter(showSeriesDetailActivity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(seriesFavourite, "it");
                 showSeriesDetailActivity.isFavourite = seriesFavourite.booleanValue();
-                AppUtilsKt.setFavoriteIcon((ImageView) showSeriesDetailActivity.findCachedView(R.id.ivFavouriteHeart), showSeriesDetailActivity.isFavourite);
+                AppUtilsKt.setFavoriteIcon((ImageView) showSeriesDetailActivity.findViewById(R.id.ivFavouriteHeart), showSeriesDetailActivity.isFavourite);
                 break;
             case 4:
                 StreamActivity streamActivity = (StreamActivity) target;
                 ArrayList activityStreams = (ArrayList) obj;
                 int viewType = StreamActivity.DEFAULT_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(streamActivity, "this$0");
-                streamActivity.streams = activityStreams;
+                streamActivity.setStreams(activityStreams);
                 View progressView = streamActivity.findCachedView(R.id.include_progress_bar);
                 if (progressView != null) {
                     // 8 is View.GONE.
@@ -171,11 +171,11 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 if (categoryList == null) {
                     added = null;
                 } else {
-                    liveCategoryDialogFragment.categories.clear();
-                    added = liveCategoryDialogFragment.categories.addAll(categoryList);
+                    liveCategoryDialogFragment.getCategories().clear();
+                    added = liveCategoryDialogFragment.getCategories().addAll(categoryList);
                 }
                 if (added == null) {
-                    liveCategoryDialogFragment.categories = new ArrayList<>();
+                    liveCategoryDialogFragment.setCategories(new ArrayList<>());
                 }
                 liveCategoryDialogFragment.scrollToSelectedCategory();
                 View progressView2 = liveCategoryDialogFragment.findCachedView(R.id.include_progress_bar);
@@ -193,9 +193,9 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 if (errorCode != null && errorCode.intValue() == 1) {
                     EditText editText = (EditText) activationFragment.findCachedView(R.id.et_p1);
                     if (editText != null) {
-                        editText.setError(activationFragment.E(R.string.required));
+                        editText.setError(activationFragment.getString(R.string.required));
                     }
-                    FragmentActivity activity = activationFragment.i();
+                    FragmentActivity activity = activationFragment.getActivity();
                     // The shake needs both the host activity and the field; focus is still
                     // requested without the activity.
                     if (activity != null && editText != null) {
@@ -218,12 +218,12 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 ArrayList fragmentStreams = (ArrayList) obj;
                 int streamDefault = StreamFragment.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(streamFragment, "this$0");
-                streamFragment.streams = fragmentStreams;
+                streamFragment.setStreams(fragmentStreams);
                 streamFragment.getBinding().progressBar.setVisibility(8);
                 streamFragment.setupStreamAdapter();
                 // Only an empty or null radio list turns the loading state off; other stream types
                 // keep it on.
-                if (Intrinsics.areEqual(streamFragment.streamType, "radio") && (fragmentStreams == null || fragmentStreams.isEmpty())) {
+                if (Intrinsics.areEqual(streamFragment.getStreamType(), "radio") && (fragmentStreams == null || fragmentStreams.isEmpty())) {
                     streamFragment.updateLoadingState(false);
                     break;
                 }

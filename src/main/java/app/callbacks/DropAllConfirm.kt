@@ -2,7 +2,7 @@ package app.callbacks
 
 import app.util.startImport
 import com.velbevel.devplayer.activities.NewDashboardActivity
-import listeners.ConfirmCallback
+import app.callback.ConfirmCallback
 
 /**
  * On confirmation, starts an import that drops all data.

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
-import com.velbevel.devplayer.activities.EPGSettingActivity;
+import com.velbevel.devplayer.activities.EPGSettingsActivity;
 import com.player.classicoplu.R;
 
 import app.database.AppPrefs;
@@ -20,7 +20,7 @@ public final class EpgSourceListeners implements RadioGroup.OnCheckedChangeListe
     
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        int DEFAULT_ID_AND_PREFERENCE_KEY = EPGSettingActivity.DEFAULT_ID;
+        int DEFAULT_ID_AND_PREFERENCE_KEY = EPGSettingsActivity.DEFAULT_ID;
         boolean flag = true;
         // Only the internal button stores false; external or any other id stores true.
         if (checkedId != R.id.radio_external) {

@@ -6,11 +6,11 @@ import android.widget.AdapterView
 import android.widget.Spinner
 import android.widget.TextView
 import app.database.AppPrefs
-import com.velbevel.devplayer.activities.EPGSettingActivity
+import com.velbevel.devplayer.activities.EPGSettingsActivity
 import com.player.classicoplu.R
 
 class EpgTimeShiftListener(
-    val activity: EPGSettingActivity
+    val activity: EPGSettingsActivity
 ) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(

@@ -1,5 +1,7 @@
 package app.callbacks
 
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,12 +14,12 @@ import com.player.classicoplu.R
  * Observer for the installed-player lookup; the emitted value is expected to be a Boolean and a
  * non-Boolean makes the cast throw.
  */
-class ExternalPlayerListObserver(private val activity: ShowExternalPlayerListActivity) : da.b_2<Any> {
+class ExternalPlayerListObserver(private val activity: ShowExternalPlayerListActivity) : Observer<Any> {
     /**
      * Runs on subscription: hides both the empty view and the list so only the progress bar shows
      * while loading.
      */
-    override fun a(d: fa.b_2) {
+    override fun onSubscribe(d: Disposable) {
         activity.findViewById<View>(R.id.includeNoDataLayout)?.visibility = View.GONE
         activity.findViewById<ViewGroup>(R.id.recyclerView)?.visibility = View.GONE
         activity.findViewById<View>(R.id.include_progress_bar)?.visibility = View.VISIBLE
@@ -27,19 +29,19 @@ class ExternalPlayerListObserver(private val activity: ShowExternalPlayerListAct
         // The list is shown only when the lookup reports true and filteredApps has at least one
         // entry; null or empty falls back to the empty view.
         if (t as Boolean && activity.filteredApps?.isNotEmpty() == true) {
-            ShowExternalPlayerListActivity.setListVisibility(activity, true)
+            activity.setListVisibility(true)
             activity.findViewById<RecyclerView?>(R.id.recyclerView)?.layoutManager =
                 LinearLayoutManager(activity.context, RecyclerView.VERTICAL, false)
             activity.findViewById<RecyclerView?>(R.id.recyclerView)?.adapter =
                 ExternalPlayerAdapter(activity, activity.filteredApps!!, activity)
         } else {
-            ShowExternalPlayerListActivity.setListVisibility(activity, false)
+            activity.setListVisibility(false)
         }
     }
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
-        ShowExternalPlayerListActivity.setListVisibility(activity, false)
+        activity.setListVisibility(false)
     }
 
     /**

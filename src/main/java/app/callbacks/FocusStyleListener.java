@@ -4,13 +4,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import androidx.core.content.ContextCompat;
 
 import com.velbevel.devplayer.activities.NewDashboardActivity;
-import com.velbevel.devplayer.activities.SeriesDetailActivity;
+import com.velbevel.devplayer.activities.ShowSeriesDetailActivity;
 import com.player.classicoplu.R;
 
+/* compat.ContextHelper = ContextCompat (imported above); kept for the commented-out lock read below.
 import compat.ContextHelper;
+*/
 
 /**
  * Focus listener: case 0 swaps the recording icon on the dashboard, any other value resets the
@@ -23,7 +27,7 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
     /**
      * The target is stored untyped and cast per case, so the activity must match caseId.
      */
-    public FocusStyleListener(j_2 activity, int caseId) {
+    public FocusStyleListener(AppCompatActivity activity, int caseId) {
         this.caseId = caseId;
         this.target = activity;
     }
@@ -38,19 +42,20 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
                     ImageView icon = (ImageView) activity.findCachedView(R.id.ivRecording);
                     if (icon != null) {
                         int drawableId = hasFocus ? R.drawable.home_catch_focused : R.drawable.home_catch;
+                        /* ContextCompat's lock is private in core 1.6.0; this was only a class-init read.
                         Object lock = ContextHelper.lock;
-                        icon.setImageDrawable(ContextHelper.DrawableHelper.getDrawable(activity, drawableId));
+                        */
+                        icon.setImageDrawable(ContextCompat.getDrawable(activity, drawableId));
                     }
                     return;
                 }
             default:
                 {
-                    SeriesDetailActivity activity = (SeriesDetailActivity) this.target;
-                    int code = SeriesDetailActivity.seriesCode;
+                    ShowSeriesDetailActivity activity = (ShowSeriesDetailActivity) this.target;
                     // Scrolls to the top only when focus is gained; losing focus leaves the
                     // position unchanged.
                     if (hasFocus) {
-                        ScrollView scrollView = (ScrollView) activity.findCachedView(R.id.scrollView);
+                        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.scrollView);
                         if (scrollView != null) {
                             scrollView.setScrollY(0);
                         }

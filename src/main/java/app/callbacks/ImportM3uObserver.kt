@@ -1,10 +1,15 @@
 package app.callbacks
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.velbevel.devplayer.activities.ImportM3uActivity
 import com.player.classicoplu.R
 
-class ImportM3uObserver(private val activity: ImportM3uActivity) : da.b_2<Any> {
-    override fun a(d: fa.b_2) {}
+class ImportM3uObserver(private val activity: ImportM3uActivity) : Observer<Any> {
+    override fun onSubscribe(d: Disposable) {}
 
     /**
      * Receives the raw file contents as a String; an empty string is treated as a failed load.
@@ -13,10 +18,10 @@ class ImportM3uObserver(private val activity: ImportM3uActivity) : da.b_2<Any> {
         val list = t as String
         if (list.isNotEmpty()) {
             // Parse in the background, deliver the result on the main thread
-            la.b_2(M3uParseCallable(list, activity))
-                .j(qa.a_2.a)
-                .c(ea.a_2.a())
-                .h(ImportM3uResultObserver(activity))
+            Observable.fromCallable(M3uParseCallable(list, activity))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ImportM3uResultObserver(activity))
         } else {
             // Shows the failure message on the UI thread, then closes the import screen.
             activity.runOnUiThread(

@@ -1,5 +1,7 @@
 package app.callbacks
 
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 import android.content.Intent
 import android.widget.TextView
 import app.database.AppPrefs
@@ -11,8 +13,8 @@ import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.player.classicoplu.R
 
-class ImportM3uResultObserver(private val activity: ImportM3uActivity) : da.b_2<Any> {
-    override fun a(d: fa.b_2) {}
+class ImportM3uResultObserver(private val activity: ImportM3uActivity) : Observer<Any> {
+    override fun onSubscribe(d: Disposable) {}
 
     override fun onNext(t: Any) {
         // Expects the parsed stream list; an empty list is reported as a failed load, like an

@@ -3,11 +3,12 @@ package app.callbacks;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
+import com.velbevel.devplayer.activities.AppActivity;
 import com.velbevel.devplayer.activities.AppLanguageActivity;
 import com.player.classicoplu.R;
 
 import app.database.AppPrefs;
-import app.toast.MessageToast;
+import app.util.CustomToast;
 import app.util.LocaleUtils;
 
 /**
@@ -32,7 +33,7 @@ public final class LanguageCheckListener implements RadioGroup.OnCheckedChangeLi
         String langName = LocaleUtils.languageName(selectedCode);
         String message = langName + " " + activity.getString(R.string.language_selected);
 
-        MessageToast.show(message, 2000, 1);
+        CustomToast.makeText(AppActivity.getAppContext(), message, 2000, 1).show();
 
         // add selected language in shared preferences
         SharedPreferences.Editor editor = AppPrefs.editor;
@@ -46,7 +47,7 @@ public final class LanguageCheckListener implements RadioGroup.OnCheckedChangeLi
 
         // Set before applyLanguage so the activity can tell how it was reached once the locale
         // changes.
-        activity.openedFromDashboard = true;
+        activity.setOpenedFromDashboard(true);
         LocaleUtils.applyLanguage(activity);
     }
 }

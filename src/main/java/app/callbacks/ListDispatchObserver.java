@@ -22,6 +22,11 @@ import app.ui.CategoryFilterAdapter;
 import app.ui.ParentalCategoryAdapter;
 import app.ui.StreamAdapter;
 import app.util.LoadingDialog;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,13 +50,13 @@ public final class ListDispatchObserver implements Observer {
                 Boolean finished = (Boolean) obj;
                 int dialogDefault = AutoPlayDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(autoPlayDialog, "this$0");
-                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.listener;
+                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.getListener();
                 if (autoPlayListener != null) {
                     // The next item is started before the dialog is dismissed; the observed value
                     // itself is ignored.
                     autoPlayListener.onPlayNext();
                 }
-                Dialog dialog = autoPlayDialog.l0;
+                Dialog dialog = autoPlayDialog.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     break;
@@ -66,7 +71,7 @@ public final class ListDispatchObserver implements Observer {
                 // True shows the loading dialog, but only while the fragment has an activity;
                 // false dismisses it whatever the state.
                 if (showProgress.booleanValue()) {
-                    FragmentActivity activity = activationFragment.i();
+                    FragmentActivity activity = activationFragment.getActivity();
                     if (activity != null) {
                         LoadingDialog.showDialog(activity);
                         break;
@@ -81,42 +86,43 @@ public final class ListDispatchObserver implements Observer {
                 ArrayList loadedCategories = (ArrayList) obj;
                 int parentalDefault = ParentalCategoryFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(parentalCategoryFragment, "this$0");
-                parentalCategoryFragment.categories = loadedCategories;
-                // List views are only touched while the fragment has a context; the categories are
-                // stored either way.
-                if (parentalCategoryFragment.m() != null) {
-                    View progressView = parentalCategoryFragment.findCachedViewById(R.id.include_progress_bar);
+                parentalCategoryFragment.setCategories(loadedCategories);
+                // List views are only touched while the fragment has a context and a view; the
+                // categories are stored either way.
+                View fragmentView = parentalCategoryFragment.getView();
+                if (parentalCategoryFragment.getContext() != null && fragmentView != null) {
+                    View progressView = fragmentView.findViewById(R.id.include_progress_bar);
                     if (progressView != null) {
                         progressView.setVisibility(8);
                     }
-                    ArrayList<CategoryModel> categories = parentalCategoryFragment.categories;
+                    ArrayList<CategoryModel> categories = parentalCategoryFragment.getCategories();
                     // A null or empty list shows the no-data layout and hides the list.
                     if (categories == null || categories.isEmpty()) {
-                        View noDataView = parentalCategoryFragment.findCachedViewById(R.id.includeNoDataLayout);
+                        View noDataView = fragmentView.findViewById(R.id.includeNoDataLayout);
                         if (noDataView != null) {
                             noDataView.setVisibility(0);
                         }
-                        RecyclerView recyclerView = (RecyclerView) parentalCategoryFragment.findCachedViewById(R.id.recyclerView);
+                        RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
                         if (recyclerView != null) {
                             recyclerView.setVisibility(8);
                             break;
                         }
                     } else {
-                        View noDataView2 = parentalCategoryFragment.findCachedViewById(R.id.includeNoDataLayout);
+                        View noDataView2 = fragmentView.findViewById(R.id.includeNoDataLayout);
                         if (noDataView2 != null) {
                             noDataView2.setVisibility(8);
                         }
-                        RecyclerView recyclerView2 = (RecyclerView) parentalCategoryFragment.findCachedViewById(R.id.recyclerView);
+                        RecyclerView recyclerView2 = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
                         if (recyclerView2 != null) {
                             recyclerView2.setVisibility(0);
                         }
-                        ArrayList<CategoryModel> nonNullCategories = parentalCategoryFragment.categories;
+                        ArrayList<CategoryModel> nonNullCategories = parentalCategoryFragment.getCategories();
                         Intrinsics.checkNotNull(nonNullCategories);
-                        parentalCategoryFragment.adapter = new ParentalCategoryAdapter(nonNullCategories, parentalCategoryFragment.d0(), parentalCategoryFragment.type);
-                        RecyclerView recyclerView3 = (RecyclerView) parentalCategoryFragment.findCachedViewById(R.id.recyclerView);
-                        ParentalCategoryAdapter parentalCategoryAdapter = parentalCategoryFragment.adapter;
+                        parentalCategoryFragment.setAdapter(new ParentalCategoryAdapter(nonNullCategories, parentalCategoryFragment.requireContext(), parentalCategoryFragment.getType()));
+                        RecyclerView recyclerView3 = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
+                        ParentalCategoryAdapter parentalCategoryAdapter = parentalCategoryFragment.getAdapter();
                         Intrinsics.checkNotNull(parentalCategoryAdapter);
-                        ta.e_2 itemAnimator = new ta.e_2(new OvershootInterpolator(1.0f));
+                        SlideInUpAnimator itemAnimator = new SlideInUpAnimator(new OvershootInterpolator(1.0f));
                         if (recyclerView3 != null) {
                             recyclerView3.setItemAnimator(itemAnimator);
                         }
@@ -135,37 +141,37 @@ public final class ListDispatchObserver implements Observer {
                         if (hashCode != 448925629) {
                             if (hashCode != 1037453606) {
                                 if (hashCode == 1644164193 && string.equals("SlideInBottom")) {
-                                    sa.c_2 bottomAdapter = new sa.c_2(parentalCategoryAdapter);
-                                    // Each wrapper gets d = 1000 and g = false before it is
-                                    // wrapped again in sa.b_2.
-                                    bottomAdapter.d = 1000;
-                                    bottomAdapter.g = false;
+                                    SlideInBottomAnimationAdapter bottomAdapter = new SlideInBottomAnimationAdapter(parentalCategoryAdapter);
+                                    // Each wrapper gets a 1000 ms duration and animates every
+                                    // bind before it is wrapped again in a scale-in adapter.
+                                    bottomAdapter.setDuration(1000);
+                                    bottomAdapter.setFirstOnly(false);
                                     if (recyclerView3 == null) {
                                         break;
                                     } else {
-                                        recyclerView3.setAdapter(new sa.b_2(bottomAdapter, 0.0f, 2));
+                                        recyclerView3.setAdapter(new ScaleInAnimationAdapter(bottomAdapter));
                                         break;
                                     }
                                 }
                             } else if (string.equals("SlideInRight")) {
-                                sa.e_2 rightAdapter = new sa.e_2(parentalCategoryAdapter);
-                                rightAdapter.d = 1000;
-                                rightAdapter.g = false;
+                                SlideInRightAnimationAdapter rightAdapter = new SlideInRightAnimationAdapter(parentalCategoryAdapter);
+                                rightAdapter.setDuration(1000);
+                                rightAdapter.setFirstOnly(false);
                                 if (recyclerView3 == null) {
                                     break;
                                 } else {
-                                    recyclerView3.setAdapter(new sa.b_2(rightAdapter, 0.0f, 2));
+                                    recyclerView3.setAdapter(new ScaleInAnimationAdapter(rightAdapter));
                                     break;
                                 }
                             }
                         } else if (string.equals("SlideInLeft")) {
-                            sa.d leftAdapter = new sa.d(parentalCategoryAdapter);
-                            leftAdapter.d = 1000;
-                            leftAdapter.g = false;
+                            SlideInLeftAnimationAdapter leftAdapter = new SlideInLeftAnimationAdapter(parentalCategoryAdapter);
+                            leftAdapter.setDuration(1000);
+                            leftAdapter.setFirstOnly(false);
                             if (recyclerView3 == null) {
                                 break;
                             } else {
-                                recyclerView3.setAdapter(new sa.b_2(leftAdapter, 0.0f, 2));
+                                recyclerView3.setAdapter(new ScaleInAnimationAdapter(leftAdapter));
                                 break;
                             }
                         }

@@ -31,7 +31,7 @@ public final class M3uParseCallable implements Callable {
         Intrinsics.checkNotNullParameter(importM3uActivity, "this$0");
         ArrayList<StreamDataModel> list = null;
         try {
-            list = M3uImporter.parseM3u(file, importM3uActivity);
+            list = M3uImporter.INSTANCE.parseM3u(file, importM3uActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }

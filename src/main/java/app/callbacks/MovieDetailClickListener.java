@@ -28,17 +28,17 @@ public final class MovieDetailClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(componentActivity, "this$0");
                 // Uses the activity's own back dispatcher field g, so back behaves like the system
                 // back key.
-                componentActivity.g.b();
+                componentActivity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             default:
                 ShowMovieDetailActivity showMovieDetailActivity = activity;
                 int favouriteDefault = ShowMovieDetailActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(showMovieDetailActivity, "this$0");
-                VelbeTorViewModel velbeTorViewModel = showMovieDetailActivity.viewModel;
+                VelbeTorViewModel velbeTorViewModel = showMovieDetailActivity.getViewModel();
                 if (velbeTorViewModel != null) {
                     // The favourite is toggled under the type "series" even though this is the
                     // movie screen; the new state comes back through the observer, not here.
-                    velbeTorViewModel.toggleFavourite(showMovieDetailActivity.isFavourite, showMovieDetailActivity.streamModel, "series");
+                    velbeTorViewModel.toggleFavourite(showMovieDetailActivity.isFavourite(), showMovieDetailActivity.getStreamModel(), "series");
                 }
                 break;
         }

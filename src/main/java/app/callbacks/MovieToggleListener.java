@@ -9,7 +9,7 @@ import com.velbevel.devplayer.activities.GeneralSettingActivity;
 import com.velbevel.devplayer.activities.StreamFormatActivity;
 
 import app.database.AppPrefs;
-import cache.MovieCache;
+import app.cache.MovieCache;
 
 /**
  * Settings switch listener; index selects the boolean key, and any index beyond 6 writes
@@ -50,7 +50,7 @@ public final class MovieToggleListener implements CompoundButton.OnCheckedChange
                 }
                 // Clearing the cached categories after saving makes the next read rebuild them
                 // under the new hide-all setting.
-                MovieCache.categories = null;
+                MovieCache.categoryList = null;
                 break;
             }
             case 2: {

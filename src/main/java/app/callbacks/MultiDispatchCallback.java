@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,18 +29,17 @@ import app.epg.CategoryFragment;
 import app.epg.LiveCategoryDialogFragment;
 import app.epg.LivePlayCallback;
 import app.folder.FolderListFragment;
-import app.player.PlayerState;
-import app.runnables.DelayedRunnable;
-import app.toast.ToastUtils;
-import app.ui.LiveStreamAdapter;
+import app.media.DelayedRunnable;
+import app.ui.ItemCounter;
 import app.util.CustomToast;
+import app.util.PlayerState;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like DispatchCallback, kind decides how target is cast; the c callback instead expects target to
  * be an Exception.
  */
-public final class MultiDispatchCallback implements ActivityResultCallback, Observer, SwipeRefreshLayout.OnRefreshListener, g7.h_2.a_2 {
+public final class MultiDispatchCallback implements ActivityResultCallback, Observer, SwipeRefreshLayout.OnRefreshListener {
     public final Object target;
     public final int kind;
 
@@ -54,8 +54,8 @@ public final class MultiDispatchCallback implements ActivityResultCallback, Obse
         ActivityResult activityResult = (ActivityResult) obj;
         int defaultRequestCode = BackUpActivity.DEFAULT_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
-        if (activityResult.a_5 == -1) {
-            Intent intent = activityResult.b;
+        if (activityResult.getResultCode() == -1) {
+            Intent intent = activityResult.getData();
             Uri data;
             String path;
             // The path is stored before the label is set and before processSelectedUri, so that
@@ -65,7 +65,7 @@ public final class MultiDispatchCallback implements ActivityResultCallback, Obse
             if (textView != null) {
                 textView.setText(backUpActivity.filePath);
             }
-            Intent intent2 = activityResult.b;
+            Intent intent2 = activityResult.getData();
             backUpActivity.processSelectedUri(intent2 == null ? null : intent2.getData());
         }
     }
@@ -73,17 +73,20 @@ public final class MultiDispatchCallback implements ActivityResultCallback, Obse
     @Override
     public void onRefresh() {
         FolderListFragment folderListFragment = (FolderListFragment) target;
-        FolderListFragment instance = FolderListFragment.instance;
+        FolderListFragment instance = FolderListFragment.Companion.getInstance();
         Intrinsics.checkNotNullParameter(folderListFragment, "this$0");
         folderListFragment.refreshFolders();
     }
 
+    /* ExoPlayer 2.9's DRM EventDispatcher event (g7.h_2.a_2 / l5.f_2, no longer implemented above): 2.14.2 dispatches
+       DRM errors internally, so no public type fits.
     @Override
     public void c(Object obj) {
         // Hands the exception held in target to the object delivered to this callback.
         Exception exception = (Exception) target;
         ((l5.f_2) obj).u(exception);
     }
+    */
 
     @Override
     public void onChanged(Object obj) {
@@ -114,35 +117,35 @@ public final class MultiDispatchCallback implements ActivityResultCallback, Obse
                 // list.
                 Boolean added = null;
                 if (loadedStreams != null) {
-                    dialogFragment.streams.clear();
-                    added = dialogFragment.streams.addAll(loadedStreams);
+                    dialogFragment.getStreams().clear();
+                    added = dialogFragment.getStreams().addAll(loadedStreams);
                 }
                 if (added == null) {
-                    dialogFragment.streams = new ArrayList<>();
+                    dialogFragment.setStreams(new ArrayList<>());
                 }
                 View progressView = dialogFragment.findCachedView(R.id.include_progress_bar);
                 if (progressView != null) {
                     progressView.setVisibility(8);
                 }
                 // Without a context no adapter is built, but the progress bar is still hidden.
-                Context context = dialogFragment.m();
+                Context context = dialogFragment.getContext();
                 if (context != null) {
                     RecyclerView recyclerView = (RecyclerView) dialogFragment.findCachedView(R.id.recyclerView);
                     if (recyclerView != null) {
-                        android.support.v4.media.b_2.c(1, false, recyclerView);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                     }
-                    dialogFragment.streamAdapter = new LiveStreamAdapter(context, dialogFragment.streams, dialogFragment.selectedStream, dialogFragment.currentCategory, true, new LivePlayCallback(dialogFragment, context));
+                    dialogFragment.setStreamAdapter(new ItemCounter(context, dialogFragment.getStreams(), dialogFragment.getStreamData(), dialogFragment.getSelectedCategory(), true, new LivePlayCallback(dialogFragment, context)));
                     RecyclerView recyclerView2 = (RecyclerView) dialogFragment.findCachedView(R.id.recyclerView);
                     if (recyclerView2 != null) {
-                        recyclerView2.setAdapter(dialogFragment.streamAdapter);
+                        recyclerView2.setAdapter(dialogFragment.getStreamAdapter());
                     }
                     // Scroll to the currently selected stream
-                    int size = dialogFragment.streams.size();
+                    int size = dialogFragment.getStreams().size();
                     for (int index = 0; index < size; index++) {
-                        Object item = dialogFragment.streams.get(index);
+                        Object item = dialogFragment.getStreams().get(index);
                         Intrinsics.checkNotNullExpressionValue(item, "streamList[index]");
                         StreamDataModel model = (StreamDataModel) item;
-                        StreamDataModel selectedStream = dialogFragment.selectedStream;
+                        StreamDataModel selectedStream = dialogFragment.getStreamData();
                         // Throws if no stream is selected while the list is non-empty.
                         Intrinsics.checkNotNull(selectedStream);
                         // Streams are matched by streamId, not by object identity; the first match
@@ -152,7 +155,7 @@ public final class MultiDispatchCallback implements ActivityResultCallback, Obse
                             if (recyclerView3 == null) {
                                 return;
                             }
-                            recyclerView3.e0(index);
+                            recyclerView3.scrollToPosition(index);
                             return;
                         }
                     }
@@ -165,19 +168,20 @@ public final class MultiDispatchCallback implements ActivityResultCallback, Obse
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(messageRes, "it");
                 // The observed Integer is a string resource id.
-                ToastUtils.showToast(fragment.E(messageRes), 3000, 3);
+                CustomToast.makeText(AppActivity.getAppContext(), fragment.getString(messageRes), 3000, 3).show();
                 break;
             case 4:
                 CategoryFragment categoryFragment = (CategoryFragment) target;
                 ArrayList categoryList = (ArrayList) obj;
                 int categoryDefault = CategoryFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(categoryFragment, "this$0");
-                View progressView2 = categoryFragment.findCachedView(R.id.include_progress_bar);
+                View categoryView = categoryFragment.getView();
+                View progressView2 = categoryView == null ? null : categoryView.findViewById(R.id.include_progress_bar);
                 if (progressView2 != null) {
                     progressView2.setVisibility(8);
                 }
-                categoryFragment.categoryList = categoryList;
-                categoryFragment.showCategories();
+                categoryFragment.setCategories(categoryList);
+                categoryFragment.updateContentVisibility();
                 break;
             default:
                 StreamLivePlayerActivity playerActivity = (StreamLivePlayerActivity) target;
@@ -197,7 +201,7 @@ public final class MultiDispatchCallback implements ActivityResultCallback, Obse
                     }
                     if (streamAdded == null) {
                         String string = playerActivity.getString(R.string.no_live_data_found);
-                        CustomToast.makeToast(AppActivity.getAppContext(), string, 3000, 3).show();
+                        CustomToast.makeText(AppActivity.getAppContext(), string, 3000, 3).show();
                         playerActivity.onBackPressed();
                         playerActivity.finish();
                     }

@@ -12,12 +12,11 @@ import com.velbevel.devplayer.activities.SpeedTestActivity
 import com.player.classicoplu.R
 import org.achartengine.renderer.XYMultipleSeriesRenderer
 import org.achartengine.renderer.XYSeriesRenderer
-import runners.DelayedRunnable
+import app.media.DelayedRunnable
 import speedtest.DownloadTask
 import speedtest.PingTask
 import speedtest.UploadTask
 import app.util.CustomToast
-import util.integerToFloat
 import java.text.DecimalFormat
 
 /**
@@ -35,7 +34,7 @@ class MultiTaskRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                ((target as ImportM3uActivity).findCachedViewById(R.id.tvLoading) as TextView).text =
+                ((target as ImportM3uActivity).findCachedView(R.id.tvLoading) as TextView).text =
                     arg1 as String
             }
             1 -> {
@@ -210,17 +209,17 @@ class MultiTaskRunnable(
                                     if (downloadSize == 0.0) {
                                         println("Download error...")
                                     } else {
-                                        activity.runOnUiThread(FinalResultRunnable(activity, decimalFormat, downloadTest, 0))
+                                        activity.runOnUiThread(ResultRunnable(activity, decimalFormat, downloadTest, 0))
                                     }
                                 } else {
                                     val speed = downloadTest.instantDownloadRate
                                     downloadResults.add(speed)
                                     // The gauge angle comes from the current speed; uploadSpeed is
                                     // set to the same value, so both needle fields stay in step.
-                                    activity.downloadSpeed = integerToFloat(activity.speedToAngle(speed))
+                                    activity.downloadSpeed = activity.speedToAngle(speed).toFloat()
                                     activity.runOnUiThread(SpeedTestRunnable(activity, decimalFormat, downloadTest, 2))
                                     activity.uploadSpeed = activity.downloadSpeed
-                                    activity.runOnUiThread(ChartLayoutRunnable(downloadResults, activity, downloadMultipleSeriesRenderer, downloadChartLayout))
+                                    activity.runOnUiThread(SpeedTestChartRunnable(downloadResults, activity, downloadMultipleSeriesRenderer, downloadChartLayout, 2))
                                 }
                             }
                             if (downloadTestFinished) {
@@ -238,7 +237,7 @@ class MultiTaskRunnable(
                                 } else {
                                     val speed = uploadTest.instantUploadRate()
                                     uploadResults.add(speed)
-                                    activity.downloadSpeed = integerToFloat(activity.speedToAngle(speed))
+                                    activity.downloadSpeed = activity.speedToAngle(speed).toFloat()
                                     activity.runOnUiThread(UiUpdateRunnable(activity, decimalFormat, uploadTest, 0))
                                     activity.uploadSpeed = activity.downloadSpeed
                                     activity.runOnUiThread(SpeedTestChartRunnable(uploadResults, activity, uploadMultipleSeriesRenderer, uploadChartLayout, 0))
@@ -248,7 +247,7 @@ class MultiTaskRunnable(
                             // so the run can end on the same pass that upload completes, before
                             // its final value is shown.
                             if (pingIsFinished && downloadTestFinished && uploadTest.finished) {
-                                activity.runOnUiThread(androidx.appcompat.widget.c1(activity, 3))
+                                activity.runOnUiThread(SpeedTestDoneRunnable(activity, 3))
                                 return
                             } else {
                                 if (pingTest.finished) {
@@ -287,10 +286,12 @@ class MultiTaskRunnable(
                 } while (num > 0)
                 // Reached only when the server list never finished within the poll limit; the
                 // thread reference is then cleared.
-                activity.runOnUiThread(androidx.emoji2.text.k_2(activity, 2))
+                activity.runOnUiThread(SpeedTestDoneRunnable(activity, 2))
                 activity.speedTestThread = null
             }
-            2 -> CustomToast.make(target as Activity, arg1 as String, 3000, 3).show()
+            2 -> CustomToast.makeText(target as Activity, arg1 as String, 3000, 3).show()
+            /* Library internals merged into this class (ExoPlayer 2.9 ExoPlayerImplInternal message delivery,
+               androidyoutubeplayer listener dispatch and WebView playback rate): private in 2.14.2 / 11.1.0.
             3 -> {
                 val handler = target as h5.k_2
                 val message = arg1 as h5.w_2
@@ -334,6 +335,7 @@ class MultiTaskRunnable(
                 } + ")"
                 webView.loadUrl(sb)
             }
+            */
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.adapter.FileAdapter
+import app.media.adapter.FileAdapter
 import app.dialog.VideoScanner
 import app.listener.Action
 import com.velbevel.devplayer.activities.RecordingActivity
@@ -20,7 +20,7 @@ class RecordingDeleteTask(
         if (adapter != null) {
              try {
                  val newList = ArrayList<FileModel>()
-                 newList.addAll(adapter.items)
+                 newList.addAll(adapter.fileList)
                  newList.removeAt(position)
                  adapter.updateList(newList)
              } catch (e: Exception) {

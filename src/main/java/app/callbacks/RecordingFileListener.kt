@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.content.Intent
 import android.net.Uri
-import app.adapter.FileAdapter
+import app.media.adapter.FileAdapter
 import app.dialog.DialogHelper
 import app.listener.FileActionListener
 import com.velbevel.devplayer.activities.RecordingActivity

@@ -8,9 +8,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.util.BackupHelper;
-import collections.ListUtils;
-import recording.RecordingHolder;
-import text.StringUtils;
+import cache.RecordingHolder;
 
 /**
  * Collects the non-empty .ts recordings into the activity's list and the shared holder;
@@ -44,8 +42,8 @@ public final class RecordingScanTask implements Callable {
                     String file = next.toString();
                     // Matching is case-sensitive, so ".TS" files are skipped, and zero-length
                     // files are left out.
-                    if (StringUtils.endsWith(file, ".ts", false, 2) && next.length() > 0) {
-                        arrayList.addAll(ListUtils.toList(next));
+                    if (file.endsWith(".ts") && next.length() > 0) {
+                        arrayList.add(next);
                     }
                 }
                 if (true ^ arrayList.isEmpty()) {
@@ -54,11 +52,11 @@ public final class RecordingScanTask implements Callable {
                     for (File file2 : arrayList) {
                         FileModel fileModel = new FileModel();
                         String name = file2.getName();
-                        fileModel.setPath(name);
+                        fileModel.path = name;
                         fileModel.file = file2;
                         fileModel.title = file2.getAbsolutePath();
                         fileModel.setLabel("type_video");
-                        fileModel.setKey(String.valueOf(i2));
+                        fileModel.key = String.valueOf(i2);
                         ArrayList<FileModel> arrayList2 = activity.recordingList;
                         if (arrayList2 != null) {
                             arrayList2.add(fileModel);

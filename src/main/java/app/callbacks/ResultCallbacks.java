@@ -16,21 +16,26 @@ import com.velbevel.devplayer.activities.RecordingActivity;
 import com.velbevel.devplayer.activities.StreamActivity;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.utils.fabbutton.FabButton;
+/* Used only by the commented-out DRM event callback below (internal.Intrinsics: see kotlin.jvm.internal below).
 import com.google.android.exoplayer2.drm.DrmEvents;
+*/
 import com.player.classicoplu.R;
 
 import app.epg.ActivationFragment;
 import app.epg.AutoPlayDialog;
 import app.epg.StreamFragment;
+/*
 import events.Listeners;
 import internal.Intrinsics;
 import player.EventListener;
+*/
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 /** Activity result, observer and event callbacks; {@code kind} selects the behaviour. */
 public final class ResultCallbacks implements ActivityResultCallback,
-        Observer, Listeners.Event {
+        Observer /* , Listeners.Event: ExoPlayer 2.9's DRM event type, see invoke() below */ {
     public final int kind;
     public final Object target;
 
@@ -47,8 +52,8 @@ public final class ResultCallbacks implements ActivityResultCallback,
             int requestCode = MultiUserActivity.DEFAULT_REQUEST_CODE;
             Intrinsics.checkNotNullParameter(multiUserActivity, "this$0");
             // -1 is Activity.RESULT_OK; any other result code leaves the list as it is.
-            if (activityResult.mResultCode == -1) {
-                multiUserActivity.loadData();
+            if (activityResult.getResultCode() == -1) {
+                multiUserActivity.loadUsers();
                 return;
             }
             return;
@@ -57,16 +62,19 @@ public final class ResultCallbacks implements ActivityResultCallback,
         ActivityResult activityResult2 = (ActivityResult) value;
         int requestCode2 = RecordingActivity.DEFAULT_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(recordingActivity, "this$0");
-        if (activityResult2.mResultCode == -1) {
+        if (activityResult2.getResultCode() == -1) {
             recordingActivity.loadData();
         }
     }
 
+    /* ExoPlayer 2.9's DRM session event delivery (a library-internal lambda): 2.14.2 dispatches DRM events
+       itself, and no public type fits, so it cannot compile.
     @Override
     public void invoke(Object value) {
         DrmEvents.SessionEvent sessionEvent = (DrmEvents.SessionEvent) target;
         ((EventListener) value).onDrmEvent(sessionEvent);
     }
+    */
 
     @Override
     public void onChanged(Object value) {
@@ -76,15 +84,15 @@ public final class ResultCallbacks implements ActivityResultCallback,
             ArrayList<CategoryModel> arrayList = (ArrayList<CategoryModel>) value;
             int viewType = StreamActivity.DEFAULT_VIEW_TYPE;
             Intrinsics.checkNotNullParameter(streamActivity, "this$0");
-            streamActivity.categories = arrayList;
-            streamActivity.initCategoryList();
+            streamActivity.setCategories(arrayList);
+            streamActivity.setupCategories();
             // A null or empty list counts as no categories; the side panel and drawer button are
             // hidden and the progress bar is hidden in either case.
             boolean hasCategories = !(arrayList == null || arrayList.isEmpty());
-            streamActivity.updateLoadingState(hasCategories);
+            streamActivity.showContent(hasCategories);
             // Reselects the category that was previously selected, which may be null when none has
             // been chosen yet.
-            streamActivity.onCategorySelected(streamActivity.selectedCategory);
+            streamActivity.selectCategory(streamActivity.getSelectedCategory());
             View progressBar = streamActivity.findCachedView(R.id.include_progress_bar);
             if (progressBar != null) {
                 progressBar.setVisibility(8);
@@ -154,12 +162,12 @@ public final class ResultCallbacks implements ActivityResultCallback,
             ArrayList<CategoryModel> it = (ArrayList<CategoryModel>) value;
             int state = StreamFragment.DEFAULT_STATE;
             Intrinsics.checkNotNullParameter(streamFragment, "this$0");
-            streamFragment.categories = it;
+            streamFragment.setCategories(it);
             // On a non-empty list the first category is selected automatically; an empty list
             // keeps the previous selection.
             if (!(it == null || it.isEmpty())) {
-                streamFragment.selectedCategory = it.get(0);
-                streamFragment.onCategorySelected(streamFragment.selectedCategory);
+                streamFragment.setSelectedCategory(it.get(0));
+                streamFragment.onCategorySelected(streamFragment.getSelectedCategory());
             }
             streamFragment.initCategoryList();
             streamFragment.updateLoadingState(!(it == null || it.isEmpty()));

@@ -13,7 +13,7 @@ import com.player.classicoplu.R;
 import java.text.DecimalFormat;
 
 import cast.LoadCallback;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import speedtest.DownloadTest;
 
 /**
@@ -53,13 +53,13 @@ public final class ResultRunnable implements Runnable {
                     RemoteMediaClient client = session.getRemoteMediaClient();
                     if (client != null) {
                         // The callback is registered before load so it sees the load's outcome.
-                        client.u(new LoadCallback(context, client));
+                        client.registerCallback(new LoadCallback(context, client));
                     }
                     MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
-                    builder.a = mediaInfo;
+                    builder.setMediaInfo(mediaInfo);
                     // Builder fields: media, autoplay on, start position 0 ms.
-                    builder.c = Boolean.TRUE;
-                    builder.d = 0L;
+                    builder.setAutoplay(Boolean.TRUE);
+                    builder.setCurrentTime(0L);
                     MediaLoadRequestData data = builder.build();
                     // Without a remote client the request is built but not sent.
                     if (client != null) {

@@ -5,9 +5,9 @@ import android.database.Cursor
 import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import com.player.classicoplu.R
-import toast.MessageToast
+import app.util.CustomToast
 import app.database.ExternalPlayerRepo
-import interfaces.ConfirmCallback
+import app.callback.ConfirmCallback
 
 /**
  * Confirm handler that adds the chosen app to the external player table unless a row with the same
@@ -64,10 +64,10 @@ class SaveExternalPlayerTask(
             }
             // The success toast and list refresh run even if the insert threw, since that error is
             // only printed.
-            MessageToast.show(app + " " +activity.resources.getString(R.string.added_external_player), 2000, 1)
-            activity.g.b()
+            CustomToast.makeText(activity, app + " " +activity.resources.getString(R.string.added_external_player), 2000, 1).show()
+            activity.onBackPressedDispatcher.onBackPressed()
         } else {
-            MessageToast.show(activity.getString(R.string.already_added), 3000, 3)
+            CustomToast.makeText(activity, activity.getString(R.string.already_added), 3000, 3).show()
         }
     }
 

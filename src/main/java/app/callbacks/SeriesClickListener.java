@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velbevel.devplayer.activities.SeriesEpisodeActivity;
 import com.velbevel.devplayer.activities.ShowSeriesDetailActivity;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Back and episodes buttons of the series detail screen, selected by {@code kind}. */
 public final class SeriesClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class SeriesClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullParameter(showSeriesDetailActivity, "this$0");
             // Uses the back dispatcher so that any registered back callbacks run before the screen
             // closes.
-            showSeriesDetailActivity.mOnBackPressedDispatcher.onBackPressed();
+            showSeriesDetailActivity.getOnBackPressedDispatcher().onBackPressed();
             return;
         }
         ShowSeriesDetailActivity showSeriesDetailActivity2 = activity;

@@ -10,7 +10,7 @@ import app.database.AppPrefs;
 import app.velbetor.VelbeTorViewModel;
 import app.util.AppUtilsKt;
 import app.util.StreamLauncher;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Play and favourite buttons of the series detail screen, selected by {@code kind}. */
 public final class SeriesDetailClickListener implements View.OnClickListener {

@@ -1,8 +1,8 @@
 package app.callbacks
 
 import android.view.View
-import app.interfaces.SeriesCallback
-import app.toast.MessageToast
+import app.listeners.SeriesCallback
+import app.util.CustomToast
 import app.util.isReady
 import app.util.statusText
 import com.velbevel.devplayer.activities.SeriesEpisodeActivity
@@ -16,7 +16,7 @@ class SeriesEpisodeCallback(private val activity: SeriesEpisodeActivity) : Serie
      * Hides the progress bar and marks the state ready before the season list is checked, so even
      * an empty result ends loading.
      */
-    override fun onSeasonsLoaded(seasons: ArrayList<EpisodeSeasonModel>?) {
+    override fun onSuccess(seasons: ArrayList<EpisodeSeasonModel>?) {
         activity.findViewById<View>(R.id.include_progress_bar)?.visibility = View.GONE
 
         isReady = true
@@ -49,7 +49,7 @@ class SeriesEpisodeCallback(private val activity: SeriesEpisodeActivity) : Serie
 
         // Null or empty messages are suppressed; the spinner is still hidden.
         if (!message.isNullOrEmpty()) {
-            MessageToast.show(message, 3000, 3)
+            CustomToast.makeText(activity, message, 3000, 3).show()
         }
     }
 }

@@ -4,12 +4,14 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import com.velbevel.devplayer.activities.CustomizationSettingActivity;
+/* EPGSettingActivity is the same screen as EPGSettingsActivity (imported below).
 import com.velbevel.devplayer.activities.EPGSettingActivity;
+*/
 import com.velbevel.devplayer.activities.EPGSettingsActivity;
 import com.velbevel.devplayer.activities.GeneralSettingActivity;
 
 import app.database.AppPrefs;
-import cache.SeriesCategoryCache;
+import app.cache.SeriesCategoryCache;
 
 /**
  * Settings switch listener; index picks the key written, and any index beyond 6 writes
@@ -49,7 +51,7 @@ public final class SeriesToggleListener implements CompoundButton.OnCheckedChang
                     editorToApply.apply();
                 }
                 // Dropping the cached series categories forces a rebuild under the new setting.
-                SeriesCategoryCache.categories = null;
+                SeriesCategoryCache.categoryList = null;
                 break;
             }
             case 2: {
@@ -89,7 +91,7 @@ public final class SeriesToggleListener implements CompoundButton.OnCheckedChang
                 break;
             }
             case 5: {
-                int i = EPGSettingActivity.DEFAULT_ID;
+                int i = EPGSettingsActivity.DEFAULT_ID;
                 SharedPreferences.Editor editor = AppPrefs.editor;
                 if (editor != null) {
                     // The same hideEpg key is written by MovieToggleListener, so these switches

@@ -7,7 +7,7 @@ import com.velbevel.devplayer.activities.CustomizationSettingActivity;
 import com.velbevel.devplayer.activities.GeneralSettingActivity;
 
 import app.database.AppPrefs;
-import cache.LiveCache;
+import app.cache.LiveCache;
 
 /**
  * Shared listeners, each writing one boolean preference that matches its field name.
@@ -56,7 +56,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     }
                     // Clears the cached live categories so the next read rebuilds them with the
                     // new hide setting.
-                    LiveCache.liveCategories = null;
+                    LiveCache.categoryList = null;
                     return;
                 }
             case 2:

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import android.support.v4.media.b_2
+import android.content.Intent
 import app.util.StreamLauncher
 import com.velbevel.devplayer.activities.AboutActivity
 import com.velbevel.devplayer.activities.AppLanguageActivity
@@ -8,7 +8,7 @@ import com.velbevel.devplayer.activities.AppUpdateActivity
 import com.velbevel.devplayer.activities.BackUpActivity
 import com.velbevel.devplayer.activities.ClearActivity
 import com.velbevel.devplayer.activities.CustomizationSettingActivity
-import com.velbevel.devplayer.activities.EPGSettingActivity
+import com.velbevel.devplayer.activities.EPGSettingsActivity
 import com.velbevel.devplayer.activities.GeneralSettingActivity
 import com.velbevel.devplayer.activities.NewSettingsActivity
 import com.velbevel.devplayer.activities.OtherAppActivity
@@ -18,7 +18,6 @@ import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.devplayer.activities.SpeedTestActivity
 import com.velbevel.devplayer.activities.StreamFormatActivity
 import com.velbevel.devplayer.activities.TimeFormatActivity
-import listeners.AboutTypeCallbackApi
 
 class SettingsOptionSelector(
     val activity: NewSettingsActivity
@@ -32,52 +31,52 @@ class SettingsOptionSelector(
     override fun onTypeSelected(type: String) {
         when (type) {
             "EPG Time Shift" ->
-                b_2.d(activity, EPGSettingActivity::class.java)
+                activity.startActivity(Intent(activity, EPGSettingsActivity::class.java))
 
             "language" ->
-                b_2.d(activity, AppLanguageActivity::class.java)
+                activity.startActivity(Intent(activity, AppLanguageActivity::class.java))
 
             "General Setting" ->
-                b_2.d(activity, GeneralSettingActivity::class.java)
+                activity.startActivity(Intent(activity, GeneralSettingActivity::class.java))
 
             "Player Selection" ->
-                b_2.d(activity, PlayerSelectionActivity::class.java)
+                activity.startActivity(Intent(activity, PlayerSelectionActivity::class.java))
 
             "Parental Control" ->
-                b_2.d(activity, ParentalControlActivity::class.java)
+                activity.startActivity(Intent(activity, ParentalControlActivity::class.java))
 
             "External Player" ->
-                b_2.d(activity, ShowExternalPlayerListActivity::class.java)
+                activity.startActivity(Intent(activity, ShowExternalPlayerListActivity::class.java))
 
             "customization" ->
-                b_2.d(activity, CustomizationSettingActivity::class.java)
+                activity.startActivity(Intent(activity, CustomizationSettingActivity::class.java))
 
             "Clear Data" ->
-                b_2.d(activity, ClearActivity::class.java)
+                activity.startActivity(Intent(activity, ClearActivity::class.java))
 
             "BackUp" ->
-                b_2.d(activity, BackUpActivity::class.java)
+                activity.startActivity(Intent(activity, BackUpActivity::class.java))
 
             "Help and Support" ->
                 StreamLauncher.sendSupportEmail(activity, false)
 
             "Check Update" ->
-                b_2.d(activity, AppUpdateActivity::class.java)
+                activity.startActivity(Intent(activity, AppUpdateActivity::class.java))
 
             "Other App" ->
-                b_2.d(activity, OtherAppActivity::class.java)
+                activity.startActivity(Intent(activity, OtherAppActivity::class.java))
 
             "About Us" ->
-                b_2.d(activity, AboutActivity::class.java)
+                activity.startActivity(Intent(activity, AboutActivity::class.java))
 
             "Speed Test" ->
-                b_2.d(activity, SpeedTestActivity::class.java)
+                activity.startActivity(Intent(activity, SpeedTestActivity::class.java))
 
             "stream_format" ->
-                b_2.d(activity, StreamFormatActivity::class.java)
+                activity.startActivity(Intent(activity, StreamFormatActivity::class.java))
 
             "time_format" ->
-                b_2.d(activity, TimeFormatActivity::class.java)
+                activity.startActivity(Intent(activity, TimeFormatActivity::class.java))
         }
     }
 }

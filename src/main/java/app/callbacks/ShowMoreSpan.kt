@@ -9,7 +9,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import com.velbevel.devplayer.activities.SeriesDetailActivity
+import com.velbevel.devplayer.activities.ShowSeriesDetailActivity
 import com.player.classicoplu.R
 
 /**
@@ -18,7 +18,7 @@ import com.player.classicoplu.R
  */
 class ShowMoreSpan(
     private val text: String,
-    private val activity: SeriesDetailActivity,
+    private val activity: ShowSeriesDetailActivity,
     private val spannable: SpannableString
 ) : ClickableSpan() {
 

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -46,11 +48,10 @@ public final class SpeedTestChartRunnable implements Runnable {
                 XYMultipleSeriesRenderer multiUploadRenderer = renderer;
                 LinearLayout linearLayout = layout;
 
-                int i = SpeedTestActivity.DEFAULT_INDEX;
-                q1.a_2.g(uploadRateList, "$uploadRateList");
-                q1.a_2.g(activity, "this$0");
-                q1.a_2.g(multiUploadRenderer, "$multiUploadRenderer");
-                q1.a_2.g(linearLayout, "$chartUpload");
+                Intrinsics.checkNotNullParameter(uploadRateList, "$uploadRateList");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(multiUploadRenderer, "$multiUploadRenderer");
+                Intrinsics.checkNotNullParameter(linearLayout, "$chartUpload");
 
                 XYSeries series = new XYSeries("");
                 series.setTitle("");
@@ -79,7 +80,7 @@ public final class SpeedTestChartRunnable implements Runnable {
                 dataset.addSeries(series);
 
                 GraphicalView lineChartView = ChartFactory.getLineChartView(activity.getBaseContext(), dataset, multiUploadRenderer);
-                q1.a_2.f(lineChartView, "getLineChartView(baseCon\u2026set, multiUploadRenderer)");
+                Intrinsics.checkNotNullExpressionValue(lineChartView, "getLineChartView(baseCon\u2026set, multiUploadRenderer)");
 
                 // Index 0 places the new chart before any existing children; earlier charts are
                 // not removed.
@@ -92,10 +93,9 @@ public final class SpeedTestChartRunnable implements Runnable {
                 XYMultipleSeriesRenderer multiPingRenderer = renderer;
                 LinearLayout linearLayout = layout;
 
-                int i = SpeedTestActivity.DEFAULT_INDEX;
-                q1.a_2.g(pingRateList, "$pingRateList");
-                q1.a_2.g(activity, "this$0");
-                q1.a_2.g(multiPingRenderer, "$multiPingRenderer");
+                Intrinsics.checkNotNullParameter(pingRateList, "$pingRateList");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(multiPingRenderer, "$multiPingRenderer");
 
                 XYSeries series = new XYSeries("");
                 series.setTitle("");
@@ -117,7 +117,7 @@ public final class SpeedTestChartRunnable implements Runnable {
                         dataset,
                         multiPingRenderer
                 );
-                q1.a_2.f(lineChartView, "getLineChartView(\n      \u2026                        )");
+                Intrinsics.checkNotNullExpressionValue(lineChartView, "getLineChartView(\n      \u2026                        )");
 
                 // As with upload, repeated runs stack charts rather than replacing one.
                 linearLayout.addView(lineChartView, 0);

@@ -15,6 +15,8 @@ import com.player.classicoplu.R;
 
 import java.text.DecimalFormat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One Runnable type serves several unrelated callbacks; kind selects the branch, and owner,
  * payload and argument are cast to that branch's types, so a mismatched combination fails with
@@ -50,11 +52,11 @@ public final class SpeedTestRunnable implements Runnable {
 
                 int i = SpeedTestActivity.DEFAULT_INDEX;
                 // These checks fail fast on a null captured value before any view is touched.
-                q1.a_2.g(speedTestActivity, "this$0");
-                q1.a_2.g(dec, "$dec");
-                q1.a_2.g(uploadTest, "$uploadTest");
+                Intrinsics.checkNotNullParameter(speedTestActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dec, "$dec");
+                Intrinsics.checkNotNullParameter(uploadTest, "$uploadTest");
 
-                ((TextView) speedTestActivity.findCachedView(R.id.upl_text)).setText(q1.a_2.o(dec.format(uploadTest.round(uploadTest.uploadRate, 2)), " Mbps"));
+                ((TextView) speedTestActivity.findCachedView(R.id.upl_text)).setText(Intrinsics.stringPlus(dec.format(uploadTest.round(uploadTest.uploadRate, 2)), " Mbps"));
                 break;
             }
             case 1: {
@@ -63,11 +65,11 @@ public final class SpeedTestRunnable implements Runnable {
                 speedtest.PingTest pingTest = (speedtest.PingTest) argument;
 
                 int i = SpeedTestActivity.DEFAULT_INDEX;
-                q1.a_2.g(speedTestActivity, "this$0");
-                q1.a_2.g(dec, "$dec");
-                q1.a_2.g(pingTest, "$pingTest");
+                Intrinsics.checkNotNullParameter(speedTestActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dec, "$dec");
+                Intrinsics.checkNotNullParameter(pingTest, "$pingTest");
 
-                ((TextView) speedTestActivity.findCachedView(R.id.ping_text)).setText(q1.a_2.o(dec.format(pingTest.pingTime), " ms"));
+                ((TextView) speedTestActivity.findCachedView(R.id.ping_text)).setText(Intrinsics.stringPlus(dec.format(pingTest.pingTime), " ms"));
                 break;
             }
             case 2: {
@@ -76,9 +78,9 @@ public final class SpeedTestRunnable implements Runnable {
                 speedtest.DownloadTest downloadTest = (speedtest.DownloadTest) argument;
 
                 int i = SpeedTestActivity.DEFAULT_INDEX;
-                q1.a_2.g(speedTestActivity, "this$0");
-                q1.a_2.g(dec, "$dec");
-                q1.a_2.g(downloadTest, "$downloadTest");
+                Intrinsics.checkNotNullParameter(speedTestActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dec, "$dec");
+                Intrinsics.checkNotNullParameter(downloadTest, "$downloadTest");
 
                 // The needle rotates from uploadSpeed to downloadSpeed about its own centre; both
                 // pivots use relative mode with 0.5, the middle of the view.
@@ -95,7 +97,7 @@ public final class SpeedTestRunnable implements Runnable {
                 }
 
                 ((ImageView) speedTestActivity.findCachedView(R.id.bar_speed)).startAnimation(speedTestActivity.needleAnimation);
-                ((TextView) speedTestActivity.findCachedView(R.id.down_text)).setText(q1.a_2.o(dec.format(downloadTest.downloadRate), " Mbps"));
+                ((TextView) speedTestActivity.findCachedView(R.id.down_text)).setText(Intrinsics.stringPlus(dec.format(downloadTest.downloadRate), " Mbps"));
                 break;
             }
             case 3: {
@@ -103,22 +105,22 @@ public final class SpeedTestRunnable implements Runnable {
                 CastSession castSession = (CastSession) payload;
                 Context context = (Context) argument;
 
-                q1.a_2.g(mediaInfo, "$mediaInfo");
-                q1.a_2.g(castSession, "$it");
-                q1.a_2.g(context, "$context");
+                Intrinsics.checkNotNullParameter(mediaInfo, "$mediaInfo");
+                Intrinsics.checkNotNullParameter(castSession, "$it");
+                Intrinsics.checkNotNullParameter(context, "$context");
 
                 // The session may have no remote client; both the callback registration and the
                 // load are skipped in that case, so nothing is sent.
                 RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
                 if (remoteMediaClient != null) {
-                    remoteMediaClient.u(new cast.RemoteMediaCallback(context, remoteMediaClient));
+                    remoteMediaClient.registerCallback(new cast.LoadCallback(context, remoteMediaClient));
                 }
 
                 MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
-                builder.a = mediaInfo;
-                builder.c = Boolean.TRUE;
-                // Playback is requested to start from position 0 with the flag in c set to true.
-                builder.d = 0L;
+                builder.setMediaInfo(mediaInfo);
+                builder.setAutoplay(Boolean.TRUE);
+                // Playback is requested to start from position 0 with autoplay set to true.
+                builder.setCurrentTime(0L);
                 MediaLoadRequestData loadRequestData = builder.build();
 
                 if (remoteMediaClient != null) {
@@ -126,6 +128,8 @@ public final class SpeedTestRunnable implements Runnable {
                 }
                 break;
             }
+            /* Library internals merged into this class (ExoPlayer 2.9 MediaSourceEventListener dispatch and
+               Retrofit's ExecutorCallbackCall failure delivery): no public API reaches them, so they cannot compile.
             case 4: {
                 g6.l_2.a_2 dispatcher = (g6.l_2.a_2) owner;
                 g6.l_2 listener = (g6.l_2) payload;
@@ -153,6 +157,7 @@ public final class SpeedTestRunnable implements Runnable {
                 callback.b(callbackTask.this$0, throwable);
                 break;
             }
+            */
         }
     }
 }

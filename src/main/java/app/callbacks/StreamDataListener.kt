@@ -1,9 +1,9 @@
 package app.callbacks
 
-import app.api.DoneCallback
-import app.api.StreamDataCallbackApi
+import callbacks.DoneCallback
+import app.listeners.StreamDataCallbackApi
 import app.database.AppPrefs
-import app.util.PlaylistDialogs
+import app.util.showAddToPlaylistDialog
 import app.util.StreamLauncher
 import app.util.isAppIdentityValid
 import com.velbevel.devplayer.activities.StreamActivity
@@ -20,7 +20,7 @@ class StreamDataListener(
      * nothing.
      */
     override fun onStreamClick(model: StreamDataModel) {
-        PlaylistDialogs.showAddToPlaylistDialog(activity, model, object : DoneCallback {
+        activity.showAddToPlaylistDialog(model, object : DoneCallback {
             override fun onDone() {
                 // no-op
             }

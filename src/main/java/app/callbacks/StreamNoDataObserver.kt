@@ -11,12 +11,12 @@ class StreamNoDataObserver(
 
     override fun onChanged() {
         // The view may be absent, and then no visibility change happens.
-        val view: View? = activity.findCachedViewById(R.id.includeNoDataLayout)
+        val view: View? = activity.findCachedView(R.id.includeNoDataLayout)
         val adapter2 = activity.liveStreamAdapter
 
         // The empty-state layout only shows when an adapter exists and holds no items
         view?.visibility =
-            if (adapter2 != null && adapter2.count() == 0)
+            if (adapter2 != null && adapter2.itemCount == 0)
                 View.VISIBLE
             else
                 View.GONE

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.interfaces.ActionListener
+import app.listeners.ActionListener
 import com.velbevel.devplayer.activities.StreamActivity
 
 class StreamRetryCallback(private val activity: StreamActivity) : ActionListener {
@@ -8,7 +8,7 @@ class StreamRetryCallback(private val activity: StreamActivity) : ActionListener
     /**
      * Retry simply reloads all streams from scratch.
      */
-    override fun onRetry() {
+    override fun onAction() {
         activity.loadStreams()
     }
 }

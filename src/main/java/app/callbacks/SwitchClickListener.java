@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +52,9 @@ import app.database.MultiUserDatabase;
 import app.epg.AutoPlayDialog;
 import app.epg.ReloadListener;
 import app.epg.StreamFragment;
+/* app.res.ResourceHelper = ContextCompat (imported above).
 import app.res.ResourceHelper;
+*/
 import app.shared.SelectionState;
 import app.ui.SeasonCategoryAdapter;
 import app.ui.UserListAdapter;
@@ -63,6 +66,7 @@ import app.util.PlayerApi;
 import app.util.ServerLoginCallback;
 import app.util.StreamLauncher;
 import kotlin.jvm.internal.Intrinsics;
+import callbacks.ActionClickListener;
 import retrofit2.Call;
 
 import java.util.ArrayList;
@@ -124,7 +128,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     // Only the first matching row is used. When no row matches, user stays null
                     // and nothing else happens on this click.
                     if (cursor != null && cursor.moveToFirst()) {
-                        user = d.cursorToUser(cursor);
+                        user = d.cursorToModel(cursor);
                     }
                     if (readableDatabase != null) {
                         readableDatabase.setTransactionSuccessful();
@@ -160,7 +164,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     final String serverUrl = user.getP3();
                     final AccountInfoRefreshCallback callback = new AccountInfoRefreshCallback(this_);
                     try {
-                        final PlayerApi api = ApiClient.INSTANCE.getApi(serverUrl);
+                        final PlayerApi api = ApiClient.getPlayerApi(serverUrl);
                         // A null api or null call means no request is sent, and the progress bar
                         // stays visible.
                         Call<UserAuthModelClass> call = api != null ? api.authenticate(username, password) : null;
@@ -189,7 +193,7 @@ public final class SwitchClickListener implements View.OnClickListener {
 
                 // The same button opens the store when an update is already known, and otherwise
                 // starts a new check.
-                if (this_3.updateAvailable) {
+                if (this_3.getUpdateAvailable()) {
                     AppUtilsKt.openPlayStore(this_3);
 
                 } else {
@@ -229,7 +233,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         if (recyclerView != null) {
                             // The value 1 is vertical orientation, and false means items are not
                             // laid out in reverse.
-                            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(this_5, RecyclerView.VERTICAL, false));
                         }
 
                         if (recyclerView != null) {
@@ -248,7 +252,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         }
                         Window window2 = dialog.getWindow();
                         if (window2 != null) {
-                            window2.setBackgroundDrawable(new ColorDrawable(ResourceHelper.getColor(this_5, R.color.colorOverlay)));
+                            window2.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this_5, R.color.colorOverlay)));
                         }
                         dialog.show();
                     }
@@ -349,18 +353,18 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ShowMovieDetailActivity this_14 = (ShowMovieDetailActivity) target;
                 int movieDefault = ShowMovieDetailActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this_14, "this$0");
-                StreamDataModel streamDataModel = this_14.streamModel;
+                StreamDataModel streamDataModel = this_14.getStreamModel();
                 if (streamDataModel != null) {
-                    boolean isRtl = AppUtilsKt.isRtl();
+                    boolean isRtl = AppUtilsKt.isAppIdentityValid();
 
-                    // Playback starts only when the layout is right-to-left and "isActive" is
+                    // Playback starts only when the app identity check passes and "isActive" is
                     // true. A missing preference store counts as active.
                     if (isRtl) {
                         SharedPreferences prefs = AppPrefs.prefs;
                         boolean isActive = prefs != null ? prefs.getBoolean("isActive", true) : true;
                         if (isActive) {
                             Intrinsics.checkNotNullExpressionValue(it, "view");
-                            StreamLauncher.launchStream(this_14, it, streamDataModel, this_14.categoryId, this_14.type);
+                            StreamLauncher.playOrCast(this_14, it, streamDataModel, this_14.getCategoryId(), this_14.getType());
                         }
                     }
 
@@ -370,7 +374,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 StreamActivity this_15 = (StreamActivity) target;
                 int userId2 = StreamActivity.DEFAULT_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(this_15, "this$0");
-                DialogHelper.showReloadDialog(this_15, this_15.streamType, new StreamRetryCallback(this_15));
+                DialogHelper.showSortDialog(this_15, this_15.getStreamType(), new StreamRetryCallback(this_15));
                 return;
             case 15:
                 TimeFormatActivity this_16 = (TimeFormatActivity) target;
@@ -389,19 +393,19 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 17:
                 UserListAdapter.ViewHolder holder = (UserListAdapter.ViewHolder) target;
                 Intrinsics.checkNotNullParameter(holder, "$holder");
-                holder.actionView.performClick();
+                holder.getNextIcon().performClick();
                 return;
             case 18:
                 AutoPlayDialog autoPlayDialog = (AutoPlayDialog) target;
                 int autoPlayDefault = AutoPlayDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(autoPlayDialog, "this$0");
-                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.listener;
+                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.getListener();
                 if (autoPlayListener != null) {
                     // The listener is notified before the dialog is dismissed. The dialog is
                     // dismissed even when there is no listener.
                     autoPlayListener.onPlayNext();
                 }
-                Dialog dialog2 = autoPlayDialog.dialog;
+                Dialog dialog2 = autoPlayDialog.getDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
@@ -412,9 +416,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this_18, "this$0");
                 // The fragment may no longer have a context, for example after it is detached. In
                 // that case the reload dialog is skipped.
-                Context m = this_18.m();
+                Context m = this_18.getContext();
                 if (m != null) {
-                    DialogHelper.showReloadDialog(m, this_18.streamType, new ReloadListener(this_18));
+                    DialogHelper.showSortDialog(m, this_18.getStreamType(), new ReloadListener(this_18));
                 }
                 return;
             case 20:

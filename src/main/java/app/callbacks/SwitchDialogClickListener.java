@@ -13,7 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+/* ObjectUtils is used only by the commented-out TrackSelectionView branch below.
 import app.shared.ObjectUtils;
+*/
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -42,6 +44,8 @@ public final class SwitchDialogClickListener implements DialogInterface.OnClickL
                 Intrinsics.checkNotNullParameter(externalPlayerActivity, "this$0");
                 externalPlayerActivity.finish();
                 return;
+            /* ExoPlayer 2.9's TrackSelectionView apply-button body: 2.14.2 keeps trackSelector, rendererIndex,
+               trackGroups and the Parameters constructor private (TrackSelectionDialogBuilder applies it), so it cannot compile.
             default:
                 TrackSelectionView trackSelectionView = (TrackSelectionView) target;
                 DefaultTrackSelector.Parameters snapshot = trackSelectionView.trackSelector.getParameters();
@@ -120,6 +124,7 @@ public final class SwitchDialogClickListener implements DialogInterface.OnClickL
                 // disabled flag and the override for this renderer change.
                 selector.setParameters(new DefaultTrackSelector.Parameters(overrides2, rendererDisabledFlags, preferredAudioLanguage, preferredTextLanguage, selectUndeterminedTextLanguage, disabledTextTrackSelectionFlags, forceLowestBitrate, forceHighestSupportedBitrate, allowMixedMimeAdaptiveness, allowNonSeamlessAdaptiveness, maxVideoWidth, maxVideoHeight, maxVideoFrameRate, maxVideoBitrate, exceedVideoConstraintsIfNecessary, exceedRendererCapabilitiesIfNecessary, viewportWidth, viewportHeight, viewportOrientationMayChange, tunnelingAudioSessionId));
                 return;
+            */
         }
     }
 }

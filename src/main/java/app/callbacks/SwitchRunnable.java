@@ -3,21 +3,28 @@ package app.callbacks;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.Surface;
+import android.view.View;
 
 import com.velbevel.devplayer.activities.StreamActivity;
 import com.velbevel.devplayer.player.StreamPlayerActivity;
+import com.google.android.exoplayer2.Player;
+import com.player.classicoplu.R;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
+/* Used only by the commented-out library branches below.
 import app.bridge.PlayerBridge;
+*/
 import app.database.AppPrefs;
 import app.epg.StreamFragment;
+/*
 import app.listeners.PlayerListener;
 import app.player.VideoPlayer;
 import app.taskqueue.TaskAction;
 import app.taskqueue.TaskQueue;
 import app.video.VideoEvents;
+*/
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -44,7 +51,7 @@ public final class SwitchRunnable implements Runnable {
                 CharSequence charSequence = (CharSequence) second;
                 Intrinsics.checkNotNullParameter(this_, "this$0");
                 Intrinsics.checkNotNullParameter(charSequence, "$s");
-                if (Intrinsics.areEqual(this_.streamType, "live")) {
+                if (Intrinsics.areEqual(this_.getStreamType(), "live")) {
                     final SharedPreferences prefs = AppPrefs.prefs;
                     // Live streams use the stored "liveItemType", defaulting to 1. Only type 1
                     // passes true as the second filter flag.
@@ -63,7 +70,7 @@ public final class SwitchRunnable implements Runnable {
                 CharSequence charSequence2 = (CharSequence) second;
                 Intrinsics.checkNotNullParameter(this_2, "this$0");
                 Intrinsics.checkNotNullParameter(charSequence2, "$s");
-                if (Intrinsics.areEqual(this_2.streamType, "live")) {
+                if (Intrinsics.areEqual(this_2.getStreamType(), "live")) {
                     final SharedPreferences prefsnew = AppPrefs.prefs;
                     int liveItemType = prefsnew == null ? 1 : prefsnew.getInt("liveItemType", 1);
                     if (liveItemType == 1) {
@@ -76,32 +83,40 @@ public final class SwitchRunnable implements Runnable {
                 }
                 return;
             case 2:
-                VideoPlayer _this = (VideoPlayer) first;
+                Player _this = (Player) first;
                 StreamPlayerActivity this_abc = (StreamPlayerActivity) second;
-                final StreamPlayerActivity.Companion companion = StreamPlayerActivity.companion;
+                final StreamPlayerActivity.Companion companion = StreamPlayerActivity.Companion;
                 Intrinsics.checkNotNullParameter(_this, "$it");
                 Intrinsics.checkNotNullParameter(this_abc, "this$0");
                 // The seek offset can be negative. A result of zero or less is clamped to 0, so a
                 // seek of -10000 from position 4000 goes to 0.
-                if (_this.getCurrentPosition() + this_abc.seekOffset > 0) {
-                    _this.seekTo(_this.getCurrentPosition() + this_abc.seekOffset);
+                if (_this.getCurrentPosition() + this_abc.getSeekOffset() > 0) {
+                    _this.seekTo(_this.getCurrentPosition() + this_abc.getSeekOffset());
                 } else {
                     _this.seekTo(0L);
                 }
 
-                Handler handlerm = this_abc.uiHandler;
+                Handler handlerm = this_abc.getUiHandler();
                 if (handlerm != null) {
                     // Every pending callback on the UI handler is cleared so that only the delayed
                     // task posted below runs.
                     handlerm.removeCallbacksAndMessages((Object) null);
                 }
 
-                Handler handler = this_abc.uiHandler;
+                Handler handler = this_abc.getUiHandler();
                 if (handler != null) {
-                    handler.postDelayed(new androidx.emoji2.text.k_2(this_abc, 4), 3000L);
+                    // Hides the seek overlay once the seek is done.
+                    handler.postDelayed(() -> {
+                        View seekOverlay = this_abc.findViewById(R.id.ll_seek_overlay);
+                        if (seekOverlay != null) {
+                            seekOverlay.setVisibility(View.GONE);
+                        }
+                    }, 3000L);
                 }
                 return;
 
+            /* Library internals merged into this class: ExoPlayer 2.9's DownloadManager "actions loaded" step,
+               its video EventDispatcher and androidyoutubeplayer's bridge, whose fields 2.14.2 / 11.1.0 keep private.
             case 3:
                 TaskQueue d = (TaskQueue) this.first;
                 TaskAction[] actions = (TaskAction[]) this.second;
@@ -152,6 +167,7 @@ public final class SwitchRunnable implements Runnable {
                     playerListener.onVideoId(bridge.owner.getInstance(), s);
                 }
                 return;
+            */
         }
     }
 }

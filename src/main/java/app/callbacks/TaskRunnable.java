@@ -10,10 +10,12 @@ import com.velbevel.devplayer.player.StreamLivePlayerActivity;
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD;
 import com.player.classicoplu.R;
 
+/* Used only by the commented-out library branches below.
 import controls.ControlsView;
 import display.DisplayView;
 import download.DownloadController;
 import download.StoredAction;
+*/
 
 /**
  * Runnable whose target type depends on caseId; a mismatched target fails with ClassCastException
@@ -55,10 +57,12 @@ public final class TaskRunnable implements Runnable {
             case 2:
                 {
                     Dialog dialog = (Dialog) this.target;
-                    int[] values = IJKPlayerVOD.modeValues;
+                    int[] values = IJKPlayerVOD.ASPECT_RATIOS;
                     dialog.dismiss();
                     return;
                 }
+            /* Library internals merged into this class (ExoPlayer 2.9 DownloadManager action-file load and task
+               cancel, PlayerControlView update runnables): 2.14.2 keeps them private, so they cannot compile.
             case 3:
                 {
                     DownloadController controller = (DownloadController) this.target;
@@ -94,6 +98,7 @@ public final class TaskRunnable implements Runnable {
             default:
                 ((com.google.android.exoplayer2.ui.a_2) this.target).b();
                 return;
+            */
         }
     }
 }

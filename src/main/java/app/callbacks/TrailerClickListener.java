@@ -11,7 +11,7 @@ import com.player.classicoplu.R;
 
 import app.velbetor.VelbeTorViewModel;
 import app.util.CustomToast;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Trailer and favourite buttons of the series detail screen, selected by {@code kind}. */
 public final class TrailerClickListener implements View.OnClickListener {

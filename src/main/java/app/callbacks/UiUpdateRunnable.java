@@ -20,17 +20,20 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import adapters.FolderListAdapter;
-import cast.ClientCallback;
+import app.media.adapter.FolderAdapter;
+import cast.LoadCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import speedtest.PingTest;
+import speedtest.UploadTest;
+/* Used only by the commented-out library branches below (RegexUtils: see StringsKt above).
 import events.EventRelay;
 import events.EventSource;
 import http.ApiResponse;
 import http.ExecutorCallAdapter;
 import http.ResponseCallback;
-import runtime.Intrinsics;
-import speedtest.PingTest;
-import speedtest.UploadTest;
 import strings.RegexUtils;
+*/
 
 /**
  * Runnable with three untyped arguments whose types depend on caseId: speed-test UI, cast load,
@@ -89,12 +92,12 @@ public final class UiUpdateRunnable implements Runnable {
                     if (client != null) {
                         // Registered before load so the callback observes the result; a null
                         // client skips both.
-                        client.u(new ClientCallback(context, client));
+                        client.registerCallback(new LoadCallback(context, client));
                     }
                     MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
-                    builder.a = mediaInfo;
-                    builder.c = Boolean.TRUE;
-                    builder.d = 0L;
+                    builder.setMediaInfo(mediaInfo);
+                    builder.setAutoplay(Boolean.TRUE);
+                    builder.setCurrentTime(0L);
                     MediaLoadRequestData data = builder.build();
                     if (client != null) {
                         client.load(data);
@@ -103,47 +106,49 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 3:
                 {
-                    FolderListAdapter adapter = (FolderListAdapter) first;
+                    FolderAdapter adapter = (FolderAdapter) first;
                     String text = (String) this.second;
                     LinearLayout emptyView = (LinearLayout) third;
                     // A fresh list is made each run, so the later clear() always acts on an empty
                     // list.
-                    adapter.filteredList = new ArrayList<>();
-                    adapter.queryLength = text.length();
-                    ArrayList<FolderModel> filtered = adapter.filteredList;
+                    adapter.setFilteredFolders(new ArrayList<>());
+                    adapter.setQueryLength(text.length());
+                    ArrayList<FolderModel> filtered = adapter.getFilteredFolders();
                     if (filtered != null) {
                         filtered.clear();
                     }
                     // An empty query shows the whole list; allList must not be null here.
                     if (TextUtils.isEmpty(text)) {
-                        ArrayList<FolderModel> results = adapter.filteredList;
+                        ArrayList<FolderModel> results = adapter.getFilteredFolders();
                         Intrinsics.checkNotNull(results);
-                        ArrayList<FolderModel> all = adapter.allList;
+                        ArrayList<FolderModel> all = adapter.getOriginalFolders();
                         Intrinsics.checkNotNull(all);
                         results.addAll(all);
                     } else {
-                        ArrayList<FolderModel> source = adapter.searchSource;
+                        ArrayList<FolderModel> source = adapter.getSearchSource();
                         // Search the full list again when the query got shorter
-                        if (source != null && source.size() == 0 || adapter.previousLength > adapter.queryLength) {
-                            adapter.searchSource = adapter.allList;
+                        if (source != null && source.size() == 0 || adapter.getPreviousLength() > adapter.getQueryLength()) {
+                            adapter.setSearchSource(adapter.getOriginalFolders());
                         }
-                        ArrayList<FolderModel> source1 = adapter.searchSource;
+                        ArrayList<FolderModel> source1 = adapter.getSearchSource();
                         if (source1 != null) {
                             for (FolderModel model : source1) {
                                 // Both sides are lowercased, so matching ignores case.
-                                String title = model.title.toLowerCase();
+                                String title = String.valueOf(model.path).toLowerCase();
                                 String query = text.toLowerCase();
-                                if (RegexUtils.contains(title, query, false, 2)) {
-                                    ArrayList<FolderModel> results = adapter.filteredList;
+                                if (StringsKt.contains(title, query, false)) {
+                                    ArrayList<FolderModel> results = adapter.getFilteredFolders();
                                     Intrinsics.checkNotNull(results);
                                     results.add(model);
                                 }
                             }
                         }
                     }
-                    ((Activity) adapter.context).runOnUiThread(new androidx.emoji2.text.e_2(adapter, text, emptyView, 1));
+                    ((Activity) adapter.getContext()).runOnUiThread(new FolderFilterPublisher(adapter, text, emptyView));
                     return;
                 }
+            /* Library internals merged into this class (an event relay's delivery and Retrofit's
+               ExecutorCallbackCall callback delivery): no public API reaches them, so they cannot compile.
             case 4:
                 {
                     EventRelay.Entry entry = (EventRelay.Entry) first;
@@ -166,6 +171,7 @@ public final class UiUpdateRunnable implements Runnable {
                     }
                     return;
                 }
+            */
         }
     }
 }

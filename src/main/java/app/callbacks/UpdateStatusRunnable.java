@@ -33,7 +33,7 @@ public final class UpdateStatusRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(versionName, "$version");
         // Stored before any view work so the activity's flag matches the result even if every view
         // lookup below returns null.
-        appUpdateActivity.updateAvailable = available;
+        appUpdateActivity.setUpdateAvailable(available);
         if (available) {
             // With version "2.1" this reads "V2.1 " followed by the update message string.
             String updateMessage = "V" + versionName + ' ' + appUpdateActivity.getString(R.string.update_message);
@@ -59,7 +59,7 @@ public final class UpdateStatusRunnable implements Runnable {
         String noUpdateMessage = appUpdateActivity.getString(R.string.no_update_message);
         Intrinsics.checkNotNullExpressionValue(noUpdateMessage, "getString(R.string.no_update_message)");
         // Replaces the "vv" placeholder with the installed version
-        String description = ob.i_2.j(noUpdateMessage, "vv", Intrinsics.stringPlus("v", versionName), false, 4);
+        String description = noUpdateMessage.replace("vv", Intrinsics.stringPlus("v", versionName));
         TextView descriptionView2 = (TextView) appUpdateActivity.findCachedView(R.id.text_description);
         if (descriptionView2 != null) {
             descriptionView2.setText(description);

@@ -18,7 +18,7 @@ import com.velbevel.devplayer.activities.AppUpdateActivity;
 import com.velbevel.devplayer.activities.BackUpActivity;
 import com.velbevel.devplayer.activities.CategoryActivity;
 import com.velbevel.devplayer.activities.ClearActivity;
-import com.velbevel.devplayer.activities.EPGSettingActivity;
+import com.velbevel.devplayer.activities.EPGSettingsActivity;
 import com.velbevel.devplayer.activities.EnterActivity;
 import com.velbevel.devplayer.activities.GeneralSettingActivity;
 import com.velbevel.devplayer.activities.OtherAppActivity;
@@ -36,8 +36,7 @@ import app.ui.CategoryAdapter;
 import app.ui.EpgPresenter;
 import app.util.AppUtilsKt;
 import app.util.CustomToast;
-import state.SelectionHolder;
-import text.StringUtils;
+import app.shared.SelectionState;
 
 /**
  * Click listener shared by several screens; {@code kind} selects the action
@@ -82,8 +81,8 @@ public final class ViewClickListener implements View.OnClickListener {
 
             case 1:
                 ComponentActivity accountInfoActivity = (AccountInfoActivity) this.target;
-                // Cases 1, 3, 4, 5, 6 and 10 all run the same call on the activity's field g.
-                accountInfoActivity.g.b();
+                // Cases 1, 3, 4, 5, 6 and 10 all run the same back-press call on the activity.
+                accountInfoActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
 
             case 2:
@@ -93,37 +92,37 @@ public final class ViewClickListener implements View.OnClickListener {
 
             case 3:
                 ComponentActivity appUpdateActivity = (AppUpdateActivity) this.target;
-                appUpdateActivity.g.b();
+                appUpdateActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
 
             case 4:
                 ComponentActivity backUpActivity = (BackUpActivity) this.target;
-                backUpActivity.g.b();
+                backUpActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
 
             case 5:
                 ComponentActivity categoryActivity = (CategoryActivity) this.target;
-                categoryActivity.g.b();
+                categoryActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
 
             case 6:
                 ComponentActivity clearActivity = (ClearActivity) this.target;
-                clearActivity.g.b();
+                clearActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
 
             case 7:
-                EPGSettingActivity epgSettingActivity = (EPGSettingActivity) this.target;
-                EditText epgUrlText = (EditText) epgSettingActivity._$_findCachedViewById(R.id.editTextEpgUrl);
+                EPGSettingsActivity epgSettingActivity = (EPGSettingsActivity) this.target;
+                EditText epgUrlText = (EditText) epgSettingActivity.findCachedView(R.id.editTextEpgUrl);
                 // String.valueOf turns a missing view into the text "null", which is non-empty and
                 // fails the http check, so a missing field gives the invalid-URL toast, not the
                 // required error.
                 String valueOf = String.valueOf(epgUrlText != null ? epgUrlText.getText() : null);
                 if (valueOf.length() == 0) {
-                    EditText editText = (EditText) epgSettingActivity._$_findCachedViewById(R.id.editTextEpgUrl);
+                    EditText editText = (EditText) epgSettingActivity.findCachedView(R.id.editTextEpgUrl);
                     if (editText != null) {
                         editText.setError(epgSettingActivity.getString(R.string.required));
                     }
-                } else if (!StringUtils.startsWith(valueOf, "http", false, 2)) {
+                } else if (!valueOf.startsWith("http")) {
                     String string = epgSettingActivity.getString(R.string.url_not_valid);
                     CustomToast.makeText(AppActivity.getAppContext(), string, 3000, 3).show();
                 } else {
@@ -147,16 +146,16 @@ public final class ViewClickListener implements View.OnClickListener {
                 // The keyboard is hidden first, so it closes on an empty value too; the field then
                 // takes focus to show its error.
                 AppUtilsKt.hideKeyboard(generalSettingActivity, view);
-                EditText userAgentText = (EditText) generalSettingActivity._$_findCachedViewById(R.id.editTextUserAgent);
+                EditText userAgentText = (EditText) generalSettingActivity.findCachedView(R.id.editTextUserAgent);
                 // As in case 7, a missing view gives the text "null", which is saved as the user
                 // agent.
                 String valueOf2 = String.valueOf(userAgentText != null ? userAgentText.getText() : null);
                 if (valueOf2.length() == 0) {
-                    EditText editText2 = (EditText) generalSettingActivity._$_findCachedViewById(R.id.editTextUserAgent);
+                    EditText editText2 = (EditText) generalSettingActivity.findCachedView(R.id.editTextUserAgent);
                     if (editText2 != null) {
                         editText2.setError(generalSettingActivity.getString(R.string.required));
                     }
-                    EditText editText3 = (EditText) generalSettingActivity._$_findCachedViewById(R.id.editTextUserAgent);
+                    EditText editText3 = (EditText) generalSettingActivity.findCachedView(R.id.editTextUserAgent);
                     if (editText3 != null) {
                         editText3.requestFocus();
                     }
@@ -190,7 +189,7 @@ public final class ViewClickListener implements View.OnClickListener {
 
             case 10:
                 ComponentActivity seriesEpisodeActivity = (SeriesEpisodeActivity) this.target;
-                seriesEpisodeActivity.g.b();
+                seriesEpisodeActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
 
             case 11:
@@ -201,23 +200,23 @@ public final class ViewClickListener implements View.OnClickListener {
             case 12:
                 EpgPresenter.ChannelViewHolder holder = (EpgPresenter.ChannelViewHolder) this.target;
                 // These forward the click to the row's layout, so its own listener does the work.
-                holder.rowLayout.performClick();
+                holder.getCard().performClick();
                 return;
 
             case 13:
                 CategoryAdapter.CategoryViewHolder categoryViewHolder = (CategoryAdapter.CategoryViewHolder) this.target;
-                categoryViewHolder.outerLayout.performClick();
+                categoryViewHolder.getOuterLayout().performClick();
                 return;
 
             case 14:
                 AutoPlayDialog autoPlayDialog = (AutoPlayDialog) this.target;
-                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.listener;
+                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.getListener();
                 if (autoPlayListener != null) {
                     // The listener runs before the dialog is dismissed; with no listener set, the
                     // dialog is still dismissed.
                     autoPlayListener.onPlayNext();
                 }
-                Dialog dialog = autoPlayDialog.l0;
+                Dialog dialog = autoPlayDialog.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
@@ -226,7 +225,7 @@ public final class ViewClickListener implements View.OnClickListener {
 
             case 15:
                 DialogFragment liveCategoryDialogFragment = (LiveCategoryDialogFragment) this.target;
-                Dialog dialog2 = liveCategoryDialogFragment.l0;
+                Dialog dialog2 = liveCategoryDialogFragment.getDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
                     return;
@@ -241,7 +240,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 17:
                 MainActivity mainActivity = (MainActivity) this.target;
                 // The index is reset before updateSelectedType, so that method reads 0.
-                SelectionHolder.index = 0;
+                SelectionState.selectedType = 0;
                 mainActivity.updateSelectedType();
                 return;
 

@@ -1,15 +1,17 @@
 package app.callbacks
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.velbevel.devplayer.activities.YouTubePlayerActivity
 
-class YouTubePlayerListener(private val activity: YouTubePlayerActivity) : r9.a_2() {
+class YouTubePlayerListener(private val activity: YouTubePlayerActivity) : AbstractYouTubePlayerListener() {
 
 
     /**
      * Starts the trailer from position zero once the player is ready.
      */
-    override fun d(youTubePlayer: q9.e_2) {
+    override fun onReady(youTubePlayer: YouTubePlayer) {
         val videoId = activity.trailerId
-        youTubePlayer.d(videoId, 0F)
+        youTubePlayer.loadVideo(videoId, 0F)
     }
 }

@@ -1,5 +1,6 @@
 package app.codec;
 
+import com.bumptech.glide.load.Options;
 import java.io.File;
 
 /**

@@ -1,10 +1,12 @@
 package app.codec;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface EncoderProvider<T> extends Encoder<Resource<T>> {
  /**
   * Chooses the stream encoder to use for the given options.
   */
- StreamEncoder getEncoder(Options options);
+ EncodeStrategy getEncoder(Options options);
 }

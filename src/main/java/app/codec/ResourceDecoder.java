@@ -1,8 +1,9 @@
 package app.codec;
 
+import com.bumptech.glide.load.Options;
 import java.io.IOException;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for decoding resources.

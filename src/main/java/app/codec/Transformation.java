@@ -2,7 +2,7 @@ package app.codec;
 
 import android.content.Context;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Being a Key, a transformation takes part in digests and equality.

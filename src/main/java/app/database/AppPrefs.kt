@@ -7,8 +7,12 @@ import android.content.SharedPreferences
  * is null, so both must be assigned before any value is read or stored.
  */
 object AppPrefs {
+    @JvmField
     var prefs: SharedPreferences? = null
+    @JvmField
     var editor: SharedPreferences.Editor? = null
+
+    val sharedPreferences: SharedPreferences? get() = prefs
 
     fun getThemes(): Int {
         // The default theme value is 4 when nothing is stored.

@@ -21,13 +21,14 @@ class EpgDatabase(val context: Context?) : SQLiteOpenHelper(context, "epgdatabas
             ")"
 
     companion object {
+        @JvmField
         var instance: EpgDatabase? = null
         @JvmStatic
         fun getInstance(): EpgDatabase {
             // The first call builds the helper from the application context, and later calls reuse
             // that same instance.
             if (instance == null) {
-                instance = EpgDatabase(AppActivity.getAppContext())
+                instance = EpgDatabase(AppActivity.appContext)
             }
             return instance!!
         }

@@ -32,11 +32,12 @@ class MultiUserDatabase(var context: Context?) : SQLiteOpenHelper(context, "Mult
             ")"
 
     companion object{
+        @JvmField
         var instance:MultiUserDatabase?=null
         @JvmStatic
         fun getInstance():MultiUserDatabase{
             if (instance ==null){
-                instance= MultiUserDatabase(AppActivity.getAppContext())
+                instance= MultiUserDatabase(AppActivity.appContext)
             }
             return instance!!
         }

@@ -70,7 +70,7 @@ class ParentalControlDb(context: Context?) : SQLiteOpenHelper(context, "parental
     }
 
     /**
-     * When isFromPassword is true the password comes from categoryModel.image_url and the row goes
+     * When isFromPassword is true the password comes from categoryModel.imageUrl and the row goes
      * to the password table. Returns the new row id, or -1 if the insert fails or throws. The
      * connection is closed before returning.
      */
@@ -86,11 +86,11 @@ class ParentalControlDb(context: Context?) : SQLiteOpenHelper(context, "parental
             cv.put(TableParentalControlTable.TB_UserId, userId)
 
             if (isFromPassword){
-                cv.put(TableParentalPasswordTable.TB_Password, categoryModel.image_url)
+                cv.put(TableParentalPasswordTable.TB_Password, categoryModel.imageUrl)
             }else{
-                cv.put(TableParentalControlTable.TB_CategoryId, categoryModel.category_id)
-                cv.put(TableParentalControlTable.TB_CategoryType, categoryModel.category_type)
-                cv.put(TableParentalControlTable.TB_CategoryName, categoryModel.category_name)
+                cv.put(TableParentalControlTable.TB_CategoryId, categoryModel.categoryId)
+                cv.put(TableParentalControlTable.TB_CategoryType, categoryModel.categoryType)
+                cv.put(TableParentalControlTable.TB_CategoryName, categoryModel.categoryName)
             }
 
             if (db != null) {
@@ -172,10 +172,10 @@ class ParentalControlDb(context: Context?) : SQLiteOpenHelper(context, "parental
      */
     fun readCategory(cursor: Cursor): CategoryModel {
         val category = CategoryModel()
-        category.userid = getColumnString(cursor, TableParentalControlTable.TB_UserId, 1)
-        category.category_id = getColumnString(cursor, TableParentalControlTable.TB_CategoryId, 2)
-        category.category_type = getColumnString(cursor, TableParentalControlTable.TB_CategoryType, 3)
-        category.category_name = getColumnString(cursor, TableParentalControlTable.TB_CategoryName, 4)
+        category.userId = getColumnString(cursor, TableParentalControlTable.TB_UserId, 1)
+        category.categoryId = getColumnString(cursor, TableParentalControlTable.TB_CategoryId, 2)
+        category.categoryType = getColumnString(cursor, TableParentalControlTable.TB_CategoryType, 3)
+        category.categoryName = getColumnString(cursor, TableParentalControlTable.TB_CategoryName, 4)
 
         return category
     }
@@ -276,10 +276,11 @@ class ParentalControlDb(context: Context?) : SQLiteOpenHelper(context, "parental
      * time could each build their own helper.
      */
     companion object {
+        @JvmField
         var instance: ParentalControlDb? = null
         @JvmStatic
         fun getInstance(): ParentalControlDb {
-            return instance ?: ParentalControlDb(AppActivity.getAppContext()).apply {
+            return instance ?: ParentalControlDb(AppActivity.appContext).apply {
                 instance = this
             }
         }

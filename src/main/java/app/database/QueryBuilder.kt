@@ -43,7 +43,7 @@ object QueryBuilder {
     fun buildLimitedQuery(categoryId: String?, type: String, streamType: String): String {
         // Falls back to "-1" both when the prefs are not loaded and when no userId is stored. Rows
         // are then matched against userid '-1'.
-        val userId = escapeQuotes(SessionPrefs.prefs?.getString("userId", "-1") ?: "-1")
+        val userId = escapeQuotes(AppPrefs.prefs?.getString("userId", "-1") ?: "-1")
         // With a String? argument the nullable overload is chosen, so null stays null. A null
         // category never equals "-1" and is interpolated as the text null, giving
         // category_id='null'.
@@ -88,7 +88,7 @@ object QueryBuilder {
         // A null streamType becomes "", which getSortPreference maps to "0". Every branch then
         // takes its else case.
         val sortType = getSortPreference(streamType ?: "")
-        val userId = escapeQuotes(SessionPrefs.prefs?.getString("userId", "-1") ?: "-1")
+        val userId = escapeQuotes(AppPrefs.prefs?.getString("userId", "-1") ?: "-1")
         // The type is escaped here as well, because the "-3" branch interpolates it into
         // stream_type. A type containing a quote matches no named branch after doubling, so it
         // falls to the default table.
@@ -266,7 +266,7 @@ object QueryBuilder {
     fun buildCountQuery(categoryId: String?, type: String, streamType: String): String {
         // The count queries mirror the filters in buildLimitedQuery without the LIMIT, so a caller
         // can compare the two results.
-        val userId = escapeQuotes(SessionPrefs.prefs?.getString("userId", "-1") ?: "-1")
+        val userId = escapeQuotes(AppPrefs.prefs?.getString("userId", "-1") ?: "-1")
         val categoryId = escapeQuotes(categoryId)
         // Unlike buildSortedQuery, the type is not escaped or matched against "-3" or "all" here.
         // Those values reach the default table branch and are used as literal category ids.
@@ -304,5 +304,6 @@ object QueryBuilder {
      * When both overloads apply, a non-null String argument resolves to this one, so callers get a
      * non-null result without a null check.
      */
+    @JvmName("escapeQuotesNonNull")
     private fun escapeQuotes(value: String): String = value.replace("'", "''")
 }

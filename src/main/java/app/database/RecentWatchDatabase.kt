@@ -175,7 +175,7 @@ class RecentWatchDatabase(var context: Context?) :
         @JvmStatic
         fun getInstance(): RecentWatchDatabase {
             if (instance == null) {
-                instance = RecentWatchDatabase(AppActivity.getAppContext())
+                instance = RecentWatchDatabase(AppActivity.appContext)
             }
             return instance!!
         }

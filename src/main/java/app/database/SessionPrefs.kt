@@ -10,8 +10,12 @@ import com.velbevel.devplayer.models.UserInfo
  * empty) until prefs and editor are assigned.
  */
 object SessionPrefs {
+    @JvmField
     var prefs: SharedPreferences? = null
+    @JvmField
     var editor: SharedPreferences.Editor? = null
+
+    fun getPrefs(): SharedPreferences? = prefs
 
     /**
      * Reads return "" when prefs is unset or the key is absent, never null.

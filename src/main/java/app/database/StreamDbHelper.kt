@@ -27,12 +27,13 @@ class StreamDbHelper(var context: Context?) :
     var useDataBase: Boolean = true
 
     companion object {
+        @JvmField
         var instance: StreamDbHelper? = null
 
         @JvmStatic
         fun getInstance(): StreamDbHelper {
             if (instance == null) {
-                instance = StreamDbHelper(AppActivity.getAppContext())
+                instance = StreamDbHelper(AppActivity.appContext)
             }
             return instance!!
         }
@@ -376,7 +377,7 @@ class StreamDbHelper(var context: Context?) :
                         contentValues.put("category_type", table)
                     }
                 } else {
-                    contentValues.put("category_type", table)
+                    contentValues.putNull("category_type")
                 }
 
                 // If the database is null, the row is skipped and res keeps its previous value.

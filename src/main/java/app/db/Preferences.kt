@@ -10,4 +10,10 @@ object Preferences {
     var prefs: SharedPreferences? = null
     @JvmField
     var prefsEditor: SharedPreferences.Editor? = null
+
+    @JvmStatic
+    fun getPrefs(): SharedPreferences? = prefs
+
+    @JvmStatic
+    fun getPrefsEditor(): SharedPreferences.Editor? = prefsEditor
 }

@@ -1,6 +1,6 @@
 package app.detail
 
-import app.adapter.FileAdapter
+import app.media.adapter.FileAdapter
 import app.dialog.VideoScanner
 import app.listener.Action
 import com.velbevel.ndplayer.models.FileModel
@@ -23,7 +23,7 @@ class DeleteFileTask(
              try {
                  // Create a mutable copy
                  val newList = ArrayList<FileModel>()
-                 newList.addAll(adapter.items)
+                 newList.addAll(adapter.fileList)
                  // A position that no longer matches the list throws here. The catch below then
                  // leaves the adapter's list unchanged, although the file is already deleted.
                  newList.removeAt(position)

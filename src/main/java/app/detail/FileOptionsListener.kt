@@ -3,7 +3,7 @@ package app.detail
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.adapter.FileAdapter
+import app.media.adapter.FileAdapter
 import app.dialog.DialogHelper
 import app.listener.FileActionListener
 import com.velbevel.ndplayer.activities.DetailActivity

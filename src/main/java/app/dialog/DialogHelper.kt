@@ -38,6 +38,7 @@ import app.util.DialogDismissClickListener
  */
 object DialogHelper {
 
+    @JvmStatic
     fun showDeleteDialog(context: Context?, actionClickListener: Action) {
         // A null context means no dialog is shown and the listener is never called.
         context ?: return
@@ -83,6 +84,7 @@ object DialogHelper {
 
     }
 
+    @JvmStatic
     fun showResumeDialog(context: Context?, videoName: String?, listener: ResumeListener?) {
         context ?: return
         val alertDialog = Dialog(context)
@@ -131,6 +133,7 @@ object DialogHelper {
     }
 
 
+    @JvmStatic
     fun showFileInfoDialog(context: Context?, fileModel: FileModel) {
         context ?: return
 
@@ -164,7 +167,7 @@ object DialogHelper {
                 tvPath.text = fileModel.title
                 tvFolderName.text = fileModel.subtitle
                 tvSize.text = fileModel.thumbnailPath
-                tvFolderTime.text = MediaFormatter.formatFileTime(fileModel.title)
+                tvFolderTime.text = MediaFormatter.formatLastModified(fileModel.title)
 
                 // The retriever is never released here.
                 val retriever = MediaMetadataRetriever().apply {
@@ -218,6 +221,7 @@ object DialogHelper {
     }
 
 
+    @JvmStatic
     fun showSortDialog(
         context: Context?,
         sortType: Int,
@@ -284,6 +288,7 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun showFolderOptionsDialog(
         context: Context?,
         fileModel: FileModel,

@@ -48,7 +48,7 @@ object VideoScanner {
                         // read them from these fields.
                         fileModel.path = cursor.getString(1) ?: ""
                         fileModel.mimeType = cursor.getString(2) ?: ""
-                        fileModel.setKey(cursor.getString(3))
+                        fileModel.key = cursor.getString(3)
                         fileModel.label = "type_video"
                         addStorage.add(fileModel)
                         mediaPaths.add(cursor.getString(0))
@@ -63,7 +63,7 @@ object VideoScanner {
             // The cache is replaced wholesale with this scan, even when nothing was found.
             if (VideoCache.instance == null) VideoCache.instance = VideoCache()
             VideoCache.instance?.apply {
-                videos = addStorage
+                files = addStorage
             }
 
             mediaPaths

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks.DispatchCallback
@@ -16,7 +15,7 @@ import app.callbacks.MultiDispatchCallback
 import app.callbacks.ResultCallbacks
 import app.callbacks.ViewClickListener
 import app.database.AppPrefs
-import app.databinding.FragmentNigolBinding
+import com.player.classicoplu.databinding.FragmentNigolBinding
 import app.velbetor.LoginCallback
 import app.util.ActivationResponseHandler
 import app.util.ApiClient
@@ -33,12 +32,16 @@ import java.util.Random
 
 class ActivationFragment : Fragment(), View.OnClickListener {
 
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
     var viewModel: LogViewModel? = null
     var binding: FragmentNigolBinding? = null
     var viewMap : MutableMap<Int, View> = mutableMapOf()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_nigol, container, false)
+        binding = FragmentNigolBinding.inflate(inflater, container, false)
         return binding?.getRoot()
     }
 
@@ -50,18 +53,18 @@ class ActivationFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Initialize ViewModel
         viewModel = ViewModelProvider(this).get(LogViewModel::class.java)
-        binding?.setLifecycleOwner(i())
+        binding?.setLifecycleOwner(activity)
         binding?.setViewModel(viewModel)
 
         // Observe messages
-        viewModel?.messageResId?.observe(G(), DispatchCallback(this, 7))
-        viewModel?.toastResId?.observe(G(), MultiDispatchCallback(this, 3))
-        viewModel?.loading?.observe(G(), ListDispatchObserver(this, 2))
-        viewModel?.smartData?.observe(G(), ResultCallbacks(this, 4))
+        viewModel?.messageResId?.observe(viewLifecycleOwner, DispatchCallback(this, 7))
+        viewModel?.toastResId?.observe(viewLifecycleOwner, MultiDispatchCallback(this, 3))
+        viewModel?.loading?.observe(viewLifecycleOwner, ListDispatchObserver(this, 2))
+        viewModel?.smartData?.observe(viewLifecycleOwner, ResultCallbacks(this, 4))
 
         // VPN button setup
         findCachedView(R.id.buttonVpn)?.visibility = View.GONE
-        findCachedView(R.id.buttonVpn)?.setOnClickListener(SessionPrefs.INSTANCE)
+        findCachedView(R.id.buttonVpn)?.setOnClickListener(EmptyClickListener.INSTANCE)
         val vpnBaseModels = mutableListOf<Any>()
 
         vpnBaseModels.apply {
@@ -88,7 +91,7 @@ class ActivationFragment : Fragment(), View.OnClickListener {
         (Random().nextInt(8378600) + 10000).toString()
 
         // Display MAC address
-        val macAddress = generateMacAddress(d0())
+        val macAddress = generateMacAddress(requireContext())
         viewModel?.password = macAddress
         AppPrefs.editor?.putString("mac", macAddress)
         AppPrefs.editor?.apply()
@@ -105,7 +108,7 @@ class ActivationFragment : Fragment(), View.OnClickListener {
             R.id.buttonLogin -> attemptLogin()
             R.id.tvHelp -> {
                 context?.let {
-                    StreamLauncher.instance.sendSupportEmail(it, true)
+                    StreamLauncher.sendSupportEmail(it, true)
 
                 }
             }
@@ -135,7 +138,7 @@ class ActivationFragment : Fragment(), View.OnClickListener {
             var isValid = true
             // Trims control characters and spaces, like Java's String.trim()
             if (activationCode.trim { it <= ' ' }.isEmpty()) {
-                vm.messageResId.j(1)
+                vm.messageResId.value = 1
                 isValid = false
             }
 
@@ -143,11 +146,11 @@ class ActivationFragment : Fragment(), View.OnClickListener {
                 vm.currentIndex = 0
 
                 if (activationCode.isEmpty()) {
-                    vm.messageResId.j(0)
+                    vm.messageResId.value = 0
                     return
                 }
 
-                vm.loading.j(true)
+                vm.loading.value = true
                 val password = vm.password
 
                 val loginCallback = LoginCallback(vm)
@@ -158,10 +161,10 @@ class ActivationFragment : Fragment(), View.OnClickListener {
                         normalizeServerUrl(decodeBase64Text("aHR0cDovL2NvYnJhc3BvcnQuYXBpLWFuZHJvaWQud2luL2NvYnJh"))
                     )
 
-                    val call = retrofit.b(PlayerApi::class.java)
+                    val call = retrofit.create(PlayerApi::class.java)
                         .activate(activationCode, password)
 
-                    call?.c0(ActivationResponseHandler(loginCallback))
+                    call?.enqueue(ActivationResponseHandler(loginCallback))
                 } catch (e: Exception) {
                     loginCallback.onError("Something went wrong, Please try again")
                 }

@@ -16,10 +16,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.velbevel.devplayer.utils.fabbutton.FabButton
 import com.player.classicoplu.R
-import util.integerToFloat
+import app.util.integerToFloat
 import app.velbetor.DebounceViewModel
 
 class AutoPlayDialog : DialogFragment() {
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 
     val viewCache = mutableMapOf<Int, View>()
 
@@ -80,7 +84,7 @@ class AutoPlayDialog : DialogFragment() {
 
         findCachedView<TextView>(R.id.tvTitle)?.text = title
         findCachedView<LinearLayout>(R.id.ll_fab)?.requestFocus()
-        findCachedView<FabButton>(R.id.fabButton)?.setShowShadow(false)
+        findCachedView<FabButton>(R.id.fabButton)?.setShadow(false)
         findCachedView<FabButton>(R.id.fabButton)?.showProgress(true)
         findCachedView<FabButton>(R.id.fabButton)?.setProgress(integerToFloat(0))
         // The container and the fab both trigger play-next, so a click on either element advances
@@ -120,7 +124,7 @@ class AutoPlayDialog : DialogFragment() {
                 // Nothing else writes isStopped, so the task always runs once here.
                 val isStopped = booleanArrayOf(false)
                 val task = Runnable { model.updateProgress() }
-                model.progressTask = task
+                model.pendingTask = task
                 if (!isStopped[0]) {
                     task.run()
                 }
@@ -134,7 +138,7 @@ class AutoPlayDialog : DialogFragment() {
     }
 
     // Looks the view up once in the fragment's view and caches it by id
-    inline fun <reified T : View> findCachedView(id: Int): T? {
+    fun <T : View> findCachedView(id: Int): T? {
         // Cached views are tied to one view hierarchy; onDestroyView clears the map so a recreated
         // view is never served stale instances.
         return viewCache.getOrPut(id) {

@@ -18,10 +18,10 @@ class CacheClearListener(
     override fun onAction() {
         if (QueryBuilder.getSortPreference(getCategoryKey(fragment.type)) == "0") {
             when (fragment.type) {
-                "movie" -> MovieCache.cache = null
-                "series" -> SeriesCategoryCache.cache = null
-                "live" -> LiveCache.cache = null
-                else -> MovieCache.cache = null
+                "movie" -> MovieCache.categoryList = null
+                "series" -> SeriesCategoryCache.categoryList = null
+                "live" -> LiveCache.categoryList = null
+                else -> MovieCache.categoryList = null
             }
         } else {
             fragment.adapter?.notifyDataSetChanged()

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callbacks.MultiDispatchCallback
-import app.callbacks.RefreshDispatchListener
+import app.callbacks.DispatchCallback
 import app.database2.ContentQueries
 import app.velbetor.VelbeTorViewModel
 import app.ui.CategoryFilterAdapter
@@ -109,7 +109,7 @@ class CategoryFragment : Fragment(), View.OnClickListener, CategoryFilterAdapter
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
             ?.setProgressBackgroundColorSchemeResource(R.color.colorWhite)
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-            ?.setOnRefreshListener(RefreshDispatchListener(this, 8))
+            ?.setOnRefreshListener(DispatchCallback(this, 8))
         view.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
         view.findViewById<View>(R.id.includeNoDataLayout)?.visibility = View.GONE
         // Observation is tied to the view lifecycle, so results arriving after the view is

@@ -109,7 +109,7 @@ class EpgFragment: Fragment() {
         if (isM3uLogin) {
             // For the m3u login both the API base and the stream id are derived from the playlist
             // form of the data.
-            player_api = M3uImporter.getBaseUrl(baseUrl)
+            player_api = M3uImporter.getBaseUrl(baseUrl) ?: ""
         }
 
         val streamId = if(loginType == "xtream code m3u"){

@@ -2,7 +2,7 @@ package app.epg
 
 import adapters.EpgAdapter
 import android.widget.RelativeLayout
-import callbacks.EpgCallback
+import app.listeners.EpgCallback
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -27,11 +27,8 @@ class EpgLoadCallback(
 
                 val entry = EpgEntry(epgListing, key, model)
 
-                val list = arrayListOf(entry)
-
-                // Each put replaces the previous list under the same key, so after the loop the
-                // channel holds only the last listing as a single entry.
-                epgFragment.epgData?.put(key, list)
+                // Every listing of the channel is kept under its key, in the order received.
+                epgFragment.epgData?.getOrPut(key) { arrayListOf() }?.add(entry)
             }
 
             epgFragment.findCachedView<EPG>(R.id.epg)?.setEPGData(EpgAdapter(epgFragment.epgData))
@@ -51,7 +48,7 @@ class EpgLoadCallback(
         }
     }
 
-    override fun onEpgFailed() {
+    override fun onError() {
         // A failure skips that stream rather than retrying it.
         epgFragment.currentIndex++
         epgFragment.loadCurrentEpg()

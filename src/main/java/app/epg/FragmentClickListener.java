@@ -32,11 +32,11 @@ public final class FragmentClickListener implements View.OnClickListener {
                 StreamFragment fragment = this.fragment;
                 FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
-                    ArrayList<CategoryModel> categories = fragment.categories;
+                    ArrayList<CategoryModel> categories = fragment.getCategories();
                     // The dialog is skipped while the fragment is detached or has no categories to
                     // show.
                     if (categories != null && !categories.isEmpty()) {
-                        DialogHelper.showCategoryDialog(activity, categories, fragment.selectedCategory,
+                        DialogHelper.showCategoryDialog(activity, categories, fragment.getSelectedCategory(),
                                 new CategorySelectListener(fragment));
                     }
                 }

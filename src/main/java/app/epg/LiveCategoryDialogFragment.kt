@@ -12,17 +12,20 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionClickListener
+import callbacks.ActionClickListener
 import app.callbacks.ActivityClickListener
 import app.callbacks.DispatchCallback
 import app.callbacks.MultiDispatchCallback
 import app.callbacks.ViewClickListener
 import app.database2.ContentQueries
-import app.velbetor.LiveCategoryCoroutine
+import app.velbetor.getLiveChannelCategory
 import app.velbetor.VelbeTorViewModel
 import app.ui.CategoryAdapter
 import app.ui.ItemCounter
-import app.util.MainCoroutine
+import app.util.mainCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.viewmodel.ViewModelFactory
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.CategoryStreamModel
@@ -47,6 +50,8 @@ class LiveCategoryDialogFragment : DialogFragment() {
     var dialogTheme = R.style.transparentDialogStyle
 
     companion object {
+        const val DEFAULT_VALUE = 0
+
         fun newInstance(param: StreamDataModel, param2: CategoryModel?): LiveCategoryDialogFragment {
             return LiveCategoryDialogFragment().apply {
                 arguments = Bundle().apply {
@@ -136,23 +141,18 @@ class LiveCategoryDialogFragment : DialogFragment() {
         findCachedView(R.id.ivBack)?.setOnClickListener(ViewClickListener(this, 15))
         favouritesLabel = getString(R.string.favorites)
         unCategoriesLabel = getString(R.string.uncategories)
-        viewModel?.packets?.observe(this, DispatchCallback(this, 6))
+        viewModel?.categories?.observe(this, DispatchCallback(this, 6))
         viewModel?.streamData?.observe(this, MultiDispatchCallback(this, 2))
         findCachedView(R.id.include_progress_bar)?.visibility = View.VISIBLE
         viewModel?.let {
             try {
                 // Starts the coroutine that loads the categories
-                pb.d.a(
-                    pb.b0_2.a(rb.l_2.a),
-                    null,
-                    null,
-                    MainCoroutine(LiveCategoryCoroutine(it, unCategoriesLabel, favouritesLabel, null), null),
-                    3,
-                    null
-                )
+                CoroutineScope(Dispatchers.Main).launch {
+                    mainCoroutine { it.getLiveChannelCategory(unCategoriesLabel, favouritesLabel) }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
-                it.packets.j(null)
+                it.categories.value = null
             }
         }
     }
@@ -198,7 +198,7 @@ class LiveCategoryDialogFragment : DialogFragment() {
             }
             for (i in 0 until categories.size) {
                 if (selectedCategory?.categoryId == categories[i].categoryId) {
-                    (findCachedView(R.id.recyclerViewCat) as RecyclerView?)?.e0(i)
+                    (findCachedView(R.id.recyclerViewCat) as RecyclerView?)?.scrollToPosition(i)
                     break
                 }
             }
@@ -208,13 +208,13 @@ class LiveCategoryDialogFragment : DialogFragment() {
     fun scrollToSelectedCategory() {
         try {
             if (selectedCategory?.categoryId == "-3") {
-                (findCachedView(R.id.recyclerViewCat) as RecyclerView?)?.e0(0)
+                (findCachedView(R.id.recyclerViewCat) as RecyclerView?)?.scrollToPosition(0)
             } else {
                 for (i in 0 until categories.size) {
                     if (categories[i].categoryId == streamData!!.categoryId ?: 0) {
                         selectedCategory = categories[i]
-                        categories[i].setSelected(true)
-                        (findCachedView(R.id.recyclerViewCat) as RecyclerView?)?.e0(i)
+                        categories[i].isSelected = true
+                        (findCachedView(R.id.recyclerViewCat) as RecyclerView?)?.scrollToPosition(i)
                         break
                     }
                 }

@@ -3,8 +3,10 @@ package app.epg
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.View
+import com.player.classicoplu.R
 import callbacks.DoneCallback
-import callbacks.StreamDataCallbackApi
+import app.listeners.StreamDataCallbackApi
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.player.StreamLivePlayerActivity
@@ -17,7 +19,7 @@ class LivePlayCallback(
     val context: Context
 ) : StreamDataCallbackApi {
 
-    override fun openStream(model: StreamDataModel) {
+    override fun onStreamClick(model: StreamDataModel) {
         PlaylistDialogs.showAddToPlaylistDialog(context, model, object : DoneCallback {
             override fun onDone() {
                 //here code will be remain empty
@@ -25,7 +27,7 @@ class LivePlayCallback(
         })
     }
 
-    override fun onStreamsReady(
+    override fun onStreamsLoaded(
         currentModel: StreamDataModel?,
         currentCategory: CategoryModel?,
         allStreams: ArrayList<StreamDataModel>,
@@ -78,7 +80,7 @@ class LivePlayCallback(
                 }
             }
         }
-        parent.updateLoadingState(false, false)
+        parent.findCachedView(R.id.include_progress_bar)?.visibility = View.GONE
     }
 
 }

@@ -49,16 +49,16 @@ public final class LiveTypeClickListener implements View.OnClickListener {
                 if (itemType != 1) {
                     if (itemType != 2) {
                         if (itemType != 3) {
-                            fragment.isListMode = false;
+                            fragment.setListMode(false);
                         } else {
-                            fragment.isListMode = false;
+                            fragment.setListMode(false);
                         }
                         newItemType = 1;
                     } else {
-                        fragment.isListMode = true;
+                        fragment.setListMode(true);
                     }
                 } else {
-                    fragment.isListMode = true;
+                    fragment.setListMode(true);
                     newItemType = 2;
                 }
                 // The new type is stored before setup runs, and the live check below reads it back
@@ -72,28 +72,28 @@ public final class LiveTypeClickListener implements View.OnClickListener {
                     applyEditor.apply();
                 }
                 // Both adapters are cleared so the setup calls build new ones for the new layout.
-                fragment.streamAdapter = null;
-                fragment.epgAdapter = null;
+                fragment.setStreamAdapter(null);
+                fragment.setEpgAdapter(null);
                 fragment.setupLayoutManager();
-                if ("live".equals(fragment.streamType)) {
+                if ("live".equals(fragment.getStreamType())) {
                     SharedPreferences livePrefs = AppPrefs.prefs;
                     // On the live tab only type 1 takes the EPG adapter path. Other types, and
                     // other stream types, use the stream adapter.
                     if ((livePrefs == null ? 1 : livePrefs.getInt("liveItemType", 1)) == 1) {
-                        ItemCounter epgAdapter = fragment.epgAdapter;
+                        ItemCounter epgAdapter = fragment.getEpgAdapter();
                         if (epgAdapter == null) {
                             fragment.setupViewTypeToggle();
                             fragment.setupStreamAdapter();
                             return;
                         }
                         // Filtering with an empty query restores the full, unfiltered list.
-                        new ItemCounter.Filter(epgAdapter).filter("");
+                        new ItemCounter.ItemFilter(epgAdapter).filter("");
                         fragment.setupViewTypeToggle();
                         fragment.setupStreamAdapter();
                         return;
                     }
                 }
-                StreamAdapter streamAdapter = fragment.streamAdapter;
+                StreamAdapter streamAdapter = fragment.getStreamAdapter();
                 if (streamAdapter != null) {
                     new StreamAdapter.StreamFilter(streamAdapter).filter("");
                 }

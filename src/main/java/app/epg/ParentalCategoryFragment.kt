@@ -9,10 +9,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ListDispatchObserver
 import app.database2.ContentQueries
-import app.velbetor.ParentalControlCategoryCoroutine
+import app.velbetor.getParentalControlCategory
 import app.velbetor.VelbeTorViewModel
 import app.ui.ParentalCategoryAdapter
-import app.util.MainCoroutine
+import app.util.mainCoroutine
 import com.velbevel.devplayer.models.CategoryModel
 import com.player.classicoplu.R
 import app.viewmodel.ViewModelFactory
@@ -89,16 +89,9 @@ class ParentalCategoryFragment : Fragment() {
         // view is destroyed first. The type is passed twice, as both arguments the coroutine
         // takes.
         viewModel?.let { vm ->
-            CoroutineScope(Dispatchers.Main).launch(
-                block = MainCoroutine(
-                    ParentalControlCategoryCoroutine(
-                        vm,
-                        type,
-                        type,
-                        false
-                    )
-                )
-            )
+            CoroutineScope(Dispatchers.Main).launch {
+                mainCoroutine { vm.getParentalControlCategory(type, type, false) }
+            }
         }
     }
 }

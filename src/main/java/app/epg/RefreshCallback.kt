@@ -1,7 +1,7 @@
 package app.epg
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.listeners.ConfirmCallback
+import app.callback.ConfirmCallback
 import app.util.startImport
 import com.player.classicoplu.R
 
@@ -13,7 +13,7 @@ class RefreshCallback(
      * The spinner is stopped before the import starts, so it does not keep running during the
      * import.
      */
-    override fun onRefreshFailed() {
+    override fun onConfirm() {
         if (fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) != null &&
             fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing
         ) {
@@ -41,7 +41,7 @@ class RefreshCallback(
     /**
      * Stopping is skipped when the view or the layout is gone.
      */
-    override fun onRefreshStopped() {
+    override fun onCancel() {
         if (fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) != null) {
             fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
         }

@@ -1,7 +1,7 @@
 package app.epg
 
 import android.content.Context
-import app.listeners.DoneCallback
+import callbacks.DoneCallback
 import app.listeners.StreamDataCallbackApi
 import app.database.AppPrefs
 import app.util.PlaylistDialogs

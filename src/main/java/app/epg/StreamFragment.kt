@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,9 +19,9 @@ import app.callbacks.ResultCallbacks
 import app.callbacks.SwitchClickListener
 import app.database.AppPrefs
 import app.database2.ContentQueries
-import app.databinding.StreamLayoutBinding
-import app.listeners.DoneCallback
-import app.resources.ResourceHelper
+import com.player.classicoplu.databinding.StreamLayoutBinding
+import callbacks.DoneCallback
+import androidx.core.content.ContextCompat
 import app.velbetor.VelbeTorViewModel
 import app.ui.CategoryAdapter
 import app.ui.ItemCounter
@@ -89,12 +88,12 @@ class StreamFragment : ViewCacheFragment() {
                 // Filtering only runs when items exist and no filter is already running. Lists of
                 // 5000 items or more are filtered only when reset is true, and
                 // onSearchQueryChanged always passes true.
-                if (!it.getItems().isNullOrEmpty() && (it.getItems().size < 5000 || reset) && !it.isFiltering())
+                if (it.allItems.isNotEmpty() && (it.allItems.size < 5000 || reset) && !it.isFiltering)
                     ItemCounter.ItemFilter(it).filter(name)
             }
         } else {
             streamAdapter?.let {
-                if (!it.getLastItems().isNullOrEmpty() && (it.getLastItems().size < 5000 || reset) && !it.isFiltering())
+                if (it.allItems.isNotEmpty() && (it.allItems.size < 5000 || reset) && !it.isFiltering)
                     StreamAdapter.StreamFilter(it).filter(name)
             }
         }
@@ -132,7 +131,7 @@ class StreamFragment : ViewCacheFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.stream_layout, container, false)
+        binding = StreamLayoutBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -166,7 +165,7 @@ class StreamFragment : ViewCacheFragment() {
         binding.header.findViewById<View>(R.id.appBarTopStatus)?.visibility = View.VISIBLE
 
         binding.header.findViewById<LinearLayout>(R.id.ll_select_categories)?.setOnClickListener(
-            ActionClickListener(this, 0))
+            FragmentClickListener(this, 0))
 
         binding.header.findViewById<ImageView>(R.id.iv_sort)?.setOnClickListener(
             SwitchClickListener(this, 19))
@@ -176,9 +175,9 @@ class StreamFragment : ViewCacheFragment() {
 
         updateMenuIcon()
 
-        binding.header.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener(ViewClickListener(this, 0))
+        binding.header.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener(LiveTypeClickListener(this, 0))
 
-        binding.header.findViewById<ImageView>(R.id.ivMenu)?.setOnClickListener(MenuClickListener(this, 0))
+        binding.header.findViewById<ImageView>(R.id.ivMenu)?.setOnClickListener(ToggleClickListener(this, 0))
 
         // These labels are read before loadCategories below, which receives them. Until then, the
         // fields hold the English defaults.
@@ -189,10 +188,10 @@ class StreamFragment : ViewCacheFragment() {
 
         binding.header.findViewById<EditText>(R.id.et_searchText)?.addTextChangedListener(
             SearchTextWatcher(this))
-        binding.header.findViewById<ImageView>(R.id.ivSearch)?.setOnClickListener(MenuClickListener(this, 1))
+        binding.header.findViewById<ImageView>(R.id.ivSearch)?.setOnClickListener(ToggleClickListener(this, 1))
 
         binding.header.findViewById<ImageView>(R.id.ivFinalSearch)?.setOnClickListener(
-            ActionClickListener(this, 1))
+            FragmentClickListener(this, 1))
 
         setupViewTypeToggle()
         setupLayoutManager()
@@ -314,7 +313,7 @@ class StreamFragment : ViewCacheFragment() {
     fun updateMenuIcon() {
         context?.let { ctx ->
             binding.header.findViewById<ImageView>(R.id.ivMenu)?.setImageDrawable(
-                ResourceHelper.Placeholder.getDrawable(
+                ContextCompat.getDrawable(
                     ctx,
                     if (smallView) R.drawable.ic_cross else R.drawable.ic_menu_unselected
                 )
@@ -403,7 +402,7 @@ class StreamFragment : ViewCacheFragment() {
                 }
 
                 binding.header.findViewById<ImageView>(R.id.iv_type)?.setImageDrawable(
-                    ResourceHelper.Placeholder.getDrawable(ctx, iconId)
+                    ContextCompat.getDrawable(ctx, iconId)
                 )
             }
 
@@ -412,7 +411,7 @@ class StreamFragment : ViewCacheFragment() {
             binding.header.findViewById<ImageView>(R.id.iv_type)?.visibility = View.GONE
         }
 
-        binding.header.findViewById<ImageView>(R.id.iv_type)?.setOnClickListener(ViewClickListener(this, 1))
+        binding.header.findViewById<ImageView>(R.id.iv_type)?.setOnClickListener(LiveTypeClickListener(this, 1))
     }
 
     fun loadStreamsForCategory() {
@@ -434,7 +433,7 @@ class StreamFragment : ViewCacheFragment() {
         }
 
         class NoOpCallback : DoneCallback {
-            override fun onDismiss() {
+            override fun onDone() {
             }
         }
     }

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.player.classicoplu.R;
 
 import app.database.AppPrefs;
@@ -32,8 +34,8 @@ public final class ToggleClickListener
                 StreamFragment fragment = this.fragment;
                 // The flag is flipped in memory and persisted under "isStreamSmallView" before the
                 // menu icon is refreshed.
-                fragment.smallView = !fragment.smallView;
-                boolean smallView = fragment.smallView;
+                fragment.setSmallView(!fragment.getSmallView());
+                boolean smallView = fragment.getSmallView();
                 SharedPreferences.Editor editor = AppPrefs.editor;
                 if (editor != null) {
                     editor.putBoolean("isStreamSmallView", smallView);
@@ -54,10 +56,10 @@ public final class ToggleClickListener
             default: {
                 StreamFragment fragment = this.fragment;
                 // In this listener isLoaded tracks whether the search bar is open.
-                boolean searchOpen = fragment.isLoaded;
+                boolean searchOpen = fragment.isLoaded();
                 if (searchOpen) {
                     // Close the search bar
-                    fragment.isLoaded = !searchOpen;
+                    fragment.setLoaded(!searchOpen);
                     AppUtilsKt.hideKeyboard(fragment.getContext(), view);
                     RelativeLayout searchBar = (RelativeLayout) fragment.getBinding().users.findViewById(R.id.rl_search_appbar);
                     if (searchBar != null) {
@@ -79,12 +81,12 @@ public final class ToggleClickListener
                     if (context != null) {
                         ImageView iconView = (ImageView) fragment.getBinding().users.findViewById(R.id.ivSearch);
                         if (iconView != null) {
-                            iconView.setImageDrawable(z.a_2.c_2.b(context, R.drawable.ic_search));
+                            iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_search));
                         }
                     }
                 } else {
                     // Open the search bar
-                    fragment.isLoaded = !searchOpen;
+                    fragment.setLoaded(!searchOpen);
                     // The query is reset only when text exists, which avoids a needless refilter
                     // on an empty field.
                     if (((EditText) fragment.getBinding().users.findViewById(R.id.et_searchText)).getText().toString().length() > 0) {
@@ -100,7 +102,7 @@ public final class ToggleClickListener
                         if (iconView != null) {
                             // While the bar is open the icon shows cancel, so the next click
                             // closes it.
-                            iconView.setImageDrawable(z.a_2.c_2.b(context, R.drawable.ic_cancel));
+                            iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_cancel));
                         }
                     }
                     RelativeLayout searchBar = (RelativeLayout) fragment.getBinding().users.findViewById(R.id.rl_search_appbar);

@@ -1,7 +1,9 @@
 package app.extractor;
 
-import d5.k_2;
-import g7.y_2;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Util;
 
 import java.nio.ByteBuffer;
 import java.util.Objects;
@@ -29,7 +31,7 @@ public abstract class BinarySearchSeeker {
      * Returns 0 when the input is already at the chosen position. Returns 1 after storing that
      * position in positionHolder.a, which the caller must seek to.
      */
-    public int search(ExtractorInput input, k_2 positionHolder, BinarySearchSeeker.BufferState bufferState) {
+    public int search(ExtractorInput input, PositionHolder positionHolder, BinarySearchSeeker.BufferState bufferState) {
         SeekSource seekSource = this.source;
         Objects.requireNonNull(seekSource);
         while (true) {
@@ -111,11 +113,11 @@ public abstract class BinarySearchSeeker {
     public void onSearchFinished(boolean hitOnSeek, long fallbackPosition) {
     }
 
-    public final int resolvePosition(ExtractorInput input, long targetPosition, k_2 positionHolder) {
+    public final int resolvePosition(ExtractorInput input, long targetPosition, PositionHolder positionHolder) {
         if (targetPosition == input.position) {
             return 0;
         } else {
-            positionHolder.a = targetPosition;
+            positionHolder.position = targetPosition;
             return 1;
         }
     }
@@ -240,7 +242,7 @@ public abstract class BinarySearchSeeker {
                 long estimatedOffset = (long) ((seekPosition - dataStart)
                         * ((float) (endTimeUs - startTimeUs) / (dataEnd - dataStart)));
                 // Keep the estimate within the search range.
-                return y_2.h(estimatedOffset + startTimeUs - firstBlockPosition - estimatedOffset / 20L,
+                return Util.constrainValue(estimatedOffset + startTimeUs - firstBlockPosition - estimatedOffset / 20L,
                         startTimeUs, endTimeUs - 1L);
             }
             return startTimeUs;

@@ -1,6 +1,9 @@
 package app.extractor;
 
-import g7.y_2;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekMap.SeekPoints;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Arrays;
 
@@ -39,7 +42,7 @@ public final class ChunkIndex implements SeekMap {
 
     @Override
     public SeekPoints getSeekPoints(long timeUs) {
-        int chunkIndex = y_2.c(this.timesUs, timeUs, true, true);
+        int chunkIndex = Util.binarySearchFloor(this.timesUs, timeUs, true, true);
         SeekPoint seekPoint = new SeekPoint(this.timesUs[chunkIndex], this.offsets[chunkIndex]);
         // A second point is added only when the target falls strictly after the found chunk's
         // start and a following chunk exists.

@@ -1,6 +1,9 @@
 package app.extractor;
 
-import g7.y_2;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekMap.SeekPoints;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Util;
 
 public class ConstantBitrateSeekMap implements SeekMap {
     public final long inputLength;
@@ -52,7 +55,7 @@ public class ConstantBitrateSeekMap implements SeekMap {
             // Rounds down to a block boundary, then clamps so the offset stays between 0 and
             // dataSize minus one block.
             long dataOffset = bytePosition / (long) this.blockSize * (long) this.blockSize;
-            dataOffset = y_2.h(dataOffset, 0L, this.dataSize - (long) this.blockSize);
+            dataOffset = Util.constrainValue(dataOffset, 0L, this.dataSize - (long) this.blockSize);
             long seekPosition = this.dataStart + dataOffset;
             long seekTimeUs = this.getTimeUs(seekPosition);
             SeekPoint seekPoint = new SeekPoint(seekTimeUs, seekPosition);

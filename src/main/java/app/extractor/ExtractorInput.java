@@ -1,6 +1,7 @@
 package app.extractor;
 
-import g7.y_2;
+import com.google.android.exoplayer2.upstream.DataReader;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.EOFException;
 import java.util.Arrays;
@@ -10,7 +11,7 @@ import java.util.Arrays;
  * are valid and bufferPosition marks how many have been peeked.
  */
 public final class ExtractorInput {
-    public final e7.i_2 input;
+    public final DataReader input;
     public final long streamLength;
     public long position;
     public byte[] peekBuffer;
@@ -18,7 +19,7 @@ public final class ExtractorInput {
     public int bufferLength;
     public final byte[] scratch;
 
-    public ExtractorInput(e7.i_2 input, long position, long length) {
+    public ExtractorInput(DataReader input, long position, long length) {
         this.input = input;
         this.position = position;
         this.streamLength = length;
@@ -32,7 +33,7 @@ public final class ExtractorInput {
             // The buffer grows only when the peek would overflow it. The new size is derived from
             // double the current length with bounds of 64 KiB and 512 KiB above the required
             // length.
-            int newLength = y_2.g(this.peekBuffer.length * 2, requiredLength + 65536,
+            int newLength = Util.constrainValue(this.peekBuffer.length * 2, requiredLength + 65536,
                     requiredLength + 524288);
             this.peekBuffer = Arrays.copyOf(this.peekBuffer, newLength);
         }
@@ -102,7 +103,7 @@ public final class ExtractorInput {
             if (Thread.interrupted()) {
                 throw new InterruptedException();
             } else {
-                int bytesInBuffer = this.input.e(buffer, offset + bytesRead, length - bytesRead);
+                int bytesInBuffer = this.input.read(buffer, offset + bytesRead, length - bytesRead);
                 if (bytesInBuffer == -1) {
                     // -1 is only possible before any byte of this request arrives. End of input
                     // part way through throws EOFException.

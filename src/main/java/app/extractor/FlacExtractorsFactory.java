@@ -1,12 +1,25 @@
 package app.extractor;
 
-import g7.w_2;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.amr.AmrExtractor;
+import com.google.android.exoplayer2.extractor.flv.FlvExtractor;
+import com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor;
+import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
+import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
+import com.google.android.exoplayer2.extractor.ogg.OggExtractor;
+import com.google.android.exoplayer2.extractor.ts.Ac3Extractor;
+import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
+import com.google.android.exoplayer2.extractor.wav.WavExtractor;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
 
 import java.lang.reflect.Constructor;
 import java.util.Collections;
 
-import y5.s_2;
-import y5.z_2;
+import com.google.android.exoplayer2.extractor.ts.PsExtractor;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 
 public final class FlacExtractorsFactory implements ExtractorsFactory {
     public static final Constructor<? extends Extractor> flacConstructor;
@@ -19,8 +32,8 @@ public final class FlacExtractorsFactory implements ExtractorsFactory {
                 throw (ClassNotFoundException) null;
             }
             // Forces initialization of the FLAC extractor class
-            byte[] m = com.google.android.exoplayer2.ext.flac.c_2.m;
-            constructor = com.google.android.exoplayer2.ext.flac.c_2.class.asSubclass(Extractor.class).getConstructor();
+            Class<?> m = Class.forName("com.google.android.exoplayer2.ext.flac.FlacExtractor");
+            constructor = m.asSubclass(Extractor.class).getConstructor();
         } catch (ClassNotFoundException e2) {
         } catch (Exception exception) {
             throw new RuntimeException("Error instantiating FLAC extension", exception);
@@ -33,18 +46,18 @@ public final class FlacExtractorsFactory implements ExtractorsFactory {
         // Twelve built-in extractors, plus one slot when the FLAC extension is available.
         int i = flacConstructor == null ? 12 : 13;
         Extractor[] extractors = new Extractor[i];
-        extractors[0] = new t5.d(0);
-        extractors[1] = new v5.d(0, null, null, null, Collections.emptyList());
-        extractors[2] = new v5.f_2(0);
-        extractors[3] = new u5.c_2(0, -9223372036854775807L);
-        extractors[4] = new y5.c_2(0L, 0);
-        extractors[5] = new y5.a_2();
-        extractors[6] = new z_2(1, new w_2(0L), new y5.e_2(0));
-        extractors[7] = new s5.b_2();
-        extractors[8] = new w5.c_2();
-        extractors[9] = new s_2();
-        extractors[10] = new z5.a_2();
-        extractors[11] = new r5.a_2(0);
+        extractors[0] = new MatroskaExtractor(0);
+        extractors[1] = new FragmentedMp4Extractor(0, null, null, Collections.emptyList());
+        extractors[2] = new Mp4Extractor(0);
+        extractors[3] = new Mp3Extractor(0, -9223372036854775807L);
+        extractors[4] = new AdtsExtractor(0);
+        extractors[5] = new Ac3Extractor();
+        extractors[6] = new TsExtractor(1, new TimestampAdjuster(0L), new DefaultTsPayloadReaderFactory(0));
+        extractors[7] = new FlvExtractor();
+        extractors[8] = new OggExtractor();
+        extractors[9] = new PsExtractor();
+        extractors[10] = new WavExtractor();
+        extractors[11] = new AmrExtractor(0);
         if (flacConstructor != null) {
             try {
                 // A FLAC extractor that fails to construct is reported as an IllegalStateException

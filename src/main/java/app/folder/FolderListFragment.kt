@@ -17,22 +17,22 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.FolderAdapter
-import app.callbacks.ActionClickListener
+import app.media.adapter.FolderAdapter
+import callbacks.ActionClickListener
 import app.callbacks.MultiDispatchCallback
 import app.db.Preferences
 import app.dialog.VideoScanner
-import app.util.AudioCache
+import app.cache.AudioCache
 import app.util.BackupHelper
-import app.util.IoScheduler
 import app.util.ListHelper
-import app.util.MainThreadScheduler
 import com.velbevel.ndplayer.models.FileModel
 import com.velbevel.ndplayer.models.FolderModel
 import com.player.classicoplu.R
-import io.reactivex.Observable
-import io.reactivex.Observer
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.Callable
 
@@ -171,7 +171,7 @@ class FolderListFragment : Fragment() {
                 val itemFolder = FolderModel().apply {
                     name = parentPath
                     this.path = folderName
-                    title = type
+                    this.type = this@FolderListFragment.type
                 }
                 // Counts files whose parent equals this folder by rescanning the whole list, so
                 // the cost grows with folders times files. An exception here discards the whole
@@ -225,8 +225,8 @@ class FolderListFragment : Fragment() {
         // Loading runs on the IO scheduler and results are handled on the main thread, where views
         // may already be gone, hence the null-safe view lookups.
         Observable.fromCallable(c)
-            .subscribeOn(IoScheduler.instance)
-            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
 
                 // Shows the progress view and hides list and empty state until the result arrives.

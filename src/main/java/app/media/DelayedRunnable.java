@@ -15,10 +15,12 @@ import app.database.StreamDbHelper;
 import app.epg.LiveCategoryDialogFragment;
 import app.velbetor.DebounceViewModel;
 import app.ui.ChannelPasswordListener;
+/* Library-internal view classes of kinds 9 to 13 (see there):
 import app.ui.ControlView;
 import app.ui.ControllerAnimator;
 import app.ui.ProgressUpdater;
 import app.ui.YouTubeWebView;
+*/
 import app.util.AppUtilsKt;
 import app.util.DialogHelper;
 
@@ -56,11 +58,13 @@ public final class DelayedRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
+                /* Kept as written: library internals with no public API in the served versions; nothing posts this kind.
                 ((MediaCache.Entry) target).position = -1;
+                */
                 break;
             case 1:
                 SpeedTestActivity speedTestActivity = (SpeedTestActivity) target;
-                ((Button) speedTestActivity.findCachedView(R.id.test_button)).setText(speedTestActivity.getResources().getString(R.string.ping_based));
+                ((Button) speedTestActivity.findViewById(R.id.test_button)).setText(speedTestActivity.getResources().getString(R.string.ping_based));
                 break;
             case 2:
                 StreamLivePlayerActivity liveActivity = (StreamLivePlayerActivity) target;
@@ -69,12 +73,12 @@ public final class DelayedRunnable implements Runnable {
                     FragmentManager manager = liveActivity.getSupportFragmentManager();
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.addToBackStack(null);
-                    DialogFragment newFragment = LiveCategoryDialogFragment.newInstance(currentStream, liveActivity.currentCategory);
+                    DialogFragment newFragment = LiveCategoryDialogFragment.Companion.newInstance(currentStream, liveActivity.currentCategory);
                     liveActivity.fragment = newFragment;
                     newFragment.setCancelable(true);
                     // The dialog is shown only while the activity is not finishing and isConnected
                     // is false.
-                    if (!liveActivity.isFinishing() && !AppUtilsKt.isConnected) {
+                    if (!liveActivity.isFinishing() && !AppUtilsKt.isConnected()) {
                         DialogFragment fragment = liveActivity.fragment;
                         if (fragment != null) {
                             fragment.show(transaction, "dialog");
@@ -90,32 +94,39 @@ public final class DelayedRunnable implements Runnable {
             case 4:
                 IJKLivePlayerActivity ijkActivity = (IJKLivePlayerActivity) target;
                 StreamDbHelper streamDbHelper = new StreamDbHelper(ijkActivity);
-                String channelNumber = ijkActivity.zapBuffer.toString();
+                String channelNumber = ijkActivity.getChannelNumberInput().toString();
                 StreamDataModel liveStreamByNum = streamDbHelper.getLiveStreamByNum(channelNumber);
                 // A match with a null or empty categoryId is treated the same as no match.
                 if (liveStreamByNum == null || liveStreamByNum.categoryId == null || liveStreamByNum.categoryId.length() == 0) {
-                    TextView textView = (TextView) ijkActivity.findCachedView(R.id.tv_channel_zapping);
+                    TextView textView = (TextView) ijkActivity.findViewById(R.id.tv_channel_zapping);
                     if (textView != null) {
-                        textView.setText(ijkActivity.noChannelMessage);
+                        textView.setText(ijkActivity.getNo_channel_found());
                     }
-                    LinearLayout linearLayout = (LinearLayout) ijkActivity.findCachedView(R.id.ll_channel_zapping);
+                    LinearLayout linearLayout = (LinearLayout) ijkActivity.findViewById(R.id.ll_channel_zapping);
                     if (linearLayout != null) {
                         // 0 is View.VISIBLE.
                         linearLayout.setVisibility(0);
                     }
-                } else if (new ParentalControlDb(ijkActivity).exists(liveStreamByNum.categoryId, liveStreamByNum.streamType, false)) {
+                } else if (new ParentalControlDb(ijkActivity).exists(liveStreamByNum.streamType, liveStreamByNum.categoryId, false)) {
                     String password = new ParentalControlDb(ijkActivity).getPassword("");
                     // An empty stored password plays the channel without a prompt.
                     if (password.length() == 0) {
-                        ijkActivity.playFromCategory(liveStreamByNum);
+                        ijkActivity.playChannelByNumber(liveStreamByNum);
                     } else {
                         DialogHelper.showParentalPasswordDialog(ijkActivity, password, new ChannelPasswordListener(ijkActivity, liveStreamByNum));
                     }
                 } else {
-                    ijkActivity.playFromCategory(liveStreamByNum);
+                    ijkActivity.playChannelByNumber(liveStreamByNum);
                 }
                 // Scheduled 2 s later on every zap attempt, whether a channel was found or not.
-                new Handler(Looper.getMainLooper()).postDelayed(new androidx.emoji2.text.k_2(ijkActivity, 5), 2000L);
+                // The delayed task hides the zapping overlay and clears the typed number.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    LinearLayout zapLayout = (LinearLayout) ijkActivity.findViewById(R.id.ll_channel_zapping);
+                    if (zapLayout != null) {
+                        zapLayout.setVisibility(8);
+                    }
+                    ijkActivity.getChannelNumberInput().setLength(0);
+                }, 2000L);
                 break;
             case 5:
                 MyMoviePlayerActivity movieActivity = (MyMoviePlayerActivity) target;
@@ -124,7 +135,7 @@ public final class DelayedRunnable implements Runnable {
             case 6:
                 DebounceViewModel viewModel = (DebounceViewModel) target;
                 viewModel.setRetryCount(viewModel.getRetryCount() + 1);
-                viewModel.getProgress().j(AppUtilsKt.integerToFloat(viewModel.getRetryCount()));
+                viewModel.getProgress().setValue(AppUtilsKt.integerToFloat(viewModel.getRetryCount()));
                 // Each tick adds one and re-posts after 70 ms while the count is at most 140.
                 if (viewModel.getRetryCount() <= 140) {
                     Runnable pendingTask = viewModel.getPendingTask();
@@ -145,7 +156,7 @@ public final class DelayedRunnable implements Runnable {
                             cancelHandler.removeCallbacks(taskToCancel);
                         }
                     }
-                    viewModel.getLoading().j(Boolean.TRUE);
+                    viewModel.getLoading().setValue(Boolean.TRUE);
                     break;
                 }
                 break;
@@ -160,6 +171,7 @@ public final class DelayedRunnable implements Runnable {
                 }
                 break;
             case 8:
+                /* Kept as written: library internals with no public API in the served versions; nothing posts this kind.
                 // Finishes preparation once every sample queue knows its format.
                 g6.e_2 period = (g6.e_2) target;
                 q5.m seekMap = period.p;
@@ -207,7 +219,10 @@ public final class DelayedRunnable implements Runnable {
                 Objects.requireNonNull(callback);
                 callback.j(period);
                 break;
+                */
+                break;
             case 9:
+                /* Kept as written: library internals with no public API in the served versions; nothing posts this kind.
                 ControlView controlView = (ControlView) target;
                 controlView.setVisible(false);
                 break;
@@ -229,9 +244,11 @@ public final class DelayedRunnable implements Runnable {
                 // Calls the page's pauseVideo function inside the web view.
                 webView.loadUrl("javascript:pauseVideo()");
                 break;
+                */
+                break;
             default:
                 YouTubePlayerSeekBar seekBar = (YouTubePlayerSeekBar) target;
-                seekBar.g.setText("");
+                seekBar.getVideoDurationTextView().setText("");
                 break;
         }
     }

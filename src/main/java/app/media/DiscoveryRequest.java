@@ -2,23 +2,25 @@ package app.media;
 
 import android.os.Bundle;
 
+import androidx.mediarouter.media.MediaRouteSelector;
+
 public final class DiscoveryRequest {
 
     public final Bundle extras;
-    public PlayerApi selector;
+    public MediaRouteSelector selector;
 
     /**
      * A null selector is rejected. Its bundle and the activeScan flag are stored together in
      * extras.
      */
-    public DiscoveryRequest(PlayerApi selector, boolean activeScan) {
+    public DiscoveryRequest(MediaRouteSelector selector, boolean activeScan) {
         if (selector == null) {
             throw new IllegalArgumentException("selector must not be null");
         }
 
         extras = new Bundle();
         this.selector = selector;
-        extras.putBundle("selector", selector.bundle);
+        extras.putBundle("selector", selector.asBundle());
         extras.putBoolean("activeScan", activeScan);
     }
 
@@ -28,9 +30,9 @@ public final class DiscoveryRequest {
      */
     public final void resolveSelector() {
         if (selector == null) {
-            selector = PlayerApi.fromBundle(extras.getBundle("selector"));
+            selector = MediaRouteSelector.fromBundle(extras.getBundle("selector"));
             if (selector == null) {
-                selector = PlayerApi.EMPTY;
+                selector = MediaRouteSelector.EMPTY;
             }
         }
     }
@@ -49,7 +51,7 @@ public final class DiscoveryRequest {
         // Both sides are resolved before comparing. Equality is the selector plus the activeScan
         // flag.
         resolveSelector();
-        PlayerApi thisSelector = selector;
+        MediaRouteSelector thisSelector = selector;
         other.resolveSelector();
         return thisSelector.equals(other.selector)
                 && isActiveScan() == other.isActiveScan();
@@ -68,10 +70,10 @@ public final class DiscoveryRequest {
         String selectorStr = String.valueOf(selector);
         boolean activeScan = isActiveScan();
         resolveSelector();
-        PlayerApi current = selector;
-        current.ensureCategories();
+        MediaRouteSelector current = selector;
+        current.getControlCategories();
         // isValid is false when the categories list holds a null entry.
-        boolean isValid = !current.categories.contains(null);
+        boolean isValid = !current.getControlCategories().contains(null);
         // The 80 extra chars cover the fixed labels around the selector text.
         StringBuilder sb =
                 new StringBuilder(selectorStr.length() + 80)

@@ -1,6 +1,5 @@
 package app.rand
 
-import app.platform.PlatformRandomFactory
 import java.io.Serializable
 
 /**
@@ -20,7 +19,7 @@ abstract class RandomSource {
 
     companion object {
         @JvmField
-        val PLATFORM: RandomSource = PlatformRandomFactory.instance.create()
+        val PLATFORM: RandomSource = ThreadLocalRandomSource()
         @JvmField
         val DEFAULT = DefaultRandomSource()
     }

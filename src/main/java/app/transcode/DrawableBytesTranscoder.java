@@ -3,10 +3,10 @@ package app.transcode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.codec.h_2;
+import com.bumptech.glide.load.Options;
 
-import m2.v;
-import x2.c_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
     public final Object bitmapPool;
@@ -23,13 +23,13 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
     }
 
     @Override
-    public v<byte[]> transcode(v<Drawable> toTranscode, h_2 options) {
+    public Resource<byte[]> transcode(Resource<Drawable> toTranscode, Options options) {
         Drawable drawable = toTranscode.get();
         if (drawable instanceof BitmapDrawable) {
             // The bitmap is wrapped through t2.d.d with the pool; the Object fields are cast here,
             // so a wrong type fails only now.
-            return ((ResourceTranscoder) this.bitmapTranscoder).transcode(t2.d.d(((BitmapDrawable) drawable).getBitmap(), (n2.d) this.bitmapPool), options);
-        } else if (drawable instanceof c_2) {
+            return ((ResourceTranscoder) this.bitmapTranscoder).transcode(com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), (com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool) this.bitmapPool), options);
+        } else if (drawable instanceof GifDrawable) {
             // c_2 drawables go to the gif transcoder unchanged.
             return ((ResourceTranscoder) this.gifTranscoder).transcode(toTranscode, options);
         } else {

@@ -1,8 +1,8 @@
 package app.transcode;
 
-import app.codec.h_2;
+import com.bumptech.glide.load.Options;
 
-import m2.v;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Transcodes a resource of one type into a resource of another type.
@@ -17,5 +17,5 @@ public interface ResourceTranscoder<Z, R> {
      * @param toTranscode The resource to transcode.
      * @param options     The set of options to apply during the transcode.
      */
-    v<R> transcode(v<Z> toTranscode, h_2 options);
+    Resource<R> transcode(Resource<Z> toTranscode, Options options);
 }

@@ -1,15 +1,15 @@
 package app.transcode;
 
-import app.codec.h_2;
+import com.bumptech.glide.load.Options;
 
-import m2.v;
+import com.bumptech.glide.load.engine.Resource;
 
 public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     public static final UnitTranscoder<?> UNIT_TRANSCODER = new UnitTranscoder<>();
 
     @Override
-    public v<Z> transcode(
-            v<Z> toTranscode, h_2 options) {
+    public Resource<Z> transcode(
+            Resource<Z> toTranscode, Options options) {
         // Returns the same resource object; nothing is copied or released.
         return toTranscode;
     }

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
-import app.callbacks.DialogCallback
+import app.callback.DialogCallback
 import app.database.AppPrefs
 import app.listener.ResumeListener
 import app.models.ClearRequest
@@ -19,6 +19,7 @@ import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.MultiUserDBModel
+import app.media.adapter.FolderAdapter
 import com.velbevel.ndplayer.activities.DetailActivity
 import com.velbevel.ndplayer.models.FolderModel
 
@@ -36,7 +37,7 @@ class ActionClickListener(private val target: Any?, private val payload: Any, pr
             }
             1 -> {
                 val item = payload as MultiUserDBModel
-                (target as UserListAdapter).listener.onUserSelected(item.userid)
+                (target as UserListAdapter).listener.onUserSelected(item)
             }
             2 -> {
                 val episodeModel = payload as EpisodeSeasonModel
@@ -54,11 +55,11 @@ class ActionClickListener(private val target: Any?, private val payload: Any, pr
             }
             4 -> {
                 val itemDeleteClick = payload as ClearRequest
-                (target as ProfileAdapter).listener.onItemClick(itemDeleteClick.id)
+                (target as ProfileAdapter).listener.onTypeSelected(itemDeleteClick.type ?: "")
             }
             // Reports result 3 to the callback before closing the dialog.
             5 -> {
-                (target as DialogCallback).onResult(3)
+                (target as DialogCallback).onAction(3)
                 (payload as Dialog).dismiss()
             }
             6 -> {
@@ -67,7 +68,7 @@ class ActionClickListener(private val target: Any?, private val payload: Any, pr
                 // Clipboard failures are only logged; the dialog is dismissed either way.
                 try {
                     (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("text", "contact@mail.example"))
-                    CustomToast.makeText(AppActivity.getAppContext(), "Email Copied", 2000, 1).show()
+                    CustomToast.makeText(AppActivity.appContext, "Email Copied", 2000, 1).show()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -20,11 +20,11 @@ import com.player.classicoplu.R
  * order.
  */
 class CategoryAdapter(
-    private var categories: java.util.ArrayList<CategoryModel>,
+    var categories: java.util.ArrayList<CategoryModel>,
     private var context: Context,
     type: String,
-    private var selectedCategory: CategoryModel?,
-    private val listener: CategoryClickListener
+    var selectedCategory: CategoryModel?,
+    val listener: CategoryClickListener
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -32,7 +32,7 @@ class CategoryAdapter(
         // The sort changes the list the caller passed in, because the adapter does not copy it.
         when (QueryBuilder.getSortPreference(getCategoryKey(type))) {
             "2" -> categories.sortWith(FileSortComparator.fileSorter)
-            "3" -> categories.sortWith(SortOrderComparator.getNameReverseSorter())
+            "3" -> categories.sortWith(SortOrderComparator.nameReverseSorter)
         }
     }
 
@@ -87,7 +87,7 @@ class CategoryAdapter(
         return CategoryViewHolder(view)
     }
 
-    private inner class CategoryViewHolder internal constructor(view: View) :
+    inner class CategoryViewHolder internal constructor(view: View) :
         RecyclerView.ViewHolder(view) {
         private val zeroValue = 0
         val nameView: TextView = itemView.findViewById(R.id.tv_title)

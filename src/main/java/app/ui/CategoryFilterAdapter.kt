@@ -35,9 +35,9 @@ class CategoryFilterAdapter(
         // value leaves the list in its given order.
         val sort = QueryBuilder.getSortPreference(type.getCategoryKey())
         if(sort == "2")
-            categories?.sortWith(SortOrderComparator.instance)
+            categories?.sortWith(SortOrderComparator.nameSorter)
         else if(sort == "3") {
-            categories?.sortWith(CategorySortComparator.instance)
+            categories?.sortWith(CategorySortComparator.nameSorter)
         }
     }
 

@@ -5,6 +5,8 @@ import com.velbevel.ndplayer.models.FolderModel;
 
 import java.util.Comparator;
 
+import kotlin.text.StringsKt;
+
 /**
  * Kind 0 and 1 sort in descending order by swapping the arguments; kind 2 sorts ascending by the
  * float field.
@@ -26,26 +28,29 @@ public final class CategorySortComparator implements Comparator {
                 // descending by category name
                 CategoryModel categoryModel1 = (CategoryModel) o1;
                 CategoryModel categoryModel2 = (CategoryModel) o2;
-                String name = categoryModel2.categoryName;
+                String name = categoryModel2.getCategoryName();
                 // A null name sorts as an empty string, so unnamed categories come after named
                 // ones in this descending order.
                 if (name == null) {
                     name = "";
                 }
-                String otherName = categoryModel1.categoryName;
-                return ob.i_2.d(name, otherName != null ? otherName : "", true);
+                String otherName = categoryModel1.getCategoryName();
+                return StringsKt.compareTo(name, otherName != null ? otherName : "", true);
             case 1:
                 // descending by folder path
                 FolderModel folderModel = (FolderModel) o1;
                 FolderModel folderModel2 = (FolderModel) o2;
                 // Paths are not null-guarded here, unlike the category names above.
-                return ob.i_2.d(folderModel2.path, folderModel.path, true);
+                return StringsKt.compareTo(folderModel2.path, folderModel.path, true);
             default:
+                /* Kept as written: ExoPlayer keeps this sample type package-private; nothing sorts with this kind.
                 g7.s_2.b_2 sample = (g7.s_2.b_2) o1;
                 g7.s_2.b_2 sample2 = (g7.s_2.b_2) o2;
                 // Float.compare keeps NaN values ordered consistently, which a plain subtraction
                 // cast to int would not.
                 return Float.compare(sample.c, sample2.c);
+                */
+                throw new IllegalArgumentException("kind " + kind);
         }
     }
 }

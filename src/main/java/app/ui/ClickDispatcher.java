@@ -8,7 +8,7 @@ import android.view.View;
 import app.callback.ConfirmCallback;
 import app.callback.DialogCallback;
 import app.listener.ResumeListener;
-import app.model.ClearRequest;
+import app.models.ClearRequest;
 import app.util.AppUtilsKt;
 
 import com.velbevel.devplayer.models.CategoryModel;
@@ -40,7 +40,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (season == null) {
                     season = "";
                 }
-                seasonCategoryAdapter.listener.onSeasonSelected(season);
+                seasonCategoryAdapter.getListener().onTypeSelected(season);
                 return;
             case 1:
                 EpisodeAdapter2 episodeAdapter2 = (EpisodeAdapter2) this.first;
@@ -52,19 +52,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                 CategoryModel categoryModel = (CategoryModel) this.second;
                 // The selection is stored before notifying the listener, so the listener already
                 // sees the new category; the whole list is then redrawn.
-                categoryAdapter2.selectedCategory = categoryModel;
-                categoryAdapter2.listener.onCategorySelected(categoryModel);
-                categoryAdapter2.a_5.b();
+                categoryAdapter2.setSelectedCategory(categoryModel);
+                categoryAdapter2.getListener().onClick(categoryModel);
+                categoryAdapter2.notifyDataSetChanged();
                 return;
             case 3:
                 UserListAdapter userListAdapter = (UserListAdapter) this.first;
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.second;
-                userListAdapter.listener.onUserSelected(multiUserDBModel);
+                userListAdapter.getListener().onUserSelected(multiUserDBModel);
                 return;
             case 4:
                 PlaylistCategoryAdapter playlistCategoryAdapter = (PlaylistCategoryAdapter) this.first;
                 CategoryModel categoryModel2 = (CategoryModel) this.second;
-                PlaylistCategoryAdapter.PlaylistItemListener playlistItemListener = playlistCategoryAdapter.listener;
+                PlaylistCategoryAdapter.PlaylistItemListener playlistItemListener = playlistCategoryAdapter.getListener();
                 // This listener is optional; without one the click does nothing.
                 if (playlistItemListener != null) {
                     playlistItemListener.onItemSelected(categoryModel2);
@@ -74,14 +74,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 5:
                 SettingBoxAdapter settingBoxAdapter = (SettingBoxAdapter) this.first;
                 ClearRequest clearRequest = (ClearRequest) this.second;
-                settingBoxAdapter.listener.onClear(clearRequest.type);
+                settingBoxAdapter.getListener().onTypeSelected(clearRequest.type);
                 return;
             case 6:
                 DialogCallback dialogCallback = (DialogCallback) this.first;
                 Dialog dialog = (Dialog) this.second;
                 // The result is sent before the dialog closes; 2 is the code the caller gets for
                 // this button.
-                dialogCallback.onResult(2);
+                dialogCallback.onAction(2);
                 dialog.dismiss();
                 return;
             case 7:

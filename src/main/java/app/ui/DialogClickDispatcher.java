@@ -32,15 +32,15 @@ public final class DialogClickDispatcher implements View.OnClickListener {
                 CategoryAdapter.CategoryViewHolder categoryViewHolder = (CategoryAdapter.CategoryViewHolder) this.first;
                 CategoryAdapter categoryAdapter = (CategoryAdapter) this.second;
                 CategoryModel categoryModel = (CategoryModel) this.third;
-                categoryViewHolder.outerLayout.requestFocus();
+                categoryViewHolder.getOuterLayout().requestFocus();
                 // Read before the selection changes; it is -1 if nothing was selected or the old
                 // category is no longer in the list.
-                int previousIndex = categoryAdapter.categories.indexOf(categoryAdapter.selectedCategory);
-                categoryAdapter.selectedCategory = categoryModel;
-                categoryAdapter.listener.onCategorySelected(categoryModel);
+                int previousIndex = categoryAdapter.getCategories().indexOf(categoryAdapter.getSelectedCategory());
+                categoryAdapter.setSelectedCategory(categoryModel);
+                categoryAdapter.getListener().onItemClick(categoryModel);
                 // redraw the previously selected row and the newly selected one
-                categoryAdapter.a_5.d(previousIndex, 1, null);
-                categoryAdapter.a_5.d(categoryViewHolder.e(), 1, null);
+                categoryAdapter.notifyItemChanged(previousIndex);
+                categoryAdapter.notifyItemChanged(categoryViewHolder.getAdapterPosition());
                 break;
             default:
                 Dialog dialog = (Dialog) this.first;

@@ -85,4 +85,10 @@ class EpisodeAdapter(
             const val NO_VALUE = 0
         }
     }
+
+    /** The host screen: a tap and a long press on an episode. */
+    interface ActionListener {
+        fun onActionClicked(episode: EpisodeSeasonModel)
+        fun onLongClick(episode: EpisodeSeasonModel)
+    }
 }

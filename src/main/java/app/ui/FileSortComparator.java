@@ -5,6 +5,8 @@ import com.velbevel.ndplayer.models.FileModel;
 
 import java.util.Comparator;
 
+import kotlin.text.StringsKt;
+
 /**
  * Kind 0 is descending by category name, kind 1 ascending by name, and any other kind descending
  * by file path.
@@ -27,26 +29,26 @@ public final class FileSortComparator implements Comparator {
                 CategoryModel categoryModel2 = (CategoryModel) o2;
                 // The arguments are swapped to give the descending order; a null name counts as
                 // empty.
-                String name = categoryModel2.categoryName;
+                String name = categoryModel2.getCategoryName();
                 if (name == null) {
                     name = "";
                 }
-                String otherName = categoryModel1.categoryName;
-                return ob.i_2.d(name, otherName != null ? otherName : "", true);
+                String otherName = categoryModel1.getCategoryName();
+                return StringsKt.compareTo(name, otherName != null ? otherName : "", true);
             case 1:
                 CategoryModel categoryModel3 = (CategoryModel) o1;
                 CategoryModel categoryModel4 = (CategoryModel) o2;
-                String ascendingName = categoryModel3.categoryName;
+                String ascendingName = categoryModel3.getCategoryName();
                 if (ascendingName == null) {
                     ascendingName = "";
                 }
-                String ascendingOtherName = categoryModel4.categoryName;
-                return ob.i_2.d(ascendingName, ascendingOtherName != null ? ascendingOtherName : "", true);
+                String ascendingOtherName = categoryModel4.getCategoryName();
+                return StringsKt.compareTo(ascendingName, ascendingOtherName != null ? ascendingOtherName : "", true);
             default:
                 FileModel fileModel = (FileModel) o1;
                 FileModel fileModel2 = (FileModel) o2;
                 // Reading the arguments in swapped order reverses the path order.
-                return ob.i_2.d(fileModel2.path, fileModel.path, true);
+                return StringsKt.compareTo(fileModel2.path, fileModel.path, true);
         }
     }
 }

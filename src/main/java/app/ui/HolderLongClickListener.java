@@ -16,7 +16,7 @@ public final class HolderLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         EpgPresenter.ChannelViewHolder channelViewHolder = this.holder;
-        channelViewHolder.rowView.performLongClick();
+        channelViewHolder.getCard().performLongClick();
         return true;
     }
 }

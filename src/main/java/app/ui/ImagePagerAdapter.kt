@@ -56,7 +56,7 @@ class ImagePagerAdapter(
             // Empty URLs and the literal text "null" are skipped; the spinner then stays visible.
             if (url.isNotEmpty() && !url.equals("null", ignoreCase = true)) {
                 kenBurnsView?.let {
-                    Picasso.get().load(url).into(it, ImageCallbackAdapter(callback))
+                    Picasso.with(context).load(url).into(it, ImageCallbackAdapter(callback))
                 }
             }
         } catch (e: Exception) {

@@ -6,7 +6,7 @@ import android.os.Process;
 import android.view.View;
 
 import app.callback.ConfirmCallback;
-import app.model.ClearRequest;
+import app.models.ClearRequest;
 
 import com.velbevel.devplayer.models.EpisodeSeasonModel;
 import com.velbevel.devplayer.models.StreamDataModel;
@@ -40,7 +40,7 @@ public final class ItemClickDispatcher implements View.OnClickListener {
                 // Checked before selectedNum is updated, so it tells whether the same item was
                 // clicked twice in a row.
                 boolean isSameItem = itemCounter.selectedNum == streamDataModel.num;
-                itemCounter.listener.onStreamClick(streamDataModel, itemCounter.streamType, itemCounter.section, isSameItem);
+                itemCounter.listener.onStreamsLoaded(streamDataModel, itemCounter.getCategory(), itemCounter.getItems(), isSameItem);
                 // The clicked item is remembered only in multi-select mode.
                 if (itemCounter.multiSelect) {
                     itemCounter.selectedNum = streamDataModel.num;
@@ -50,7 +50,7 @@ public final class ItemClickDispatcher implements View.OnClickListener {
             case 2:
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.first;
                 ClearRequest clearRequest = (ClearRequest) this.second;
-                profileAdapter.listener.onClear(clearRequest.type);
+                profileAdapter.getListener().onTypeSelected(clearRequest.type);
                 break;
             case 3:
                 Dialog dialog = (Dialog) this.first;

@@ -29,7 +29,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 PlayerAdapter playerAdapter = (PlayerAdapter) this.adapter;
                 int playerPosition = this.position;
-                String appName = playerAdapter.items.get(playerPosition).appName;
+                String appName = playerAdapter.players.get(playerPosition).getPlayerUrl();
                 PopupMenu popup = new PopupMenu(playerAdapter.context, view);
                 popup.inflate(R.menu.menu_remove_player);
                 popup.setOnMenuItemClickListener(new RemovePlayerMenuListener(playerAdapter, playerPosition, appName, popup));
@@ -40,7 +40,7 @@ public final class ItemClickListener implements View.OnClickListener {
             default:
                 ExternalPlayerAdapter externalAdapter = (ExternalPlayerAdapter) this.adapter;
                 int appPosition = this.position;
-                externalAdapter.clickListener.onAppSelected(externalAdapter.apps.get(appPosition).loadLabel(externalAdapter.packageManager).toString(), externalAdapter.apps.get(appPosition).packageName);
+                externalAdapter.getClickListener().onAppSelected(externalAdapter.getApps().get(appPosition).loadLabel(externalAdapter.getPackageManager()).toString(), externalAdapter.getApps().get(appPosition).packageName);
                 break;
         }
     }

@@ -46,7 +46,7 @@ public final class ItemLongClickDispatcher implements View.OnLongClickListener {
                         streamViewHolder.showStreamMenu(view, streamDataModel);
                     } else {
                         // The menu opens only after the listener accepts the password.
-                        DialogHelper.showParentalPasswordDialog(itemCounter.context, password, new ParentalPasswordClickListener(streamViewHolder, view, streamDataModel));
+                        DialogHelper.showParentalPasswordDialog(itemCounter.context, password, new StreamViewCallback(streamViewHolder, view, streamDataModel));
                     }
                 } else {
                     streamViewHolder.showStreamMenu(view, streamDataModel);

@@ -19,7 +19,7 @@ import java.io.File;
 
 import app.database.AppPrefs;
 import app.dialog.MediaFormatter;
-import app.files.FolderAdapter;
+import app.media.adapter.FolderAdapter;
 import app.util.AppUtilsKt;
 import app.util.DialogDismissAltClickListener;
 import app.util.StreamActions;
@@ -46,19 +46,19 @@ public final class LongPressHandler implements View.OnLongClickListener {
             case 0:
                 UserListAdapter userAdapter = (UserListAdapter) this.owner;
                 MultiUserDBModel userModel = (MultiUserDBModel) this.model;
-                userAdapter.showUserOptions(view, userModel);
+                userAdapter.showPopupMenu(view, userModel);
                 break;
             case 1:
                 EpisodeAdapter.EpisodeViewHolder holder = (EpisodeAdapter.EpisodeViewHolder) this.owner;
                 EpisodeSeasonModel episode = (EpisodeSeasonModel) this.model;
                 // Options appear only when the identity check passes and the app is marked active.
                 if (AppUtilsKt.isAppIdentityValid()) {
-                    SharedPreferences prefs = AppPrefs.preferences;
+                    SharedPreferences prefs = AppPrefs.prefs;
                     // Without a preference store the app counts as active.
                     if (prefs == null || prefs.getBoolean("isActive", true)) {
-                        Context context = holder.adapter.context;
+                        Context context = holder.itemView.getContext();
                         View itemView = holder.itemView;
-                        StreamActions.showStreamOptions(context, itemView, episode, episode.movieImage, "series", new EpisodeCastAction());
+                        StreamActions.showEpisodeMenu(context, itemView, episode, episode.getMovieImage(), "series", null);
                     }
                 }
                 break;
@@ -66,7 +66,7 @@ public final class LongPressHandler implements View.OnLongClickListener {
             default:
                 FolderAdapter folderAdapter = (FolderAdapter) this.owner;
                 FolderModel folder = (FolderModel) this.model;
-                Context context2 = folderAdapter.context;
+                Context context2 = folderAdapter.getContext();
                 if (context2 != null) {
                     // Any failure while building the dialog is logged and the dialog is not shown.
                     try {

@@ -14,10 +14,11 @@ import com.velbevel.ndplayer.player.FilePlayerActivity;
 
 import app.callback.ConfirmCallback;
 import app.callback.DialogCallback;
-import app.files.FileAdapter;
+import app.database.MultiUserDatabase;
+import app.media.adapter.FileAdapter;
 import app.listener.Action;
 import app.listener.ResumeListener;
-import app.playback.PlayerState;
+import app.util.PlayerState;
 
 /**
  * One click listener for many owner and model pairs, chosen by kind; a pair that doesn't match
@@ -40,7 +41,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 EpgPresenter presenter = (EpgPresenter) this.owner;
                 EpgListing listing = (EpgListing) this.model;
-                presenter.callback.onItemSelected(listing);
+                presenter.getListener().onItemClick(listing);
                 break;
             case 1:
                 SeasonCategoryAdapter seasonAdapter = (SeasonCategoryAdapter) this.owner;
@@ -49,7 +50,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (name == null) {
                     name = "";
                 }
-                seasonAdapter.listener.onSeasonSelected(name);
+                seasonAdapter.getListener().onTypeSelected(name);
                 break;
             case 2:
                 EpisodeAdapter2 episodeAdapter = (EpisodeAdapter2) this.owner;
@@ -60,12 +61,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 UserListAdapter userAdapter = (UserListAdapter) this.owner;
                 MultiUserDBModel user = (MultiUserDBModel) this.model;
                 // Deletes at once, with no confirmation on this path.
-                userAdapter.database.deleteUser(user);
+                MultiUserDatabase.getInstance().getWritableDatabase().delete("multi_users", "userid=?", new String[]{user.getUserid()});
                 break;
             case 4:
                 PlaylistCategoryAdapter playlistAdapter = (PlaylistCategoryAdapter) this.owner;
                 CategoryModel category = (CategoryModel) this.model;
-                PlaylistCategoryAdapter.PlaylistItemListener playlistItemListener = playlistAdapter.listener;
+                PlaylistCategoryAdapter.PlaylistItemListener playlistItemListener = playlistAdapter.getListener();
                 // With no listener set, the click is ignored.
                 if (playlistItemListener != null) {
                     playlistItemListener.onItemSelected(category);
@@ -89,16 +90,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 FileAdapter fileAdapter = (FileAdapter) this.owner;
                 FileModel file = (FileModel) this.model;
                 // Ignores clicks that come within a second of the previous one.
-                if (SystemClock.elapsedRealtime() - fileAdapter.lastClickTime >= 1000) {
-                    PlayerState.getInstance().sourceId = fileAdapter.sourceId;
-                    Intent intent = new Intent(fileAdapter.context, FilePlayerActivity.class);
+                if (SystemClock.elapsedRealtime() - fileAdapter.getLastClickTime() >= 1000) {
+                    PlayerState.getInstance().sourceId = fileAdapter.getType();
+                    Intent intent = new Intent(fileAdapter.getContext(), FilePlayerActivity.class);
                     intent.putExtra("model", file);
                     intent.putExtra("id", file.key);
-                    fileAdapter.context.startActivity(intent);
+                    fileAdapter.getContext().startActivity(intent);
                 }
                 // The time is updated on every click, even an ignored one, so quick repeated
                 // tapping keeps being ignored.
-                fileAdapter.lastClickTime = SystemClock.elapsedRealtime();
+                fileAdapter.setLastClickTime(SystemClock.elapsedRealtime());
                 break;
             case 8:
                 ResumeListener resumeListener = (ResumeListener) this.owner;
@@ -112,7 +113,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default:
                 Action alertBoxCallBack = (Action) this.owner;
                 Dialog dialog4 = (Dialog) this.model;
-                alertBoxCallBack.perform();
+                alertBoxCallBack.run();
                 dialog4.dismiss();
                 break;
         }

@@ -5,6 +5,8 @@ import com.velbevel.ndplayer.models.FileModel;
 
 import java.util.Comparator;
 
+import kotlin.text.StringsKt;
+
 /**
  * Kind 0 sorts categories ascending by name, with null names taken as empty; any other kind sorts
  * files ascending by path.
@@ -24,17 +26,17 @@ public final class NameComparator implements Comparator {
             case 0:
                 CategoryModel categoryModel1 = (CategoryModel) o1;
                 CategoryModel categoryModel2 = (CategoryModel) o2;
-                String name = categoryModel1.categoryName;
+                String name = categoryModel1.getCategoryName();
                 if (name == null) {
                     name = "";
                 }
-                String otherName = categoryModel2.categoryName;
-                return ob.i_2.d(name, otherName != null ? otherName : "", true);
+                String otherName = categoryModel2.getCategoryName();
+                return StringsKt.compareTo(name, otherName != null ? otherName : "", true);
             default:
                 FileModel fileModel = (FileModel) o1;
                 FileModel fileModel2 = (FileModel) o2;
                 // File paths have no null guard here.
-                return ob.i_2.d(fileModel.path, fileModel2.path, true);
+                return StringsKt.compareTo(fileModel.path, fileModel2.path, true);
         }
     }
 }

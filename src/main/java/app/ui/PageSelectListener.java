@@ -19,6 +19,6 @@ public final class PageSelectListener implements View.OnClickListener {
     public final void onClick(View view) {
         SeasonAdapter seasonAdapter = this.adapter;
         int position = this.position;
-        seasonAdapter.listener.onPageSelected(position, false);
+        seasonAdapter.getListener().onSeasonSelected(position, false);
     }
 }

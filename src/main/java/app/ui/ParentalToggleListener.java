@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import app.database.AppPrefs;
 import app.database.ParentalControlDb;
 import app.util.AppUtilsKt;
@@ -35,25 +37,25 @@ public final class ParentalToggleListener implements View.OnClickListener {
         ParentalCategoryAdapter parentalCategoryAdapter = this.adapter;
         CategoryModel categoryModel = this.model;
         ParentalCategoryAdapter.ParentalCategoryViewHolder parentalCategoryViewHolder = this.holder;
-        Context context = parentalCategoryAdapter.context;
+        Context context = parentalCategoryAdapter.getContext();
         // Marks the activity as changed so it can report a result when it closes.
         if (context instanceof ParentalControlActivity) {
-            ((ParentalControlActivity) context).hasResult = true;
+            ((ParentalControlActivity) context).setHasResult(true);
         }
         // Cached objects are cleared first, so lists built from them are rebuilt with the new lock
         // state.
         AppUtilsKt.clearCacheObjects();
         // The flag is cleared before the delete, so the icon shows unlocked even if the delete
         // throws.
-        if (categoryModel.isSelected) {
-            categoryModel.isSelected = false;
-            ParentalControlDb parentalControlDb = parentalCategoryAdapter.prefs;
-            String categoryId = categoryModel.categoryId;
+        if (categoryModel.isSelected()) {
+            categoryModel.setSelected(false);
+            ParentalControlDb parentalControlDb = parentalCategoryAdapter.getPrefs();
+            String categoryId = categoryModel.getCategoryId();
             SQLiteDatabase writableDatabase = parentalControlDb.getWritableDatabase();
-            parentalControlDb.database = writableDatabase;
+            parentalControlDb.setDatabase(writableDatabase);
             if (writableDatabase != null) {
                 try {
-                    SharedPreferences preferences = AppPrefs.preferences;
+                    SharedPreferences preferences = AppPrefs.prefs;
                     // With no stored user, the id "-1" is used, which matches the default passed
                     // to getString.
                     String userId = "-1";
@@ -68,7 +70,7 @@ public final class ParentalToggleListener implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    SQLiteDatabase database = parentalControlDb.database;
+                    SQLiteDatabase database = parentalControlDb.getDatabase();
                     if (database != null) {
                         database.close();
                     }
@@ -76,16 +78,16 @@ public final class ParentalToggleListener implements View.OnClickListener {
             }
         } else {
             // The flag is set only after the insert call returns.
-            parentalCategoryAdapter.prefs.insert(categoryModel, false);
-            categoryModel.isSelected = true;
+            parentalCategoryAdapter.getPrefs().insert(categoryModel, false);
+            categoryModel.setSelected(true);
         }
-        ImageView lockIcon = parentalCategoryViewHolder.lockIcon;
+        ImageView lockIcon = parentalCategoryViewHolder.getLockIcon();
         if (lockIcon != null) {
             Drawable drawable;
-            if (categoryModel.isSelected) {
-                drawable = z.a_2.c_2.b(parentalCategoryAdapter.context, R.drawable.ic_password);
+            if (categoryModel.isSelected()) {
+                drawable = ContextCompat.getDrawable(parentalCategoryAdapter.getContext(), R.drawable.ic_password);
             } else {
-                drawable = z.a_2.c_2.b(parentalCategoryAdapter.context, R.drawable.ic_unlock);
+                drawable = ContextCompat.getDrawable(parentalCategoryAdapter.getContext(), R.drawable.ic_unlock);
             }
             lockIcon.setImageDrawable(drawable);
         }

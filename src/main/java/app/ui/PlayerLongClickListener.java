@@ -24,7 +24,7 @@ public final class PlayerLongClickListener implements View.OnLongClickListener {
         int position = this.position;
         // The position is fixed when the listener is made, so it must still point into items when
         // the click fires.
-        String appName = adapter.items.get(position).appName;
+        String appName = adapter.players.get(position).getPlayerUrl();
         PopupMenu popup = new PopupMenu(adapter.context, v);
         popup.inflate(R.menu.menu_remove_player);
         popup.setOnMenuItemClickListener(new RemovePlayerMenuListener(adapter, position, appName, popup));

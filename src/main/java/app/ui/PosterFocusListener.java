@@ -3,7 +3,7 @@ package app.ui;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.model.ClearRequest;
+import app.models.ClearRequest;
 
 /**
  * Switches the row icon between its focused and normal drawables as focus changes.
@@ -28,9 +28,9 @@ public final class PosterFocusListener implements View.OnFocusChangeListener {
             drawable = clearRequest.icon;
         }
         // A missing drawable or icon view leaves the current image unchanged.
-        if (drawable == null || settingBoxViewHolder.iconView == null) {
+        if (drawable == null || settingBoxViewHolder.getIconView() == null) {
             return;
         }
-        settingBoxViewHolder.iconView.setImageDrawable(drawable);
+        settingBoxViewHolder.getIconView().setImageDrawable(drawable);
     }
 }

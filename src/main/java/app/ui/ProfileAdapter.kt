@@ -20,7 +20,7 @@ import com.player.classicoplu.R
 class ProfileAdapter(
     val context: Context,
     private val profileItems: ArrayList<ClearRequest>,
-    private var listener: AboutTypeCallbackApi
+    var listener: AboutTypeCallbackApi
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -49,10 +49,10 @@ class ProfileAdapter(
         // Both the outer layout and the card get the listener, so a tap on either one reaches
         // onClick.
         viewHolder.outerLayout.setOnClickListener {
-            listener.onClick(clearRequest)
+            listener.onTypeSelected(clearRequest.type ?: "")
         }
         viewHolder.cardView.setOnClickListener {
-            listener.onClick(clearRequest)
+            listener.onTypeSelected(clearRequest.type ?: "")
         }
     }
 

@@ -33,7 +33,7 @@ public final class RemovePlayerMenuListener implements PopupMenu.OnMenuItemClick
         if (menuItem.getItemId() == R.id.nav_remove) {
             Context context = adapter.context;
             // The popup closes right away; the confirmation dialog does the actual removal.
-            DialogHelper.showConfirmationDialog(context, "", context.getString(R.string.remove_player_confirmation), new RemovePlayerConfirmation(adapter, appName, position));
+            DialogHelper.showConfirmationDialog(context, "", context.getString(R.string.remove_player_confirmation), new RemovePlayerTask(adapter, appName, position));
             popup.dismiss();
         }
         // Always returns false, so the item is reported as not handled even after the dialog

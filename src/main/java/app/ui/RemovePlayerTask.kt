@@ -1,6 +1,6 @@
 package app.ui
 
-import app.callbacks.ConfirmCallback
+import app.callback.ConfirmCallback
 import app.database.ExternalPlayerRepo
 import app.util.MessageToast
 import com.player.classicoplu.R
@@ -15,7 +15,7 @@ class RemovePlayerTask(
     private val position: Int
 ) : ConfirmCallback {
 
-    override fun confirm() {
+    override fun onConfirm() {
         val repository = ExternalPlayerRepo(adapter.context)
         val removedCount = repository.removePlayer(playerName)
         // The list changes only when the repository reports a removed row, so a failed delete
@@ -34,7 +34,7 @@ class RemovePlayerTask(
         }
     }
 
-    override fun cancel() {
+    override fun onCancel() {
         // Action not required on cancel
     }
 }

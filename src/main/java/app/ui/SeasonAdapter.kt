@@ -19,7 +19,7 @@ class SeasonAdapter(
     private val seasonNumbers: ArrayList<Int>,
     private var selectedSeason: Int?,
     val activity: Activity,
-    private var listener: SeasonSelectionCallback
+    var listener: SeasonSelectionCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -37,7 +37,7 @@ class SeasonAdapter(
         val categoryName = "${activity.getString(R.string.season)} $seasonNumber"
         viewHolder.titleView.text = categoryName
 
-        viewHolder.itemView.setOnClickListener { listener.onClick(seasonNumber) }
+        viewHolder.itemView.setOnClickListener { listener.onSeasonSelected(seasonNumber, false) }
         // Both branches set colour and size, so a recycled row never carries over the selected
         // styling.
         if (selectedSeason == null || seasonNumber != selectedSeason) {

@@ -18,7 +18,7 @@ import com.player.classicoplu.R
 class SettingBoxAdapter(
     private val context: Context,
     private val settingItems: ArrayList<ClearRequest>,
-    private var listener: AboutTypeCallbackApi
+    var listener: AboutTypeCallbackApi
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -43,7 +43,7 @@ class SettingBoxAdapter(
         }
 
         viewHolder.itemView.setOnClickListener {
-            listener.onClick(clearRequest)
+            listener.onTypeSelected(clearRequest.type ?: "")
         }
         // On gaining focus, the item's own background is pushed. On losing it, items whose tag is
         // 0 get shape_blank and all others get shape_black_trans.
@@ -62,7 +62,7 @@ class SettingBoxAdapter(
         }
     }
 
-    private inner class SettingBoxViewHolder internal constructor(view: View) :
+    inner class SettingBoxViewHolder internal constructor(view: View) :
         RecyclerView.ViewHolder(view) {
         val zeroValue = 0
         val iconView = itemView.findViewById<ImageView>(R.id.icon)

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.actions.StreamRemoveListener
 import app.database.AppPrefs
 import app.diff.StreamDiffCallback
-import app.ui.holder.BaseStreamViewHolder
-import app.ui.holder.EpgViewHolder
-import app.ui.holder.StreamViewHolder
+import app.viewholder.BaseStreamViewHolder
+import app.viewholder.EpgViewHolder
+import app.viewholder.StreamViewHolder
 import app.util.clearCacheForType
 import com.velbevel.devplayer.models.StreamDataModel
 import com.player.classicoplu.R
@@ -30,8 +30,8 @@ class StreamAdapter(
     q: String?,
     fullLayout: Boolean,
     streamClickListener: StreamClickListener,
-    isSwitchSubscription: Boolean,
-    position: Int) :
+    isSwitchSubscription: Boolean = false,
+    position: Int = 0) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     Filterable, StreamRemoveListener {
 
@@ -41,7 +41,7 @@ class StreamAdapter(
     var query: String? = q
     val clickListener: StreamClickListener = streamClickListener
 
-    var filtering = false
+    var isFiltering = false
 
     /**
      * This snapshot is taken once in init. Filtering always searches it, even after items are
@@ -126,9 +126,9 @@ class StreamAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         if (viewHolder is EpgViewHolder){
-            viewHolder.bind(item)
+            viewHolder.bindEpg(item)
         }else if (viewHolder is StreamViewHolder){
-            viewHolder.bind(item)
+            viewHolder.bindStream(item)
         }
 
     }
@@ -147,9 +147,9 @@ class StreamAdapter(
                 if (b == "model") {
                     val item = items[position]
                     if (holder is EpgViewHolder){
-                        holder.bind(item)
+                        holder.bindEpg(item)
                     }else if (holder is StreamViewHolder){
-                        holder.bind(item)
+                        holder.bindStream(item)
                     }
                 }
             }
@@ -157,7 +157,7 @@ class StreamAdapter(
     }
 
     override fun getFilter(): Filter {
-        return StreamFilter()
+        return StreamFilter(this)
     }
 
     /**
@@ -176,7 +176,7 @@ class StreamAdapter(
     }
 
 
-    inner class StreamFilter : Filter() {
+    class StreamFilter(val adapter: StreamAdapter) : Filter() {
         /**
          * An empty query restores every item. Otherwise an item matches when its name contains the
          * query, ignoring case, or its num contains it. A null name counts as "".
@@ -184,13 +184,13 @@ class StreamAdapter(
         override fun performFiltering(constraint: CharSequence): FilterResults {
             val charString = constraint.toString()
             val filteredList: ArrayList<StreamDataModel> = if (charString.isEmpty()) {
-                filtering = false
-                allItems
+                adapter.isFiltering = false
+                adapter.allItems
             } else {
-                filtering = true
+                adapter.isFiltering = true
                 val list1 = ArrayList<StreamDataModel>()
-                if (allItems.isNotEmpty()) {
-                    for (streamDataModel in allItems) {
+                if (adapter.allItems.isNotEmpty()) {
+                    for (streamDataModel in adapter.allItems) {
                         if ((streamDataModel.name ?: "").lowercase(Locale.ROOT)
                                 .contains(charString.lowercase(Locale.ROOT)) || (streamDataModel.name ?: "").contains(
                                 constraint
@@ -213,8 +213,8 @@ class StreamAdapter(
             try {
                 // Exceptions here are only logged, so a failed cast leaves the list unchanged.
                 val list = filterResults.values as ArrayList<StreamDataModel>
-                updateItems(if (list.isEmpty()) ArrayList() else list)
-                filtering = false
+                adapter.updateItems(if (list.isEmpty()) ArrayList() else list)
+                adapter.isFiltering = false
             } catch (e: Exception) {
                 e.printStackTrace()
             }

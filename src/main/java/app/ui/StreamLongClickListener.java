@@ -4,7 +4,10 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Ref;
 
 import app.database.ExternalPlayerRepo;
 import app.util.ExternalPlayerMenuItemListener;
@@ -28,7 +31,7 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
     public final Object adapter;
     public final Object model;
 
-    public StreamLongClickListener(RecyclerView.e_2 adapter, Object model, int kind) {
+    public StreamLongClickListener(RecyclerView.Adapter<?> adapter, Object model, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.model = model;
@@ -40,30 +43,30 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
             case 0:
                 EpgPresenter epgPresenter = (EpgPresenter) this.adapter;
                 EpgListing epgListing = (EpgListing) this.model;
-                Context context = epgPresenter.context;
-                String streamId = epgPresenter.streamId;
-                androidx.appcompat.widget.q0_2 popup = new androidx.appcompat.widget.q0_2(context, view);
-                popup.a(R.menu.menu_only_vls_mx);
+                Context context = epgPresenter.getContext();
+                String streamId = epgPresenter.getStreamId();
+                PopupMenu popup = new PopupMenu(context, view);
+                popup.inflate(R.menu.menu_only_vls_mx);
                 // Handed to the menu listener so a cast choice can use the session found below; it
                 // stays empty if the lookup throws.
-                hb.j_2 sessionHolder = new hb.j_2<>();
+                Ref.ObjectRef<Session> sessionHolder = new Ref.ObjectRef<>();
                 // non-zero when a cast session or an external player gives the menu something to show
                 int itemCount = 0;
                 try {
-                    sessionHolder.a = CastContext.d(context).c().c();
-                    Session session = CastContext.d(context).c().c();
-                    sessionHolder.a = session;
+                    sessionHolder.element = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+                    Session session = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+                    sessionHolder.element = session;
                     // Only a connected session counts, so the cast item stays hidden for a session
                     // that exists but is not connected.
-                    if (session != null && session.c()) {
+                    if (session != null && session.isConnected()) {
                         itemCount = 1;
                     }
                     // Any failure in the cast lookup is logged and skipped, leaving the menu built
                     // from external players alone.
-                    popup.b.getItem(2).setVisible(itemCount != 0);
+                    popup.getMenu().getItem(2).setVisible(itemCount != 0);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.e("df", q1.a_2.o("", e));
+                    Log.e("df", "" + e);
                 }
                 ArrayList<ExternalPlayerModelClass> externalPlayers = new ExternalPlayerRepo(context).getExternalPlayers();
                 boolean hasExternalPlayers = !externalPlayers.isEmpty();
@@ -72,18 +75,18 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
                     StreamActions.addExternalPlayers(popup, externalPlayers);
                 }
                 ExternalPlayerMenuItemListener externalPlayerMenuItemListener = new ExternalPlayerMenuItemListener(externalPlayers, context, epgListing, streamId, popup, sessionHolder);
-                popup.d = externalPlayerMenuItemListener;
+                popup.setOnMenuItemClickListener(externalPlayerMenuItemListener);
                 // With no cast session and no external players the menu is never shown, yet the
                 // press still counts as handled.
                 if (itemCount > 0) {
-                    popup.b();
+                    popup.show();
                 }
                 return true;
             default:
                 // Every kind other than 0 is treated as a user row.
                 UserListAdapter userListAdapter = (UserListAdapter) this.adapter;
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.model;
-                userListAdapter.showUserMenu(view, multiUserDBModel);
+                userListAdapter.showPopupMenu(view, multiUserDBModel);
                 return true;
         }
     }

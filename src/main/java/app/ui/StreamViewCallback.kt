@@ -14,7 +14,7 @@ class StreamViewCallback(
 ) : ConfirmCallback {
 
     override fun onConfirm() {
-        itemView.showOptions(view, option)
+        itemView.showStreamMenu(view, option)
     }
 
     override fun onCancel() {

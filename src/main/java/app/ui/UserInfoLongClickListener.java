@@ -20,7 +20,7 @@ public final class UserInfoLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(View view) {
         UserListAdapter owner = this.owner;
         MultiUserDBModel model = this.model;
-        owner.showUserOptions(view, model);
+        owner.showPopupMenu(view, model);
         // Returns true so no plain click follows.
         return true;
     }

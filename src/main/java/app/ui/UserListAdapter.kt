@@ -77,7 +77,7 @@ class UserListAdapter(
         // userid.
         viewHolder.foreground.setOnClickListener { listener.onUserSelected(user) }
         viewHolder.nextIcon.setOnClickListener { listener.onUserSelected(user) }
-        viewHolder.deleteIcon.setOnClickListener { listener.deleteUser(user.userid) }
+        viewHolder.deleteIcon.setOnClickListener { listener.onDeleteUser(user.userid) }
         viewHolder.cardOuter.setOnClickListener { viewHolder.innerLayout.performClick() }
         viewHolder.editIcon.setOnClickListener { showPopupMenu(it, user) }
         // An outer-layout tap goes through nextIcon, so it behaves exactly like the arrow.
@@ -87,7 +87,7 @@ class UserListAdapter(
         viewHolder.nameText.isSelected = true
         // Returning true consumes the long press, so no click follows it.
         viewHolder.outerLayout.setOnLongClickListener {
-            listener.onUserInfoSelected(user)
+            showPopupMenu(it, user)
             true
         }
         viewHolder.cardOuter.setOnLongClickListener {
@@ -95,7 +95,7 @@ class UserListAdapter(
             true
         }
         viewHolder.innerLayout.setOnLongClickListener {
-            listener.editUser(user)
+            listener.onEditUser(user)
             true
         }
         viewHolder.foreground.setOnLongClickListener {

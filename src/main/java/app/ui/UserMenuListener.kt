@@ -1,22 +1,22 @@
 package app.ui
 
-import app.callbacks.MenuItemCallback
+import app.callback.ItemCallback
 import com.velbevel.devplayer.models.MultiUserDBModel
 
 class UserMenuListener(
     private val adapter: UserListAdapter,
     private val user: MultiUserDBModel
-) : MenuItemCallback {
+) : ItemCallback {
     /**
      * Item 1 deletes by userid. Every other value edits, so unknown ids also open the editor.
      */
-    override fun onMenuItemClick(menuItem: Int) {
+    override fun onAction(menuItem: Int) {
         when (menuItem) {
             1 -> {
-                adapter.listener.deleteUser(user.userid)
+                adapter.listener.onDeleteUser(user.userid)
             }
             else -> {
-                adapter.listener.editUser(user)
+                adapter.listener.onEditUser(user)
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.util
 
 import com.velbevel.devplayer.models.ActivationCodeModel
-import kc.Call
-import kc.Callback
-import kc.Response
-import r3.ActivationCallback
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import app.callback.ActivationCallback
 
 class ActivationResponseHandler(
     val callback: ActivationCallback

@@ -64,12 +64,12 @@ object ApiRequests {
             if (response.isSuccessful) {
                 val data = response.body()
                 if (data != null) {
-                    callback.onSuccess(data)
+                    callback.onEpgLoaded(data)
                 } else {
                     callback.onError()
                 }
             } else {
-                val code = response.raw().code
+                val code = response.raw().code()
                 if (code == 301 || code == 302) {
                     val location = response.raw().header("Location")
                     if (location != null) {
@@ -97,15 +97,15 @@ object ApiRequests {
         private val episodes: ArrayList<EpisodeSeasonModel>,
         private val cache: Boolean,
         private val callback: SeriesCallback?
-    ) : Callback<h9.m> {
+    ) : Callback<com.google.gson.JsonObject> {
 
         override fun onResponse(
-            call: Call<h9.m>, response: Response<h9.m>
+            call: Call<com.google.gson.JsonObject>, response: Response<com.google.gson.JsonObject>
         ) {
             if (response.isSuccessful) {
                 val seriesInfoResponse = response.body()
                 if (seriesInfoResponse != null) {
-                    val json = h9.h_2().f(seriesInfoResponse)
+                    val json = com.google.gson.Gson().toJson(seriesInfoResponse)
                     try {
                         val jsonObject = JSONObject(json)
                         if (jsonObject.has("episodes")) {
@@ -259,7 +259,7 @@ object ApiRequests {
                     callback?.onError(AppActivity.appContext.getString(R.string.no_data_found))
                 }
             } else {
-                val code = response.raw().code
+                val code = response.raw().code()
                 if (code == 301 || code == 302) {
                     val location = response.raw().header("Location")
                     if (location != null) {
@@ -276,7 +276,7 @@ object ApiRequests {
             }
         }
 
-        override fun onFailure(call: Call<h9.m>, t: Throwable) {
+        override fun onFailure(call: Call<com.google.gson.JsonObject>, t: Throwable) {
             callback?.onError("Something went wrong, Please try again")
         }
     }

@@ -1,10 +1,10 @@
 package app.util
 
 import android.util.Log
-import cache.AudioCache
+import app.cache.AudioCache
 import cache.AudioFilter
 import cache.RecordingHolder
-import cache.VideoCache
+import app.cache.VideoCache
 import com.velbevel.ndplayer.activities.DetailActivity
 import app.db.Preferences
 import java.net.HttpURLConnection
@@ -65,17 +65,17 @@ class BackgroundTask : Callable<Any> {
                 result.videoList = ArrayList()
                 try {
                     if (result.contentType == "type_audio") {
-                        if (AudioCache.getInstance() == null) {
-                            AudioCache.setInstance(AudioCache())
+                        if (AudioCache.instance == null) {
+                            AudioCache.instance = AudioCache()
                         }
-                        result.filteredList = AudioCache.getInstance()
-                            ?.getFiles()
+                        result.filteredList = AudioCache.instance
+                            ?.files
                     } else {
-                        if (VideoCache.getInstance() == null) {
-                            VideoCache.setInstance(VideoCache())
+                        if (VideoCache.instance == null) {
+                            VideoCache.instance = VideoCache()
                         }
-                        result.filteredList = VideoCache.getInstance()
-                            ?.getFiles()
+                        result.filteredList = VideoCache.instance
+                            ?.files
                     }
                     if (result.filteredList != null && !result.filteredList!!
                             .isEmpty()

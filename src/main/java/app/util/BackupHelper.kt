@@ -21,10 +21,34 @@ import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.models.StreamDataModel
-import h9.Gson
+import com.google.gson.Gson
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
+
+// The settings as properties, and RecentWatchDatabase's open database, under the names used here.
+private val AppPrefs.themes get() = getThemes()
+private val AppPrefs.language get() = getLanguage()
+private val AppPrefs.timeFormat get() = getTimeFormat()
+private val AppPrefs.liveFormat get() = getLiveFormat()
+private val AppPrefs.catchupPlayerPackageName get() = getCatchupPlayerPackageName()
+private val AppPrefs.catchupPlayerName get() = getCatchupPlayerName()
+private val AppPrefs.seriesPlayerPackageName get() = getSeriesPlayerPackageName()
+private val AppPrefs.seriesPlayerName get() = getSeriesPlayerName()
+private val AppPrefs.livePlayerPackageName get() = getLivePlayerPackageName()
+private val AppPrefs.livePlayerName get() = getLivePlayerName()
+private val AppPrefs.moviePlayerPackageName get() = getMoviePlayerPackageName()
+private val AppPrefs.moviePlayerName get() = getMoviePlayerName()
+private val AppPrefs.epgTimeShift get() = getEpgTimeShift()
+private val AppPrefs.isSubTitleEnable get() = isSubTitleEnable()
+private val AppPrefs.isHideParentalLockedCat get() = isHideParentalLockedCat()
+private val AppPrefs.isAutoBootEnabled get() = isAutoBootEnabled()
+private val AppPrefs.isAutoPlay get() = isAutoPlay()
+private val AppPrefs.isHideAllLiveCat get() = isHideAllLiveCat()
+private val AppPrefs.isHideAllMovieCat get() = isHideAllMovieCat()
+private val AppPrefs.isHideAllSeriesCat get() = isHideAllSeriesCat()
+private val AppPrefs.isHideLiveTv get() = isHideLiveTv()
+private var RecentWatchDatabase.database get() = db; set(v) { db = v }
 
 object BackupHelper {
     fun streamToJson(m: StreamDataModel, callFrom: String?): JSONObject {
@@ -81,6 +105,7 @@ object BackupHelper {
         return output
     }
 
+    @JvmStatic
     fun createBackupJson(
         context: BackUpActivity,
         isFavourite: Boolean,
@@ -360,6 +385,7 @@ object BackupHelper {
         return json.toString()
     }
 
+    @JvmStatic
     fun getBackupFilePath(fileName: String?): String {
         val folder = getBackUpDirectory()
         val name =
@@ -367,6 +393,7 @@ object BackupHelper {
         return folder + File.separator + name
     }
 
+    @JvmStatic
     fun getBackUpDirectory(): String {
         val output = getAppDirectory() + File.separator + "BackUp"
         val folder = File(output)
@@ -376,6 +403,7 @@ object BackupHelper {
         return output
     }
 
+    @JvmStatic
     fun getRecordingDirectory(): String {
         val output = getAppDirectory() + File.separator + "Recording"
         val folder = File(output)
@@ -385,12 +413,14 @@ object BackupHelper {
         return output
     }
 
+    @JvmStatic
+    @JvmOverloads
     fun loadImage(
         context: Context?,
         url: String?,
         imageView: ImageView?,
-        errorDrawable: android.graphics.drawable.Drawable?,
-        placeholderRes: Int
+        errorDrawable: android.graphics.drawable.Drawable? = null,
+        placeholderRes: Int = 0
     ) {
         if (context != null && !url.isNullOrEmpty() && imageView != null) {
             try {
@@ -417,6 +447,7 @@ object BackupHelper {
         }
     }
 
+    @JvmStatic
     fun restoreSettings(settings: JSONObject?) {
         try {
             settings?.let {
@@ -590,6 +621,7 @@ object BackupHelper {
         }
     }
 
+    @JvmStatic
     fun restoreExternalPlayers(context: Context, newArray: JSONArray?): Boolean {
         if (newArray != null && newArray.length() > 0) {
             val gson = Gson()
@@ -637,6 +669,7 @@ object BackupHelper {
         return true
     }
 
+    @JvmStatic
     fun restoreMultiUsers(context: Context, newArray: JSONArray?): Boolean {
         if (newArray != null && newArray.length() > 0) {
             var users = mutableListOf<MultiUserDBModel>()
@@ -695,6 +728,7 @@ object BackupHelper {
         return false
     }
 
+    @JvmStatic
     fun restorePlaylistCategories(context: Context, parentalControl: JSONArray?, tableName: String) {
         if (parentalControl != null && parentalControl.length() > 0) {
             val gson = Gson()
@@ -743,6 +777,7 @@ object BackupHelper {
         }
     }
 
+    @JvmStatic
     fun restoreRecentSeriesWatch(context: Context, recentSeriesWatch: JSONArray?): Boolean {
         if (recentSeriesWatch != null && recentSeriesWatch.length() > 0) {
             val gson = Gson()
@@ -786,6 +821,7 @@ object BackupHelper {
         return true
     }
 
+    @JvmStatic
     fun restoreStreams(context: Context, items: JSONArray?, type: String): Boolean {
         Log.i("BackupManager", "type->$items")
         if (items != null && items.length() > 0) {

@@ -1,7 +1,7 @@
 package app.util
 
-import r3.BoolCallback
-import r3.ToggleListener
+import app.interfaces.ToggleListener
+import app.listener.BoolCallback
 
 /**
  * Bridges a BoolCallback result to a ToggleListener unchanged.
@@ -11,6 +11,6 @@ class BoolCallbackAdapter(
 ) : BoolCallback {
 
     override fun onResult(value: Boolean) {
-        listener.onToggle(value)
+        listener.onFavouriteChanged(value)
     }
 }

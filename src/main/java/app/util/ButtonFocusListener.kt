@@ -24,6 +24,9 @@ class ButtonFocusListener(
     constructor(button: Button?, context: Context, unused1: Int?, unused2: Int?, unused3: Int) :
         this(button, context, null, null)
 
+    /** The default drawables (button1_drawable focused, button2_drawable blurred). */
+    constructor(button: Button?, context: Context) : this(button, context, null, null)
+
     override fun onFocusChange(v: View, hasFocus: Boolean) {
          if (hasFocus) {
             // Only X is scaled up on focus, while both X and Y are reset on blur. A scaleY set

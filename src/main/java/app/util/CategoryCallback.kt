@@ -1,31 +1,31 @@
 package app.util
 
 import com.velbevel.devplayer.models.CategoryModel
-import listener.CategoryListener
+import app.listeners.CategoryListener
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import app.database.SessionPrefs
 
 class CategoryCallback(val listener: CategoryListener?, val type: String) :
-    Callback<ArrayList<CategoryModel?>?> {
-    override fun onFailure(call: Call<ArrayList<CategoryModel?>?>, t: Throwable) {
+    Callback<ArrayList<CategoryModel>> {
+    override fun onFailure(call: Call<ArrayList<CategoryModel>>, t: Throwable) {
         listener?.onError(type)
     }
 
     override fun onResponse(
-        call: Call<ArrayList<CategoryModel?>?>,
-        response: Response<ArrayList<CategoryModel?>?>
+        call: Call<ArrayList<CategoryModel>>,
+        response: Response<ArrayList<CategoryModel>>
     ) {
         if (response.isSuccessful) {
             val result = response.body()
             if (result != null) {
-                listener?.onSuccess(result, type)
+                listener?.onCategoriesLoaded(result, type)
                 return
             }
         }
 
-        if (response.raw().code == 301 || response.raw().code == 302) {
+        if (response.raw().code() == 301 || response.raw().code() == 302) {
             val loc = response.raw().header("Location", null)
             if (loc != null) {
                 val loc2 =

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.player.classicoplu.R;
 
-import callbacks.ActionListener;
+import app.listeners.ActionListener;
 
 public final class ChannelSortClickListener implements View.OnClickListener {
     public final ActionListener callBack;
@@ -29,9 +29,9 @@ public final class ChannelSortClickListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
 
         // These null checks fail fast with the captured names before any order is saved.
-        q1.a_2.g(type, "$type");
-        q1.a_2.g(actionListener, "$callBack");
-        q1.a_2.g(dialog, "$dialog");
+        java.util.Objects.requireNonNull(type, "$type");
+        java.util.Objects.requireNonNull(actionListener, "$callBack");
+        java.util.Objects.requireNonNull(dialog, "$dialog");
 
         // Any unlisted id, including -1 when no button is checked, saves order "0".
         int checkedRadioButtonId = radioGroupSorting.getCheckedRadioButtonId();

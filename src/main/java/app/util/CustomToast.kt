@@ -17,6 +17,7 @@ class CustomToast(val toastContext: Context) : Toast(toastContext) {
     var toastView: View? = null
 
     companion object {
+        @JvmStatic
         fun makeText(context: Context, message: String?, duration: Int, type: Int): CustomToast {
             val toast = CustomToast(context)
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

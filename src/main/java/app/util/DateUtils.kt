@@ -243,3 +243,20 @@ fun Context.checkStoragePermissions(): Boolean {
 fun Activity.applyAppTheme() {
         this.setTheme(R.style.AppTheme)
 }
+
+/** The same helpers as members, for callers that write DateUtils.x (Kotlin and Java). */
+object DateUtils {
+    @JvmStatic fun parseTimestamp(timestamp: String?): Long = app.util.parseTimestamp(timestamp)
+    @JvmStatic fun getCurrentDate(): String = app.util.getCurrentDate()
+    @JvmStatic fun getCurrentCompactTimestamp(): String = app.util.getCurrentCompactTimestamp()
+    @JvmStatic fun getCurrentTimeFormatted(): String = app.util.getCurrentTimeFormatted()
+    @JvmStatic fun formatDateDayMonthYear(dateString: String): String = app.util.formatDateDayMonthYear(dateString)
+    @JvmStatic fun parseServerDateTime(dateString: String?): Long = app.util.parseServerDateTime(dateString)
+    @JvmStatic fun getProgressPercent(startTime: Long, endTime: Long): Int = app.util.getProgressPercent(startTime, endTime)
+    @JvmStatic fun getCurrentIsoDate(): String = app.util.getCurrentIsoDate()
+    @JvmStatic fun getCurrentProgressPercent(startTime: Long, endTime: Long): Int = app.util.getCurrentProgressPercent(startTime, endTime)
+    @JvmStatic fun formatTimestamp(timestamp: Long): String = app.util.formatTimestamp(timestamp)
+    @JvmStatic fun formatTimestampAlt(timestamp: Long): String = app.util.formatTimestampAlt(timestamp)
+    @JvmStatic fun checkStoragePermissions(context: Context): Boolean = context.checkStoragePermissions()
+    @JvmStatic fun applyAppTheme(activity: Activity) = activity.applyAppTheme()
+}

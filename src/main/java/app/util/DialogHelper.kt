@@ -16,11 +16,10 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionListener
-import app.callbacks.ConfirmCallback
+import app.listeners.ActionListener
+import app.callback.ConfirmCallback
 import app.callbacks.SeasonSelectionCallback
 import app.database.AppPrefs
 import app.database.QueryBuilder
@@ -33,7 +32,18 @@ import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.StreamDataModel
 import com.player.classicoplu.R
 
+// The click listeners under the names this file uses.
+private typealias ParentalPasswordClickListener = PasswordValidateClickListener
+private typealias RecordingClickListener = RecordDialogClickListener
+private typealias SortApplyClickListener = ChannelSortClickListener
+
+/** As androidx.core.view.isVisible (core-ktx is not on the class path). */
+private var View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) { visibility = if (value) View.VISIBLE else View.GONE }
+
 object DialogHelper {
+    @JvmStatic
     fun createBaseDialog(context: Context, layout: Int): Dialog {
         return Dialog(context).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -46,11 +56,13 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun setButtonFocusListener(button: Button, context: Context) {
         button.setOnFocusChangeListener(ButtonFocusListener(button, context, null, null))
     }
 
     // --- Category Dialog ---
+    @JvmStatic
     fun showCategoryDialog(activity: Activity, list: ArrayList<CategoryModel>, selected: CategoryModel?, callback: CategoryAdapter2.CategoryClickListener) {
         try {
             val dialog = createBaseDialog(activity, R.layout.show_category_dialog)
@@ -79,6 +91,7 @@ object DialogHelper {
     }
 
     // --- Confirmation & Alerts ---
+    @JvmStatic
     fun showConfirmationDialog(context: Context, title: String?, message: String?, callback: ConfirmCallback) {
         try {
             val dialog = Dialog(context)
@@ -95,11 +108,11 @@ object DialogHelper {
                 if (!title.isNullOrEmpty()) tvTitle?.text = title
                 if (!message.isNullOrEmpty()) tvMsg?.text = message
                 findViewById<Button>(R.id.btn_yes).apply {
-                    setOnClickListener { callback.onResult(true); dialog.dismiss() }
+                    setOnClickListener { callback.onConfirm(); dialog.dismiss() }
                     setOnFocusChangeListener(ButtonFocusListener(this, context, null, null))
                 }
                 findViewById<Button>(R.id.btn_no).apply {
-                    setOnClickListener { callback.onResult(false); dialog.dismiss() }
+                    setOnClickListener { callback.onCancel(); dialog.dismiss() }
                     setOnFocusChangeListener(ButtonFocusListener(this, context, null, null))
                 }
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -108,6 +121,11 @@ object DialogHelper {
         } catch (e: Exception) { e.printStackTrace() }
     }
 
+    @JvmStatic
+    fun showConfirmDialog(context: Context, title: String?, message: String?, callback: ConfirmCallback) =
+        showConfirmationDialog(context, title, message, callback)
+
+    @JvmStatic
     fun showExitDialog(activity: Activity) {
         try {
             val dialog = Dialog(activity)
@@ -142,6 +160,7 @@ object DialogHelper {
     }
 
     // --- EPG Dialog ---
+    @JvmStatic
     fun showEpgDialog(context: Context, list: List<EpgListing>) {
         try {
             val dialog = Dialog(context)
@@ -164,6 +183,7 @@ object DialogHelper {
     }
 
     // --- Season Selection ---
+    @JvmStatic
     fun showSeasonDialog(activity: Activity, seasonNumberList: ArrayList<Int>, selected: Int?, callback: SeasonSelectionCallback) {
         try {
             val dialog = createBaseDialog(activity, R.layout.show_category_dialog)
@@ -188,6 +208,7 @@ object DialogHelper {
     }
 
     // --- Parental & Recording ---
+    @JvmStatic
     fun showParentalPasswordDialog(context: Context, currentPass: String?, callback: ConfirmCallback) {
         try {
             val dialog = createBaseDialog(context, R.layout.parental_password_dialog)
@@ -217,8 +238,8 @@ object DialogHelper {
                 }
 
                 btnPos.setOnClickListener(ParentalPasswordClickListener(etPwd, isNew, etConfirm, context, callback, dialog, currentPass))
-                // Cancelling always reports false with an empty string, never the typed text.
-                btnNeg.setOnClickListener { callback.onResult(false, ""); this@apply.dismiss() }
+                // Cancelling reports onCancel, never the typed text.
+                btnNeg.setOnClickListener { callback.onCancel(); this@apply.dismiss() }
 
                 setButtonFocusListener(btnPos, context)
                 setButtonFocusListener(btnNeg, context)
@@ -227,6 +248,7 @@ object DialogHelper {
         } catch(e:Exception){ e.printStackTrace() }
     }
 
+    @JvmStatic
     fun showRecordingDialog(context: Context, model: StreamDataModel) {
         try {
             val dialog = Dialog(context)
@@ -253,6 +275,7 @@ object DialogHelper {
         } catch (e: Exception) { e.printStackTrace() }
     }
 
+    @JvmStatic
     fun showRefreshDataDialog(context: Context?, type: String, callback: ConfirmCallback) {
         try {
             // A null context throws here and the catch swallows it, so no dialog and no callback.
@@ -267,8 +290,8 @@ object DialogHelper {
                 val btnNo = findViewById<Button>(R.id.btn_no)
                 val tvDesc = findViewById<TextView>(R.id.tv_description)
 
-                btnYes.setOnClickListener { callback.onResult(true); this@apply.dismiss() }
-                btnNo.setOnClickListener { callback.onResult(false); this@apply.dismiss() }
+                btnYes.setOnClickListener { callback.onConfirm(); this@apply.dismiss() }
+                btnNo.setOnClickListener { callback.onCancel(); this@apply.dismiss() }
 
                 // Each category type shares the prompt of its content type. Any other type gets
                 // the generic refresh text.
@@ -293,6 +316,7 @@ object DialogHelper {
     }
 
     // --- Sort Dialog ---
+    @JvmStatic
     fun showSortDialog(context: Context, type: String, callback: ActionListener) {
         try {
             val dialog = Dialog(context)
@@ -368,6 +392,7 @@ object DialogHelper {
     }
 
     // Compares the key built from the package name with the stored "app_sorting" value
+    @JvmStatic
     fun isAppValid(): Boolean {
         // Any exception during the check makes this return true. When the preference or the prefs
         // object is missing, the stored default string is compared instead.

@@ -30,10 +30,10 @@ public final class DismissAndOpenClickListener implements View.OnClickListener {
         StreamDataModel streamDataModel = this.model;
         DoneCallback callBack = this.callBack;
 
-        q1.a_2.g(dialog, "$dialog");
-        q1.a_2.g(context, "$context");
+        java.util.Objects.requireNonNull(dialog, "$dialog");
+        java.util.Objects.requireNonNull(context, "$context");
         // callBack is not null-checked and is passed on as given.
-        q1.a_2.g(streamDataModel, "$model");
+        java.util.Objects.requireNonNull(streamDataModel, "$model");
 
         // hide() only hides the dialog without dismissing it, and this happens before the playlist
         // dialog opens.

@@ -20,17 +20,17 @@ public final class DismissDialogClickListener implements View.OnClickListener {
         switch (type) {
             case 0 -> {
                 Dialog dialog = this.dialog;
-                q1.a_2.g(dialog, "$dialog");
+                java.util.Objects.requireNonNull(dialog, "$dialog");
                 dialog.dismiss();
             }
             case 1 -> {
                 Dialog dialog = this.dialog;
-                q1.a_2.g(dialog, "$dialog");
+                java.util.Objects.requireNonNull(dialog, "$dialog");
                 dialog.dismiss();
             }
             default -> {
                 Dialog dialog = this.dialog;
-                q1.a_2.g(dialog, "$dialogCreate");
+                java.util.Objects.requireNonNull(dialog, "$dialogCreate");
                 dialog.dismiss();
             }
         }

@@ -16,17 +16,32 @@ object DownloadNotifier {
     var isDownloading = false
     var isAppInForeground = false
     var isPaused = false
+    @JvmField
     var progress = 0
     var isCancelled = false
     var cachedNotificationManager: NotificationManager? = null
     var notificationManager: NotificationManager? = null
     var notification: Notification? = null
-    var mainBuilder: y.l_2? = null
-    var statusBuilder: y.l_2? = null
+    var mainBuilder: androidx.core.app.NotificationCompat.Builder? = null
+    var statusBuilder: androidx.core.app.NotificationCompat.Builder? = null
     var recordingTimer: CountDownTimer? = null
     var countdownTimer: CountDownTimer? = null
     var isCompleted = false
     val vibratePattern = longArrayOf(1)
+
+    // The same state under the names RecordingObserver uses.
+    var secondNotificationManager: NotificationManager?
+        get() = cachedNotificationManager
+        set(value) { cachedNotificationManager = value }
+    var notificationBuilder: androidx.core.app.NotificationCompat.Builder?
+        get() = mainBuilder
+        set(value) { mainBuilder = value }
+    var countDownTimer: CountDownTimer?
+        get() = countdownTimer
+        set(value) { countdownTimer = value }
+
+    fun updateDownloadNotification(notifier: DownloadNotifier, context: Context, statusKey: String) =
+        notifier.updateDownloadNotification(context, statusKey)
 
     fun updateDownloadNotification(context: Context, statusKey: String) {
         // Clears every notification this cached manager posted, not only the download one.
@@ -34,12 +49,12 @@ object DownloadNotifier {
         countdownTimer?.cancel()
 
         // A new builder is created on each call, so no text from an earlier status carries over.
-        statusBuilder = y.l_2(context, null)
+        statusBuilder = androidx.core.app.NotificationCompat.Builder(context)
         val builder = statusBuilder
 
-        builder?.t?.icon = R.mipmap.ic_launcher
+        builder?.setSmallIcon(R.mipmap.ic_launcher)
 
-        builder?.d("Live Recording")
+        builder?.setContentTitle("Live Recording")
 
         // Any status key other than the three listed leaves the content text unset but still posts
         // the notification.
@@ -47,19 +62,19 @@ object DownloadNotifier {
             "completed" -> {
                 saveStatus("completed")
                 isCompleted = true
-                 builder?.c("Download Completed")
+                 builder?.setContentText("Download Completed")
                  // Toasts are shown only while the app is in the background. In the foreground the
                  // notification alone reports the status.
                  if (!isAppInForeground) MessageToast.show("Download Completed", 2000, 1)
             }
             "stopped" -> {
                 saveStatus("stopped")
-                builder?.c("Downloading Stopped")
+                builder?.setContentText("Downloading Stopped")
                 if (!isAppInForeground) MessageToast.show("Downloading Stopped", 3000, 3)
             }
             "failed" -> {
                 saveStatus("failed")
-                builder?.c("Download Failed")
+                builder?.setContentText("Download Failed")
                 if (!isAppInForeground) MessageToast.show("Downloading Failed", 3000, 3)
             }
         }
@@ -69,7 +84,7 @@ object DownloadNotifier {
 
         // The fixed id 456 makes each status replace the previous status notification instead of
         // stacking.
-        manager.notify(456, builder?.a())
+        manager.notify(456, builder!!.build())
     }
 
     /**

@@ -19,7 +19,7 @@ object EpgHelper {
             end = event.stop
             externalStartTimeStamp = event.externalStartTimeStamp
             externalStopTimeStamp = event.externalStopTimeStamp
-            externalEpg = true
+            isExternalEpg = true
             title = event.title
             description = event.description
         }

@@ -31,13 +31,13 @@ public final class ExternalPlayerEpisodeMenuItemListener implements PopupMenu.On
         ArrayList epl=this.externalPlayerList; Context context=this.context; EpisodeSeasonModel model=this.model; PopupMenu popup=this.popup; Ref.ObjectRef cs=this.castSession; String sid=this.streamId; ItemCallback cb=this.callBack;
         // Unlike the EPG handler, custom players start here with no canPlay or isActive check.
         // Exceptions are printed and swallowed.
-        try { if(!epl.isEmpty()){int size=epl.size(); for(int i=0;i<size;i++){ if(item.getItemId()==i){ Intent intent=new Intent(context,PlayExternalPlayerActivity.class); intent.putExtra("url", StreamLauncher.getSeriesUrl(model)); intent.putExtra("app_name",((ExternalPlayerModelClass)epl.get(i)).playerUrl); intent.putExtra("package_name",((ExternalPlayerModelClass)epl.get(i)).playerName); context.startActivity(intent); break; } } } } catch (Exception e){ e.printStackTrace(); }
+        try { if(!epl.isEmpty()){int size=epl.size(); for(int i=0;i<size;i++){ if(item.getItemId()==i){ Intent intent=new Intent(context,PlayExternalPlayerActivity.class); intent.putExtra("url", StreamLauncher.getSeriesUrl(model)); intent.putExtra("app_name",((ExternalPlayerModelClass)epl.get(i)).getPlayerUrl()); intent.putExtra("package_name",((ExternalPlayerModelClass)epl.get(i)).getPlayerName()); context.startActivity(intent); break; } } } } catch (Exception e){ e.printStackTrace(); }
         switch(item.getItemId()){
             // cs.element is cast without a null check; any null handling is left to castEpisode.
             case R.id.play_with_cast: StreamActions.castEpisode(context,(CastSession)cs.element,model,sid); break;
             // The popup is dismissed even when the play checks fail.
-            case R.id.play_with_mx: if(AppUtils.canPlay()){ SharedPreferences sp=AppPrefs.prefs; if(sp==null || sp.getBoolean("isActive",true)) StreamLauncher.playWithExternalApp(context,StreamLauncher.getSeriesUrl(model),"mx"); } popup.c.a(); break;
-            case R.id.play_with_vlc: if(AppUtils.canPlay()){ SharedPreferences sp=AppPrefs.prefs; if(sp==null || sp.getBoolean("isActive",true)) StreamLauncher.playWithExternalApp(context,StreamLauncher.getSeriesUrl(model),"vlc"); } popup.c.a(); break;
+            case R.id.play_with_mx: if(AppUtilsKt.canPlay()){ SharedPreferences sp=AppPrefs.prefs; if(sp==null || sp.getBoolean("isActive",true)) StreamLauncher.playWithExternalApp(context,StreamLauncher.getSeriesUrl(model),"mx"); } popup.dismiss(); break;
+            case R.id.play_with_vlc: if(AppUtilsKt.canPlay()){ SharedPreferences sp=AppPrefs.prefs; if(sp==null || sp.getBoolean("isActive",true)) StreamLauncher.playWithExternalApp(context,StreamLauncher.getSeriesUrl(model),"vlc"); } popup.dismiss(); break;
             // Deletion only asks for confirmation here; DeleteActionListener carries out the
             // actual delete.
             case R.id.delete: DialogHelper.showDeleteDialog(context,new DeleteActionListener(context,model,cb)); break;

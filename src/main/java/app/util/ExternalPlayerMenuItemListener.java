@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.cast.CastRemoteCallback;
+import cast.LoadCallback;
 import app.database.AppPrefs;
 
 import com.velbevel.devplayer.activities.PlayExternalPlayerActivity;
@@ -40,7 +40,7 @@ public final class ExternalPlayerMenuItemListener implements PopupMenu.OnMenuIte
         // Only an item id equal to a list index opens PlayExternalPlayerActivity. Note that
         // "app_name" is given playerUrl and "package_name" playerName. Any exception is printed
         // and swallowed, so the fixed cases below still run.
-        try { if (!externalPlayerList.isEmpty()){int size=externalPlayerList.size(); for(int i=0;i<size;i++){ if(item.getItemId()==i){ Intent intent=new Intent(context,PlayExternalPlayerActivity.class); intent.putExtra("url", StreamLauncher.getTimeshiftUrl(model,streamId)); intent.putExtra("app_name",((ExternalPlayerModelClass)externalPlayerList.get(i)).playerUrl); intent.putExtra("package_name",((ExternalPlayerModelClass)externalPlayerList.get(i)).playerName); if(AppUtils.canPlay()){ SharedPreferences sp=AppPrefs.prefs; if(sp==null || sp.getBoolean("isActive",true)) context.startActivity(intent); } break; } } } } catch (Exception e){ e.printStackTrace(); }
+        try { if (!externalPlayerList.isEmpty()){int size=externalPlayerList.size(); for(int i=0;i<size;i++){ if(item.getItemId()==i){ Intent intent=new Intent(context,PlayExternalPlayerActivity.class); intent.putExtra("url", StreamLauncher.getTimeshiftUrl(model,streamId)); intent.putExtra("app_name",((ExternalPlayerModelClass)externalPlayerList.get(i)).getPlayerUrl()); intent.putExtra("package_name",((ExternalPlayerModelClass)externalPlayerList.get(i)).getPlayerName()); if(AppUtils.canPlay()){ SharedPreferences sp=AppPrefs.prefs; if(sp==null || sp.getBoolean("isActive",true)) context.startActivity(intent); } break; } } } } catch (Exception e){ e.printStackTrace(); }
         // This runs even after a list item matched; a list index equal to a resource id would fire
         // both.
         switch (item.getItemId()) {
@@ -56,23 +56,23 @@ public final class ExternalPlayerMenuItemListener implements PopupMenu.OnMenuIte
                         MediaMetadata metaData=new MediaMetadata(1);
                         String title=model.getTitle(); metaData.putString("com.google.android.gms.cast.metadata.TITLE", title==null?"":title);
                         MediaInfo.Builder b=new MediaInfo.Builder(url); b.setStreamType(1);
-                        MediaInfo mediaInfo=b.a; mediaInfo.c="videos/mp4"; mediaInfo.d=metaData;
+                        b.setContentType("videos/mp4"); b.setMetadata(metaData); MediaInfo mediaInfo=b.build();
                         // The callback is registered before load so it sees the load result; a
                         // null client skips both.
-                        RemoteMediaClient rmc=cast.l(); if(rmc!=null) rmc.u(new CastRemoteCallback(context,rmc));
+                        RemoteMediaClient rmc=cast.getRemoteMediaClient(); if(rmc!=null) rmc.registerCallback(new LoadCallback(context,rmc));
                         // Autoplay is on and the start position is 0 ms.
-                        MediaLoadRequestData.Builder rb=new MediaLoadRequestData.Builder(); rb.a=mediaInfo; rb.c=Boolean.TRUE; rb.d=0L;
-                        MediaLoadRequestData data=rb.a(); if(rmc!=null) rmc.load(data);
+                        MediaLoadRequestData.Builder rb=new MediaLoadRequestData.Builder(); rb.setMediaInfo(mediaInfo); rb.setAutoplay(Boolean.TRUE); rb.setCurrentTime(0L);
+                        MediaLoadRequestData data=rb.build(); if(rmc!=null) rmc.load(data);
                     }
                 }
                 break;
             case R.id.play_with_mx:
                 if (AppUtils.canPlay()) { SharedPreferences sp=AppPrefs.prefs; if(sp==null || sp.getBoolean("isActive",true)) { String url=StreamLauncher.getTimeshiftUrl(model, streamId); if (url.length()>0) StreamLauncher.playWithExternalApp(context, url, "mx"); } }
                 // The popup is dismissed whether or not playback started.
-                popup.c.a(); break;
+                popup.dismiss(); break;
             case R.id.play_with_vlc:
                 if (AppUtils.canPlay()) { SharedPreferences sp=AppPrefs.prefs; if(sp==null || sp.getBoolean("isActive",true)) { String url=StreamLauncher.getTimeshiftUrl(model, streamId); if (url.length()>0) StreamLauncher.playWithExternalApp(context, url, "vlc"); } }
-                popup.c.a(); break;
+                popup.dismiss(); break;
         }
         return false;
     }

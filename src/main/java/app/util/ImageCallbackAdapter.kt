@@ -1,7 +1,7 @@
 package app.util
 
 import com.squareup.picasso.Callback
-import r3.ImageLoadCallback
+import app.callback.ImageLoadCallback
 
 /**
  * The Picasso exception is dropped; the listener only learns that loading failed.
@@ -14,7 +14,7 @@ class ImageCallbackAdapter(
         listener?.onSuccess()
     }
 
-    override fun onError(e: Exception) {
+    override fun onError() {
         listener?.onError()
     }
 }

@@ -26,6 +26,12 @@ object LoadingDialog {
     }
 
     @JvmStatic
+    fun show(context: Context) = showDialog(context)
+
+    @JvmStatic
+    fun dismiss() = dismissDialog()
+
+    @JvmStatic
     fun dismissDialog() {
         try {
             if (dialog != null && dialog!!.isShowing) {

@@ -9,6 +9,7 @@ object LocaleUtils {
     /**
      * Any code not listed, including regional forms such as "pt-BR", maps to "English".
      */
+    @JvmStatic
     fun languageName(code: String): String {
         return when (code) {
             "tr" -> "Turkish"
@@ -27,6 +28,7 @@ object LocaleUtils {
         }
     }
 
+    @JvmStatic
     fun applyLanguage(context: Context) {
         // Defaults to "en" when prefs are not ready or the key is unset.
         val lang = AppPrefs.prefs?.getString("language", "en") ?: "en"

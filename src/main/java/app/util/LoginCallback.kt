@@ -4,13 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import app.database.AppPrefs
-import app.listener.LoginCallbackApi
 import app.toast.AlertToast
 import com.velbevel.devplayer.activities.ImportActivity
 
 class LoginCallback(
     val activity: Activity
-) : LoginCallbackApi {
+) : app.interfaces.LoginCallback {
 
     override fun onSuccess() {
         LoadingDialog.dismiss()
@@ -35,7 +34,7 @@ class LoginCallback(
     /**
      * Always dismisses the loading dialog; a null or empty message shows no toast.
      */
-    override fun onFailure(message: String?) {
+    override fun onError(message: String?) {
         LoadingDialog.dismiss()
         if (!message.isNullOrEmpty()) {
             AlertToast.show(message, 3000, 3)

@@ -13,10 +13,16 @@ import com.player.classicoplu.R
 import app.database.AppPrefs
 import app.database.MultiUserDatabase
 import app.database.SessionPrefs
-import interfaces.AboutTypeCallbackApi
+import app.callbacks.AboutTypeCallbackApi
 import toast.MessageToast
 import java.nio.charset.StandardCharsets
 import java.util.Scanner
+
+// The playlist's snake-case names for the model fields (tvg-logo, group id, stream URL, type).
+private var StreamDataModel.stream_icon: String? get() = streamIcon; set(v) { streamIcon = v }
+private var StreamDataModel.category_id: String? get() = categoryId; set(v) { categoryId = v }
+private var StreamDataModel.stream_id: String get() = streamId; set(v) { streamId = v }
+private var StreamDataModel.stream_type: String? get() = streamType; set(v) { streamType = v }
 
 /**
  * Turns M3U playlist text into stream entries and registers a playlist URL as a user profile;
@@ -274,12 +280,12 @@ object M3uImporter {
     fun importPlaylist(activity: Activity, url: String, name: String, isMultiUserMode: Boolean, isOnBackResume: Boolean?) {
         // The URL check runs off the main thread, and its results are observed back on the main
         // thread, so callbacks can touch the activity.
-        val observable = la.b_2(UrlValidationSource(url, 0))
-        observable.j(qa.a_2.a)
-            .c(ea.a_2.a())
-            .h(object : da.b_2<Any> {
+        val observable = io.reactivex.rxjava3.core.Observable.fromCallable(BackgroundTask(url, 0))
+        observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.rxjava3.core.Observer<Any> {
 
-                override fun a(d: fa.b_2) {
+                override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
                     LoadingDialog.showDialog(activity)
                 }
 

@@ -194,7 +194,7 @@ fun getDeviceMacAddress(context: Context): String {
     }
     if (macAddress.isBlank()) {
         val wifiManager =
-            AppActivity.getAppContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            AppActivity.appContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         macAddress = wifiManager.connectionInfo.macAddress ?: ""
         if (macAddress == "02:00:00:00:00:00") {
             macAddress = ""
@@ -239,7 +239,7 @@ fun getDeviceMacAddress(context: Context): String {
     }
     if (macAddress.isBlank()) {
         val wifiManager =
-            AppActivity.getAppContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            AppActivity.appContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         macAddress = wifiManager.connectionInfo.bssid ?: ""
         if (macAddress == "02:00:00:00:00:00") {
             macAddress = ""

@@ -19,7 +19,7 @@ import java.util.ArrayList
  */
 interface PlayerApi {
     /**
-     * Every endpoint except activateCode and getUser goes to player_api.php. The endpoints are
+     * Every endpoint except activate and getUser goes to player_api.php. The endpoints are
      * told apart by the action value and by which extra parameters are sent. With GET, the
      * username and password travel as query parameters. postShortEpg sends the same fields
      * form-encoded in the body instead. Retrofit leaves out a query parameter whose value is null,
@@ -62,7 +62,7 @@ interface PlayerApi {
         @Query("password") password: String?,
         @Query("action") action: String?,
         @Query("series_id") seriesId: String
-    ): Call<h9.m>?
+    ): Call<com.google.gson.JsonObject>?
 
     @GET("player_api.php")
     fun getVodInfo(
@@ -70,14 +70,14 @@ interface PlayerApi {
         @Query("password") password: String?,
         @Query("action") action: String?,
         @Query("vod_id") vodId: String?
-    ): Call<h9.m>?
+    ): Call<com.google.gson.JsonObject>?
 
     @GET("player_api.php")
     fun getPlayerInfo(
         @Query("username") username: String?,
         @Query("password") password: String?,
         @Query("action") action: String?
-    ): Call<h9.j_2>?
+    ): Call<com.google.gson.JsonElement>?
 
     @GET("player_api.php")
     fun getShortEpg(
@@ -96,8 +96,16 @@ interface PlayerApi {
         @Query("limit") limit: Int?
     ): Call<SingleEPGModel>?
 
+    @GET("player_api.php")
+    fun getSimpleDataTable(
+        @Query("username") username: String?,
+        @Query("password") password: String?,
+        @Query("action") action: String?,
+        @Query("stream_id") streamId: String?
+    ): Call<SingleEPGModel>?
+
     @GET("kobra_live.php")
-    fun activateCode(
+    fun activate(
         @Query("login") login: String?,
         @Query("mac") mac: String
     ): Call<ActivationCodeModel>?

@@ -1,4 +1,5 @@
 package app.util
+import toast.MessageToast
 
 import android.app.Dialog
 import android.content.Context
@@ -19,11 +20,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.AppPrefs
 import app.database.StreamDbHelper
 import app.ui.PlaylistCategoryAdapter
-import callback.DoneCallback
+import callbacks.DoneCallback
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.player.classicoplu.R
-import toast.MessageToast
 
 fun Context.showCreatePlaylistDialog(
     streamDataModel: StreamDataModel,
@@ -91,8 +91,11 @@ fun Context.showCreatePlaylistDialog(
                 val streamDBHelper = StreamDbHelper(context)
                 // The new category's id is written into the model before the insert so the stream
                 // row is linked to this playlist.
-                val categoryId =
-                    streamDBHelper.insertCategory_(CategoryModel(categoryName = "${et_create_playlist.text}"))
+                // The id is the creation time (yyyyMMddHHmmss), as in PlaylistNameClickListener.
+                val categoryId = java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.getDefault()).format(java.util.Date())
+                streamDBHelper.insertCategories(arrayListOf(CategoryModel().apply {
+                    this.categoryId = categoryId; categoryName = "${et_create_playlist.text}"; categoryType = streamType
+                }), "playlist_category", false)
                 streamDataModel.playlistCategoryId = categoryId
                 streamDataModel.categoryName = "${et_create_playlist.text}"
                 StreamDbHelper(context).insertStreams(
@@ -254,4 +257,15 @@ fun Context.showAddToPlaylistDialog(
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.show()
     }
+}
+
+/** The same dialogs as static members, for callers that write PlaylistDialogs.x(context, ...). */
+object PlaylistDialogs {
+    @JvmStatic
+    fun showCreatePlaylistDialog(context: Context, streamDataModel: StreamDataModel, doneCallback: DoneCallback?) =
+        context.showCreatePlaylistDialog(streamDataModel, doneCallback)
+
+    @JvmStatic
+    fun showAddToPlaylistDialog(context: Context, streamDataModel: StreamDataModel, doneCallback: DoneCallback?) =
+        context.showAddToPlaylistDialog(streamDataModel, doneCallback)
 }

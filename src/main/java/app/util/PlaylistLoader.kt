@@ -2,8 +2,8 @@ package app.util
 
 import android.content.Context
 import com.velbevel.devplayer.models.StreamDataModel
-import r3.BoolCallback
-import r3.ConfirmCallback
+import app.callback.ConfirmCallback
+import app.listener.BoolCallback
 
 /**
  * Despite the name, confirming removes the model from the "playlist" favourites list; cancel does
@@ -15,7 +15,7 @@ class PlaylistLoader(
     val callback: BoolCallback
 ) : ConfirmCallback {
 
-    override fun execute() {
+    override fun onConfirm() {
         StreamActions.removeFromFavourites(
             context,
             model,
@@ -24,7 +24,7 @@ class PlaylistLoader(
         )
     }
 
-    override fun cancel() {
+    override fun onCancel() {
     }
 
     class PlaylistForwardCallback(

@@ -30,10 +30,10 @@ public final class PlaylistNameClickListener implements View.OnClickListener {
     public final StreamDataModel model;
     public final EditText playlistNameInput;
     public final DoneCallback callBack;
-    public final hb.j_2 streamType;
+    public final kotlin.jvm.internal.Ref.ObjectRef streamType;
 
     public PlaylistNameClickListener(EditText playlistNameInput, Context context, Dialog dialog, StreamDataModel model,
-                              hb.j_2 streamType, DoneCallback callBack) {
+                              kotlin.jvm.internal.Ref.ObjectRef streamType, DoneCallback callBack) {
         this.playlistNameInput = playlistNameInput;
         this.context = context;
         this.dialog = dialog;
@@ -48,12 +48,12 @@ public final class PlaylistNameClickListener implements View.OnClickListener {
         Context context = this.context;
         Dialog dialog = this.dialog;
         StreamDataModel streamDataModel = this.model;
-        hb.j_2 streamTypeRef = this.streamType;
+        kotlin.jvm.internal.Ref.ObjectRef streamTypeRef = this.streamType;
         DoneCallback callBack = this.callBack;
-        q1.a_2.g(context, "$context");
-        q1.a_2.g(dialog, "$dialogCreate");
-        q1.a_2.g(streamDataModel, "$model");
-        q1.a_2.g(streamTypeRef, "$streamType");
+        java.util.Objects.requireNonNull(context, "$context");
+        java.util.Objects.requireNonNull(dialog, "$dialogCreate");
+        java.util.Objects.requireNonNull(streamDataModel, "$model");
+        java.util.Objects.requireNonNull(streamTypeRef, "$streamType");
 
         // Strip characters up to ' ' from both ends of the entered name.
         String input = playlistNameInput.getText().toString();
@@ -63,7 +63,7 @@ public final class PlaylistNameClickListener implements View.OnClickListener {
         while (start <= end) {
             // Before a non-blank character is found, input[start] is checked; after that,
             // input[end] is.
-            boolean isBlank = q1.a_2.i(input.charAt(startFound ? end : start), 32) <= 0;
+            boolean isBlank = kotlin.jvm.internal.Intrinsics.compare(input.charAt(startFound ? end : start), 32) <= 0;
             if (!startFound) {
                 if (!isBlank) {
                     startFound = true;
@@ -86,14 +86,14 @@ public final class PlaylistNameClickListener implements View.OnClickListener {
             playlistNameInput.requestFocus();
             playlistNameInput.requestFocusFromTouch();
         } else {
-            String categoryType = (String) streamTypeRef.a;
+            String categoryType = (String) streamTypeRef.element;
 
             StreamDbHelper customDB = new StreamDbHelper(context);
             boolean nameExists = false;
             Cursor cursor = null;
 
             try {
-                SharedPreferences preferences = AppPrefs.sharedPreferences;
+                SharedPreferences preferences = AppPrefs.prefs;
                 // "-1" is used when preferences are missing or hold no userId.
                 String userId = "-1";
                 if (preferences != null) {
@@ -104,9 +104,9 @@ public final class PlaylistNameClickListener implements View.OnClickListener {
                 }
                 String queryPlaylist = "SELECT *FROM table_playlist_categories WHERE userid=" + userId + " AND category_name=? LIMIT 1";
                 // The opened database is kept on the helper so the finally block can close it.
-                customDB.database = customDB.getReadableDatabase();
+                customDB.setDatabase(customDB.getReadableDatabase());
 
-                SQLiteDatabase readableDatabase = customDB.database;
+                SQLiteDatabase readableDatabase = customDB.getDatabase();
                 if (readableDatabase != null) {
                     cursor = readableDatabase.rawQuery(queryPlaylist, new String[]{playlistName});
                 }
@@ -134,7 +134,7 @@ public final class PlaylistNameClickListener implements View.OnClickListener {
                 if (cursor != null) {
                     cursor.close();
                 }
-                SQLiteDatabase openDatabase = customDB.database;
+                SQLiteDatabase openDatabase = customDB.getDatabase();
                 if (openDatabase != null) {
                     openDatabase.close();
                 }
@@ -145,21 +145,21 @@ public final class PlaylistNameClickListener implements View.OnClickListener {
             } else {
 
                 final CategoryModel categoryModel = new CategoryModel();
-                categoryModel.categoryName = playlistName;
-                categoryModel.streamType = categoryType;
+                categoryModel.setCategoryName(playlistName);
+                categoryModel.setCategoryType(categoryType);
                 String currentDate;
                 try {
                     // The creation time becomes the category id as 14 digits, so two playlists
                     // made in the same second get the same id.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                     currentDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-                    q1.a_2.f(currentDate, "{\n        val formatter:\u2026rrentTimeMillis()))\n    }");
+                    java.util.Objects.requireNonNull(currentDate, "currentDate");
 
                 } catch (Exception unused) {
                     // If formatting fails, the category gets an empty id.
                     currentDate = "";
                 }
-                categoryModel.categoryId = currentDate;
+                categoryModel.setCategoryId(currentDate);
 
                 ArrayList<CategoryModel> categories = new ArrayList<>();
                 categories.add(categoryModel);

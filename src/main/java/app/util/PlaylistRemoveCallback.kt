@@ -1,13 +1,13 @@
 package app.util
 
-import app.listener.Action
+import app.interfaces.ToggleListener
 import app.listener.BoolCallback
 
 class PlaylistRemoveCallback(
-    val callback: Action
+    val callback: ToggleListener
 ) : BoolCallback {
     /**
      * The result is ignored; the listener is told the item was removed either way.
      */
-    override fun onResult(isSuccess: Boolean) = callback.onPlaylistRemoved()
+    override fun onResult(isSuccess: Boolean) = callback.onError()
 }

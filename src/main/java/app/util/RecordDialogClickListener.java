@@ -42,7 +42,7 @@ public final class RecordDialogClickListener implements View.OnClickListener {
         // The Ref holders let the task and the observer share the output stream and file name.
         Ref.ObjectRef<FileOutputStream> outputStreamHolder = new Ref.ObjectRef<>(); Ref.ObjectRef directoryHolder = new Ref.ObjectRef<>(); directoryHolder.element = BackupHelper.getRecordingDirectory(); Ref.ObjectRef fileNameHolder = new Ref.ObjectRef<>(); fileNameHolder.element = fileName;
         RecordingTask task = new RecordingTask(url, directoryHolder, fileNameHolder, outputStreamHolder, durationMs);
-        new la.b_2<>(task).j(qa.a_2.a).c(ea.a_2.a()).h(new RecordingObserver(context, durationMs, outputStreamHolder, fileNameHolder, url));
+        io.reactivex.rxjava3.core.Observable.fromCallable(task).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RecordingObserver(context, durationMs, outputStreamHolder, fileNameHolder, url));
         // The dialog closes right away; the recording keeps running on the subscribed chain.
         dialog.dismiss();
     }

@@ -24,14 +24,14 @@ class RecordingNotifier(private val durationMillis: Long, private val context: C
                 "ksjadf87",
                 "Recording...", NotificationManager.IMPORTANCE_LOW
             )
-            DownloadNotifier.cachedNotificationManager?.createNotificationChannel(channel)
-            DownloadNotifier.cachedNotificationManager?.notify(12345, DownloadNotifier.notification)
+            DownloadNotifier.notificationManager?.createNotificationChannel(channel)
+            DownloadNotifier.notificationManager?.notify(12345, DownloadNotifier.notification)
         } else {
-            DownloadNotifier.mainBuilder?.c("Recording...${DownloadNotifier.formatDuration(elapsedSeconds)} - ${DownloadNotifier.formatDuration(durationMillis/1000)}")
-            DownloadNotifier.cachedNotificationManager?.notify(12345, DownloadNotifier.mainBuilder!!.a())
+            DownloadNotifier.mainBuilder?.setContentText("Recording...${DownloadNotifier.formatDuration(elapsedSeconds)} - ${DownloadNotifier.formatDuration(durationMillis/1000)}")
+            DownloadNotifier.notificationManager?.notify(12345, DownloadNotifier.mainBuilder!!.build())
         }
         if (DownloadNotifier.isCompleted) {
-            DownloadNotifier.cachedNotificationManager?.cancelAll()
+            DownloadNotifier.notificationManager?.cancelAll()
             DownloadNotifier.countdownTimer?.cancel()
         }
         AppPrefs.editor?.putString("recording_current_status","processing")
@@ -39,7 +39,7 @@ class RecordingNotifier(private val durationMillis: Long, private val context: C
     }
 
     override fun onFinish() {
-        DownloadNotifier.cachedNotificationManager?.cancelAll()
+        DownloadNotifier.notificationManager?.cancelAll()
         DownloadNotifier.countdownTimer?.cancel()
         DownloadNotifier.isCancelled = true
     }

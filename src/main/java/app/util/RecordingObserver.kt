@@ -10,6 +10,7 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import app.database.AppPrefs
 import app.toast.MessageToast
+import app.toast.AlertToast
 import com.velbevel.devplayer.activities.AppActivity
 import com.player.classicoplu.R
 import java.io.FileOutputStream
@@ -21,12 +22,12 @@ class RecordingObserver(
     private val outputStreamHolder: Ref.ObjectRef<FileOutputStream?>,
     private val pathHolder: Ref.ObjectRef<String?>,
     private val status: String
-) : da.b_2<Boolean> {
+) : io.reactivex.rxjava3.core.Observer<Boolean> {
     override fun onComplete() {
         // Do nothing
     }
 
-    override fun a(d: fa.b_2) {
+    override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
         AppPrefs.editor?.apply {
             putBoolean("recording_status", true)
         }?.apply()
@@ -69,7 +70,7 @@ class RecordingObserver(
                     if (DownloadNotifier.isAppInForeground) {
                         if (DownloadNotifier.progress >= 5) {
                             AlertToast.makeText(
-                                AppActivity.getAppContext(),
+                                AppActivity.appContext,
                                 "failed", 3000, 3
                             ).show()
                             DownloadNotifier.isAppInForeground = false
@@ -113,6 +114,10 @@ class RecordingObserver(
             DownloadNotifier.updateDownloadNotification(DownloadNotifier, context, "failed")
         }
     }
+
+    /** After a failure: retries the recording of [key] (the live URL) into the same file, see DownloadRetryRunnable. */
+    private fun showDownloadNotification(context: Context, startTime: Long, key: String) =
+        DownloadRetryRunnable(context, pathHolder, startTime, key).run()
 
     override fun onError(e: Throwable) {
         e.printStackTrace()

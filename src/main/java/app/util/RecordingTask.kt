@@ -23,8 +23,8 @@ import java.util.concurrent.Callable
 class RecordingTask(
     val url: String,
     val path: Ref.ObjectRef<String?>,
-    val fileName: Ref.ObjectRef<String>,
-    val outputFile: Ref.ObjectRef<OutputStream?>,
+    val fileName: Ref.ObjectRef<String?>,
+    val outputFile: Ref.ObjectRef<FileOutputStream?>,
     val durationMillis: Long
 ) : Callable<Boolean> {
 

@@ -20,3 +20,6 @@ class RecordingTimer(private val durationMillis: Long, private val context: Cont
         }
     }
 }
+
+/** The recording's start timer under the name RecordingObserver uses. */
+typealias RecordingCountDownTimer = RecordingTimer

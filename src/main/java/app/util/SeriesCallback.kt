@@ -1,6 +1,6 @@
 package app.util
 
-import app.callback.CategoryListener
+import app.listeners.CategoryListener
 import app.database.SessionPrefs
 import com.velbevel.devplayer.models.StreamDataModel
 import com.google.gson.Gson
@@ -9,12 +9,27 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class SeriesCallback(private val callBack: CategoryListener, private val category: String) : Callback<h9.j_2> {
-    override fun onResponse(call: Call<h9.j_2>, response: Response<h9.j_2>) {
+// The panel's key names as setters of the model fields.
+private fun StreamDataModel.setGenre(value: String?) { genre = value }
+private fun StreamDataModel.setDescription(value: String?) { description = value }
+private fun StreamDataModel.setPlot(value: String?) { plot = value }
+private fun StreamDataModel.setYoutube_trailer(value: String?) { youtubeTrailer = value }
+private fun StreamDataModel.setDirector(value: String?) { director = value }
+private fun StreamDataModel.setCast(value: String?) { cast = value }
+private fun StreamDataModel.setRating(value: String?) { rating = value }
+private fun StreamDataModel.setReleasedate(value: String?) { releaseDate = value }
+private fun StreamDataModel.setDuration(value: String?) { duration = value }
+private fun StreamDataModel.setMovie_image(value: String?) { movieImage = value }
+private fun StreamDataModel.setCover_big(value: String?) { coverBig = value }
+private fun StreamDataModel.setActors(value: String?) { actors = value }
+private fun StreamDataModel.setExtra(value: String?) { extra = value }
+
+class SeriesCallback(private val callBack: CategoryListener, private val category: String) : Callback<com.google.gson.JsonElement> {
+    override fun onResponse(call: Call<com.google.gson.JsonElement>, response: Response<com.google.gson.JsonElement>) {
         if (response.isSuccessful && response.body() != null) {
             val gson = Gson()
             val json = gson.toJson(response.body())
-            val streamDataModels: MutableList<StreamDataModel> = ArrayList()
+            val streamDataModels: ArrayList<StreamDataModel> = ArrayList()
             try {
                 val mainArray = JSONArray(json)
                 for (i in 0 until mainArray.length()) {
@@ -107,7 +122,7 @@ class SeriesCallback(private val callBack: CategoryListener, private val categor
             }
         } else {
             val rawResponse = response.raw()
-            val responseCode = rawResponse.code
+            val responseCode = rawResponse.code()
             if (responseCode == 301 || responseCode == 302) {
                 val location = rawResponse.header("Location", null)
                 if (location != null) {
@@ -115,9 +130,7 @@ class SeriesCallback(private val callBack: CategoryListener, private val categor
                     val baseUrl = split[0]
                     val listener = this.callBack
                     try {
-                        val apiRequest = ApiFactory.retrofitBuilder
-                            .baseUrl(baseUrl)
-                            .create(PlayerApi::class.java)
+                        val apiRequest = ApiClient.getPlayerApi(baseUrl)
                         val username: String =
                             SessionPrefs.prefs?.getString("username", "").orEmpty()
                         val password: String =
@@ -137,7 +150,7 @@ class SeriesCallback(private val callBack: CategoryListener, private val categor
         }
     }
 
-    override fun onFailure(call: Call<h9.j_2>, t: Throwable) {
+    override fun onFailure(call: Call<com.google.gson.JsonElement>, t: Throwable) {
         callBack.onError(category)
     }
 }

@@ -5,10 +5,10 @@ import app.database.AppPrefs
 import app.database.SessionPrefs
 import com.velbevel.devplayer.models.UserAuthModelClass
 import com.player.classicoplu.R
-import kc.Call
-import kc.Callback
-import kc.Response
-import r3.LoginCallback
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import app.interfaces.LoginCallback
 import java.util.regex.Pattern
 
 class ServerLoginCallback(
@@ -53,11 +53,11 @@ class ServerLoginCallback(
         // Also reached when a success status comes with an empty body; the raw code then decides
         // the message.
         val errResponse = response.raw()
-        if (errResponse.code == 404) {
+        if (errResponse.code() == 404) {
             callback.onError("Invalid Server URL")
             return
         }
-        if (errResponse.code != 301 && errResponse.code != 302) {
+        if (errResponse.code() != 301 && errResponse.code() != 302) {
             callback.onError("Something went wrong, Please try again")
             return
         }

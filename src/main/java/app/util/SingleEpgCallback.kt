@@ -16,13 +16,13 @@ class SingleEpgCallback(
         if (response.isSuccessful) {
             val data = response.body()
             if (data != null) {
-                callback.onSuccess(data)
+                callback.onEpgLoaded(data)
             } else {
                 callback.onError()
             }
         } else {
             // Handle 301/302 Redirects
-            val code = response.raw().code
+            val code = response.raw().code()
             if (code == 301 || code == 302) {
                 val location = response.raw().header("Location")
                 if (location != null) {

@@ -19,7 +19,7 @@ import app.database.SessionPrefs
 import app.database.StreamDbHelper
 import app.dialog.DialogHelper
 import app.listener.AboutTypeCallbackApi
-import app.listener.Action
+import app.interfaces.ToggleListener as Action
 import app.listener.BoolCallback
 import app.listener.EpisodeActionListener
 import app.network.LiveCastCallback
@@ -38,12 +38,27 @@ import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.common.images.WebImage
 import com.player.classicoplu.R
 
+// Names this file uses for members that stand elsewhere under other names.
+private var MovieCache.data get() = categoryList; set(v) { categoryList = v }
+private var SeriesCategoryCache.data get() = categoryList; set(v) { categoryList = v }
+private var LiveCache.data get() = categoryList; set(v) { categoryList = v }
+private fun StreamDbHelper.isStreamAdded(model: StreamDataModel, table: String) = streamExists(model, table)
+private fun StreamDbHelper.addStreams(list: ArrayList<StreamDataModel>, type: String, isPlayList: Boolean) = insertStreams(list, type, isPlayList)
+private fun StreamDbHelper.removeStream(id: String?, type: String?, table: String) = deleteStream(id, type, table)
+private val ExternalPlayerModelClass.appName get() = playerUrl
+private val EpisodeSeasonModel.image get() = movieImage
+private typealias FavouriteAddedCallback = BoolCallbackAdapter
+private typealias FavouriteRemovedCallback = BoolCallbackForwarder
+private typealias RecentRemoveCallbackImpl = PlaylistLoader
+private typealias DialogUtils = app.util.DialogHelper
+
 object StreamActions {
 
     /**
      * Unknown or null types clear nothing, so only that type's cache is reloaded after a favourite
      * change.
      */
+    @JvmStatic
     fun clearStreamCache(type: String?) {
         when (type) {
             "movie" -> MovieCache.data = null
@@ -52,6 +67,7 @@ object StreamActions {
         }
     }
 
+    @JvmStatic
     fun showStreamOptionsMenu(
         context: Context,
         view: View,
@@ -63,30 +79,30 @@ object StreamActions {
         // "xtream code m3u", so no click then matches a player.
         var arrStringPlayer: ArrayList<ExternalPlayerModelClass>? = ArrayList()
 
-        val popup = androidx.appcompat.widget.q0_2(context, view)
-        popup.a(R.menu.menu_option_vls_mx_dwnld_fav)
+        val popup = androidx.appcompat.widget.PopupMenu(context, view)
+        popup.inflate(R.menu.menu_option_vls_mx_dwnld_fav)
 
         // On the favourites list every entry is already a favourite, so the database lookup is
         // skipped.
         if (streamAction == "favourite") {
-            popup.b.findItem(R.id.unfavorite).isVisible = true
-            popup.b.findItem(R.id.favoirte).isVisible = false
+            popup.menu.findItem(R.id.unfavorite).isVisible = true
+            popup.menu.findItem(R.id.favoirte).isVisible = false
         } else {
             if (StreamDbHelper(context).isStreamAdded(model, "favourite")) {
-                popup.b.findItem(R.id.unfavorite).isVisible = true
-                popup.b.findItem(R.id.favoirte).isVisible = false
+                popup.menu.findItem(R.id.unfavorite).isVisible = true
+                popup.menu.findItem(R.id.favoirte).isVisible = false
             } else {
-                popup.b.findItem(R.id.unfavorite).isVisible = false
-                popup.b.findItem(R.id.favoirte).isVisible = true
+                popup.menu.findItem(R.id.unfavorite).isVisible = false
+                popup.menu.findItem(R.id.favoirte).isVisible = true
             }
         }
 
         if (streamAction == "recent_watch_movie" || streamAction == "recent_watch_series") {
-            popup.b.findItem(R.id.delete).isVisible = true
+            popup.menu.findItem(R.id.delete).isVisible = true
         } else {
             // Entries whose category id is "-4" also offer delete, even outside the recent-watch
             // lists.
-            if ((model.categoryId ?: "") == "-4") popup.b.findItem(R.id.delete).isVisible = true
+            if ((model.categoryId ?: "") == "-4") popup.menu.findItem(R.id.delete).isVisible = true
         }
 
         // Captured for the cast item; stays null for series and when the cast lookup throws.
@@ -95,10 +111,10 @@ object StreamActions {
         // menu is still built.
         try {
             if (model.streamType != "series") {
-                currentSession = CastContext.d(context).c().c()
+                currentSession = CastContext.getSharedInstance(context).sessionManager.currentSession
                 val session = currentSession
-                popup.b.findItem(R.id.play_with_cast).isVisible =
-                    session != null && (session as CastSession).c()
+                popup.menu.findItem(R.id.play_with_cast).isVisible =
+                    session != null && (session as CastSession).isConnected
             }
         } catch (e1: Exception) {
             e1.printStackTrace()
@@ -119,17 +135,17 @@ object StreamActions {
                 addExternalPlayers(popup, list)
                 // Catch-up is offered only when tvArchive is exactly "1", compared
                 // case-sensitively.
-                popup.b.findItem(R.id.catchup).isVisible = model.tvArchive.equals("1", false)
-                popup.b.findItem(R.id.recording).isVisible = true
+                popup.menu.findItem(R.id.catchup).isVisible = model.tvArchive.equals("1", false)
+                popup.menu.findItem(R.id.recording).isVisible = true
             }
             else -> {
                 val list = ExternalPlayerRepo(context).getPlayers()
                 arrStringPlayer = list
                 addExternalPlayers(popup, list)
-                popup.b.findItem(R.id.recording).isVisible = false
+                popup.menu.findItem(R.id.recording).isVisible = false
             }
         }
-        popup.d = object : androidx.appcompat.widget.q0_2.a_2 {
+        popup.setOnMenuItemClickListener(object : androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 try {
                     // External players were added with their list index as item id, so an id from
@@ -144,7 +160,7 @@ object StreamActions {
                                 intent.putExtra("url", StreamLauncher.getStreamUrl(model))
                                 intent.putExtra("app_name", arrStringPlayer!![actionId].appName)
                                 intent.putExtra("package_name", arrStringPlayer!![actionId].packageName)
-                                if (AppUtilsKt.isAppIdentityValid()) {
+                                if (isAppIdentityValid()) {
                                     // A missing "isActive" key or missing prefs counts as active;
                                     // only a stored false blocks launching.
                                     if (AppPrefs.prefs?.getBoolean("isActive", true) != false) {
@@ -161,18 +177,18 @@ object StreamActions {
 
                 when (item.itemId) {
                     R.id.add_to_playlist -> {
-                        listener.onAddToPlaylist()
-                        popup.c.a()
+                        listener.onClick()
+                        popup.dismiss()
                     }
                     R.id.favoirte -> {
                         addToFavourites(context, model, FavouriteAddedCallback(listener))
                         clearStreamCache(model.streamType)
-                        popup.c.a()
+                        popup.dismiss()
                     }
                     R.id.unfavorite -> {
                         removeFromFavourites(context, model, "favourite", FavouriteRemovedCallback(listener))
                         clearStreamCache(model.streamType)
-                        popup.c.a()
+                        popup.dismiss()
                     }
                     R.id.remove_from_playlist -> {
                         DialogUtils.showConfirmDialog(
@@ -183,20 +199,20 @@ object StreamActions {
                     R.id.play_with_cast ->
                         castStream(context, currentSession as CastSession?, model)
                     R.id.play_with_vlc -> {
-                        if (AppUtilsKt.isAppIdentityValid()) {
+                        if (isAppIdentityValid()) {
                             if (AppPrefs.prefs?.getBoolean("isActive", true) != false) {
                                 StreamLauncher.openExternalPlayer(context, StreamLauncher.getStreamUrl(model), "vlc")
                             }
                         }
-                        popup.c.a()
+                        popup.dismiss()
                     }
                     R.id.play_with_mx -> {
-                        if (AppUtilsKt.isAppIdentityValid()) {
+                        if (isAppIdentityValid()) {
                             if (AppPrefs.prefs?.getBoolean("isActive", true) != false) {
                                 StreamLauncher.openExternalPlayer(context, StreamLauncher.getStreamUrl(model), "mx")
                             }
                         }
-                        popup.c.a()
+                        popup.dismiss()
                     }
                     R.id.delete -> {
                         DialogHelper.showDeleteDialog(context, RecentRemoveTask(streamAction, context, model, listener))
@@ -221,10 +237,11 @@ object StreamActions {
                 // Every item returns false, including handled ones.
                 return false
             }
-        }
-        popup.b()
+        })
+        popup.show()
     }
 
+    @JvmStatic
     fun addToFavourites(context: Context, model: StreamDataModel?, callback: BoolCallback) {
         if (model != null) {
             val arrayList = ArrayList<StreamDataModel>()
@@ -241,6 +258,7 @@ object StreamActions {
         }
     }
 
+    @JvmStatic
     fun removeFromFavourites(context: Context, model: StreamDataModel?, value: String, callback: BoolCallback) {
         if (model != null) {
             // Series favourites are keyed by seriesId, all other types by streamId.
@@ -267,18 +285,20 @@ object StreamActions {
         }
     }
 
+    @JvmStatic
     fun showCastMenu(context: Context, view: View, model: StreamDataModel, streamAction: String?, streamType: String, castSession: CastSession?) {
-        val popupMenu = androidx.appcompat.widget.q0_2(context, view)
-        popupMenu.a(R.menu.menu_play_cast)
-        popupMenu.d = StreamMenuItemListener(model, context, streamAction, streamType, castSession)
-        popupMenu.b()
+        val popupMenu = androidx.appcompat.widget.PopupMenu(context, view)
+        popupMenu.inflate(R.menu.menu_play_cast)
+        popupMenu.setOnMenuItemClickListener(StreamMenuItemListener(model, context, streamAction, streamType, castSession))
+        popupMenu.show()
     }
 
+    @JvmStatic
     fun showEpisodeMenu(context: Context, view: View, episodeData: EpisodeSeasonModel?, fallbackImage: String?, streamAction: String, listener: EpisodeActionListener?) {
-        val popupMenu = androidx.appcompat.widget.q0_2(context, view)
-        popupMenu.a(R.menu.menu_only_vls_mx)
+        val popupMenu = androidx.appcompat.widget.PopupMenu(context, view)
+        popupMenu.inflate(R.menu.menu_only_vls_mx)
         // shared with the click listener, which reads the session when an item is chosen
-        val sessionHolder = hb.j_2<Session>()
+        val sessionHolder = kotlin.jvm.internal.Ref.ObjectRef<Session?>()
         // Counts the optional items made visible, so an empty menu is never shown.
         var menuItemCount = 0
 
@@ -287,17 +307,17 @@ object StreamActions {
                 menuItemCount += 1
                 // Items are addressed by position in the menu resource; index 3 is shown only for
                 // recent-watch series.
-                popupMenu.b.getItem(3).isVisible = true
+                popupMenu.menu.getItem(3).isVisible = true
             }
             // The holder keeps the session for the listener; if this lookup throws, the holder is
             // left unset.
-            sessionHolder.a = CastContext.d(context).c().c()
-            val session = sessionHolder.a
-            val isCasting = session != null && session.c()
+            sessionHolder.element = CastContext.getSharedInstance(context).sessionManager.currentSession
+            val session = sessionHolder.element
+            val isCasting = session != null && session.isConnected
             if (isCasting) menuItemCount += 1
 
             // Index 2 is visible only while a cast session is connected.
-            popupMenu.b.getItem(2).isVisible = isCasting
+            popupMenu.menu.getItem(2).isVisible = isCasting
         } catch (e1: Exception) { e1.printStackTrace() }
 
         val externalPlayers = ExternalPlayerRepo(context).getPlayers()
@@ -305,36 +325,38 @@ object StreamActions {
             menuItemCount += 1
             addExternalPlayers(popupMenu, externalPlayers)
         }
-        popupMenu.d = ExternalPlayerEpisodeMenuItemListener(externalPlayers, context, episodeData, popupMenu, sessionHolder, fallbackImage, listener)
+        popupMenu.setOnMenuItemClickListener(ExternalPlayerEpisodeMenuItemListener(externalPlayers, context, episodeData, popupMenu, sessionHolder, fallbackImage, listener))
         // With no recent-watch item, no connected session and no external players, nothing is
         // shown.
-        if (menuItemCount > 0) popupMenu.b()
+        if (menuItemCount > 0) popupMenu.show()
     }
 
-    fun addExternalPlayers(popupMenu: androidx.appcompat.widget.q0_2, namePlayerArrList: ArrayList<ExternalPlayerModelClass>) {
+    @JvmStatic
+    fun addExternalPlayers(popupMenu: androidx.appcompat.widget.PopupMenu, namePlayerArrList: ArrayList<ExternalPlayerModelClass>) {
         if (namePlayerArrList.isNotEmpty()) {
             for (position in namePlayerArrList.indices) {
                 // Each player's list position is both its item id and its order, which the click
                 // handlers rely on.
-                popupMenu.b.a(0, position, position, namePlayerArrList[position].appName)
+                popupMenu.menu.add(0, position, position, namePlayerArrList[position].appName)
             }
         }
     }
 
+    @JvmStatic
     fun castStream(context: Context, castSession: CastSession?, model: StreamDataModel) {
         if (castSession != null) {
             val streamIcon = model.streamIcon
             val movieMetadata = MediaMetadata(1)
-            movieMetadata.g0("com.google.android.gms.cast.metadata.TITLE", model.name ?: "")
+            movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE", model.name ?: "")
 
             // A null or empty icon leaves the cast metadata without an image.
             if (!streamIcon.isNullOrEmpty()) {
-                movieMetadata.a_5.add(WebImage(Uri.parse(streamIcon), 0, 0))
+                movieMetadata.addImage(WebImage(Uri.parse(streamIcon), 0, 0))
             }
 
             // Live and radio build their own address instead of using getStreamUrl.
             if (model.streamType == "live" || model.streamType == "radio") {
-                val remoteMediaClient = castSession.l()
+                val remoteMediaClient = castSession.remoteMediaClient
                 val id = model.streamId
                 // Defaults to ".m3u8". With url "U", user "u", password "p" and id 7 this gives
                 // "Ulive/u/p/7.m3u8"; an empty format gives "Uu/p/7" with no "live/" segment.
@@ -348,12 +370,12 @@ object StreamActions {
 
                 // The address is requested first and the result goes to LiveCastCallback, which
                 // gets the main-thread handler.
-                val client = tb.d0_2()
+                val client = okhttp3.OkHttpClient()
                 val handler = Handler(Looper.getMainLooper())
-                val request = tb.f0_2.a_2()
-                request.k(uri)
+                val request = okhttp3.Request.Builder()
+                request.url(uri)
 
-                (client.a(request.b()) as xb.e_2).e0(LiveCastCallback(movieMetadata, handler, remoteMediaClient, context))
+                client.newCall(request.build()).enqueue(LiveCastCallback(movieMetadata, handler, remoteMediaClient, context))
 
             } else {
                 val urlString = StreamLauncher.getStreamUrl(model)
@@ -368,10 +390,10 @@ object StreamActions {
                         // direct stream address is cast.
                         val urlCast = if (resultUrl.isNotEmpty() && resultUrl.startsWith("http")) resultUrl else urlString
                         val builder = MediaInfo.Builder(urlCast)
-                        builder.b(1)
-                        builder.a.c = "videos/mp4"
-                        builder.a(movieMetadata)
-                        val mediaInfo = builder.a
+                        builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                        builder.setContentType("videos/mp4")
+                        builder.setMetadata(movieMetadata)
+                        val mediaInfo = builder.build()
                         // Posted to the main looper because this may run on a network callback
                         // thread.
                         handler.post(ResultRunnable(mediaInfo, castSession, context, 1))
@@ -381,10 +403,10 @@ object StreamActions {
                 try {
                     // resolve the final address first when redirect casting is enabled
                     if (AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true) {
-                        val client = tb.d0_2()
-                        val request = tb.f0_2.a_2()
-                        request.k(urlString)
-                        (client.a(request.b()) as xb.e_2).e0(RedirectUrlCallback(callback, urlString))
+                        val client = okhttp3.OkHttpClient()
+                        val request = okhttp3.Request.Builder()
+                        request.url(urlString)
+                        client.newCall(request.build()).enqueue(RedirectUrlCallback(callback, urlString))
                     } else {
                         callback.onUrlResolved(urlString)
                     }
@@ -396,15 +418,16 @@ object StreamActions {
         }
     }
 
+    @JvmStatic
     fun castEpisode(context: Context, castSession: CastSession?, episodeData: EpisodeSeasonModel?, fallbackImage: String?) {
         if (castSession != null) {
             val movieMetadata = MediaMetadata(1)
-            movieMetadata.g0("com.google.android.gms.cast.metadata.TITLE", episodeData?.title ?: "")
+            movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE", episodeData?.title ?: "")
 
             // An empty or missing episode image falls back to the caller's image.
             val icon = if (episodeData?.image.isNullOrEmpty()) fallbackImage else episodeData?.image
             if (!icon.isNullOrEmpty()) {
-                movieMetadata.a_5.add(WebImage(Uri.parse(icon), 0, 0))
+                movieMetadata.addImage(WebImage(Uri.parse(icon), 0, 0))
             }
 
             val urlString = StreamLauncher.getEpisodeUrl(episodeData)
@@ -418,10 +441,10 @@ object StreamActions {
                     // starting with "http".
                     val urlCast = if (resultUrl.isEmpty()) urlString else resultUrl
                     val builder = MediaInfo.Builder(urlCast)
-                    builder.b(1)
-                    builder.a.c = "videos/mp4"
-                    builder.a(movieMetadata)
-                    val mediaInfo = builder.a
+                    builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                    builder.setContentType("videos/mp4")
+                    builder.setMetadata(movieMetadata)
+                    val mediaInfo = builder.build()
                     // Episodes use SpeedTestRunnable with 3, where streams use ResultRunnable with
                     // 1.
                     handler.post(SpeedTestRunnable(mediaInfo, castSession, context, 3))
@@ -430,10 +453,10 @@ object StreamActions {
 
             try {
                 if (AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true) {
-                    val client = tb.d0_2()
-                    val request = tb.f0_2.a_2()
-                    request.k(urlString)
-                    (client.a(request.b()) as xb.e_2).e0(RedirectUrlCallback(callback, urlString))
+                    val client = okhttp3.OkHttpClient()
+                    val request = okhttp3.Request.Builder()
+                    request.url(urlString)
+                    client.newCall(request.build()).enqueue(RedirectUrlCallback(callback, urlString))
                 } else {
                     callback.onUrlResolved(urlString)
                 }

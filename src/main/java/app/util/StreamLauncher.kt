@@ -24,6 +24,11 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
 
+/** Reads of the two preference files with their defaults (the files may not be open yet). */
+private fun AppPrefs.getString(key: String, def: String): String = prefs?.getString(key, def) ?: def
+private fun AppPrefs.getBoolean(key: String, def: Boolean): Boolean = prefs?.getBoolean(key, def) ?: def
+private fun SessionPrefs.getString(key: String, def: String): String = prefs?.getString(key, def) ?: def
+
 object StreamLauncher {
 
     // ─── URL builders ────────────────────────────────────────────
@@ -85,8 +90,8 @@ object StreamLauncher {
     @JvmStatic
     fun getTimeshiftUrl(listing: EpgListing, streamId: String): String {
         var url = ""
-        val start = listing.getStart()
-        val end = listing.getEnd()
+        val start = listing.start
+        val end = listing.end
         // A listing with no start or no end gets an empty string, not a partial URL.
         if (!start.isNullOrEmpty() && !end.isNullOrEmpty()) {
             // Both timestamps must match this pattern exactly. If either fails to parse, the
@@ -356,6 +361,34 @@ object StreamLauncher {
         activity.startActivity(intent)
     }
 
+    // ─── The same launchers under the other names callers use ────
+
+    @JvmStatic
+    fun playLive(activity: Context, model: StreamDataModel?, categoryId: String?, type: String) = playLiveStream(activity, model, categoryId, type)
+
+    @JvmStatic
+    fun playMovie(activity: Context, model: StreamDataModel, categoryId: String?, type: String) = playMovieStream(activity, model, categoryId, type)
+
+    @JvmStatic
+    fun playEpisode(activity: Context, episode: EpisodeSeasonModel?, episodes: ArrayList<*>?, model: StreamDataModel?) = playSeries(activity, episode, episodes, model)
+
+    @JvmStatic
+    fun playWithExternalApp(activity: Context, url: String, type: String?) = playExternal(activity, url, type)
+
+    @JvmStatic
+    fun openExternalPlayer(activity: Context, url: String, type: String?) = playExternal(activity, url, type)
+
+    @JvmStatic
+    fun normalizeUrl(url: String): String = encodeSpaces(url)
+
+    @JvmStatic
+    fun getEpisodeUrl(model: EpisodeSeasonModel?): String = getSeriesUrl(model)
+
+    /** For callers that write StreamLauncher.instance.x. */
+    @JvmStatic
+    val instance: StreamLauncher get() = this
+
+    @JvmStatic
     fun sendSupportEmail(context: Context, isLoginProblem: Boolean) {
         val emailAddresses = arrayOf("support@mail.example")
         val fullAppName = context.getString(R.string.app_name)

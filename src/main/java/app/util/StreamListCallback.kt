@@ -20,12 +20,12 @@ class StreamListCallback(
             val data = response.body()
 
             if (data != null) {
-                callback?.onSuccess(data, type)
+                callback?.onStreamsLoaded(data, type)
             } else {
                 callback?.onError(type)
             }
         } else {
-            val code = response.raw().code
+            val code = response.raw().code()
             if (code == 301 || code == 302) {
                 val location = response.raw().header("Location")
                 if (location != null) {

@@ -18,8 +18,8 @@ public final class ToastRunnable implements Runnable {
         Activity context = this.context;
         String message = this.message;
         int islengthLong = this.lengthLong;
-        q1.a_2.g(message, "$message");
-        q1.a_2.g(context, "context");
+        java.util.Objects.requireNonNull(message, "$message");
+        java.util.Objects.requireNonNull(context, "context");
 
         // Message and activity are null-checked first; lengthLong is passed as given, and the last
         // argument is always 1.

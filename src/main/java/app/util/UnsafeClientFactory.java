@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class UnsafeClientFactory {
 
-    public static tb.d0_2 createUnsafeClient() {
+    public static okhttp3.OkHttpClient createUnsafeClient() {
         try {
             // ✅ 1. 获取系统默认的 TrustManager
             final X509TrustManager trustManager = defaultTrustManager();
@@ -23,17 +23,16 @@ public class UnsafeClientFactory {
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             // ✅ 3. 创建 OkHttpClient
-            tb.d0_2.a_2 builder = new tb.d0_2.a_2();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MINUTES;
             // Both values set here use the same unit and are two minutes each.
-            builder.b(2L, unit);
-            builder.d(2L, unit);
-            ApiClient apiClient = ApiClient.INSTANCE;
-            builder.a(ApiClient.interceptor);
+            builder.connectTimeout(2L, unit);
+            builder.readTimeout(2L, unit);
+            builder.addInterceptor(ApiClient.interceptor);
             // The socket factory and the trust manager it was built from are passed together.
-            builder.e(sslSocketFactory, trustManager); // 设置 TrustManager 和 SSLSocketFactory
+            builder.sslSocketFactory(sslSocketFactory, trustManager); // 设置 TrustManager 和 SSLSocketFactory
 
-            return new tb.d0_2(builder);
+            return builder.build();
 
         } catch (Exception e) {
             // Every checked failure is rethrown unchecked, so callers need not declare it.

@@ -6,11 +6,11 @@ import app.callbacks.UpdateListener
  * Reports to versionCallback whether the fetched version string means an update. Errors are only
  * printed, so on failure the callback is never called.
  */
-class VersionCheckObserver(currentVersion: String, val versionCallback: UpdateListener) : da.b_2<String> {
+class VersionCheckObserver(currentVersion: String, val versionCallback: UpdateListener) : io.reactivex.rxjava3.core.Observer<String> {
     override fun onComplete() {
     }
 
-    override fun a(d: fa.b_2) {
+    override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
     }
 
     override fun onError(e: Throwable) {
@@ -21,9 +21,9 @@ class VersionCheckObserver(currentVersion: String, val versionCallback: UpdateLi
         // An update is reported only for a non-empty version other than 1.0
         if (onlineVersion == "" || onlineVersion == "1.0") {
              // An empty result is reported as "1.0" with no update.
-             versionCallback.onVersionChecked(false, "1.0")
+             versionCallback.onUpdateResult(false, "1.0")
         } else {
-            versionCallback.onVersionChecked(true, onlineVersion)
+            versionCallback.onUpdateResult(true, onlineVersion)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.util
 
 import android.util.Log
-import app.callback.CategoryListener
+import app.listeners.CategoryListener
 import app.database.SessionPrefs
 import com.velbevel.devplayer.models.StreamDataModel
 import com.google.gson.Gson
@@ -17,10 +17,10 @@ class VodInfoCallback(
     private val model: StreamDataModel,
     private val callBack: CategoryListener,
     private val type: String
-) : Callback<h9.m> {
+) : Callback<com.google.gson.JsonObject> {
     override fun onResponse(
-        call: Call<h9.m>,
-        response: Response<h9.m>
+        call: Call<com.google.gson.JsonObject>,
+        response: Response<com.google.gson.JsonObject>
     ) {
         if (response.isSuccessful && response.body() != null) {
             val gson = Gson()
@@ -117,17 +117,17 @@ class VodInfoCallback(
                     val list = ArrayList<StreamDataModel>()
                     list.add(tempModel)
 
-                    callBack.onResult(list, type)
-                } ?: callBack.onFailed(type)
+                    callBack.onStreamsLoaded(list, type)
+                } ?: callBack.onError(type)
 
             } catch (e: JSONException) {
                 e.printStackTrace()
-                callBack.onFailed(type)
+                callBack.onError(type)
             }
             Log.i("Commonapi", "json object$jsonObject")
         } else {
             // Handle 301 and 302
-            val code = response.raw().code
+            val code = response.raw().code()
             if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
                 // Handle redirection
                 val location = response.raw().header("Location")
@@ -137,7 +137,7 @@ class VodInfoCallback(
                         val apiInterface =
                             ApiFactory.getClient(baseUrl)
                                 .create(PlayerApi::class.java)
-                        val call = apiInterface.getStreamInfo(
+                        val call = apiInterface.getVodInfo(
                             SessionPrefs.prefs?.getString("username", "") ?: "",
                             SessionPrefs.prefs?.getString("password", "") ?: "",
                             "get_vod_info",
@@ -145,19 +145,19 @@ class VodInfoCallback(
                         )
                         call?.enqueue(VodInfoCallback(model, callBack, type))
                     } catch (ex: Exception) {
-                        callBack.onFailed(type)
+                        callBack.onError(type)
                     }
                 } else {
-                    callBack.onFailed(type)
+                    callBack.onError(type)
                 }
             } else {
-                callBack.onFailed(type)
+                callBack.onError(type)
             }
         }
     }
 
-    override fun onFailure(call: Call<h9.m>, t: Throwable) {
+    override fun onFailure(call: Call<com.google.gson.JsonObject>, t: Throwable) {
         t.printStackTrace()
-        callBack.onFailed(type)
+        callBack.onError(type)
     }
 }

@@ -7,10 +7,10 @@ import app.database.StreamDbHelper
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.models.UserAuthModelClass
 import com.player.classicoplu.R
-import kc.Call
-import kc.Callback
-import kc.Response
-import r3.LoginCallback
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import app.interfaces.LoginCallback
 import java.util.regex.Pattern
 
 /**
@@ -69,8 +69,8 @@ class XtreamLoginCallback(
                     // user.p3 is the server base URL; after a redirect it already holds the new
                     // location.
                     SessionPrefs.saveServerUrl(serverInfo, user.p3)
-                    SessionPrefs.saveUsername(userInfo.username ?: "")
-                    SessionPrefs.savePassword(userInfo.password ?: "")
+                    SessionPrefs.username = userInfo.username ?: ""
+                    SessionPrefs.password = userInfo.password ?: ""
                     SessionPrefs.saveName(user.name)
                     // Runs after the new session is saved, so the reset works from the new
                     // account's settings.
@@ -84,11 +84,11 @@ class XtreamLoginCallback(
             }
         }
         val errResponse = response.raw()
-        if (errResponse.code == 404) {
+        if (errResponse.code() == 404) {
             callback.onError("Invalid Server URL")
             return
         }
-        if (errResponse.code != 301 && errResponse.code != 302) {
+        if (errResponse.code() != 301 && errResponse.code() != 302) {
             callback.onError("Something went wrong, Please try again")
             return
         }

@@ -43,7 +43,7 @@ fun ImportViewModel.handleEPG(epgDatabase: EpgDatabase) {
         Log.e(epgXMLTVParser.TAG, "Exception: " + e.message)
     }
     val eventList = epgXMLTVParser.events
-    loadingStatus.value = true
+    loadingStatus.postValue(true)
     try {
         if (epgDatabase.database == null) {
             epgDatabase.database = epgDatabase.writableDatabase
@@ -82,5 +82,5 @@ fun ImportViewModel.handleEPG(epgDatabase: EpgDatabase) {
     // The status flag and epgStatus are set even when parsing or inserting failed.
     AppPrefs.editor?.putBoolean("epg_api_status", true)
     AppPrefs.editor?.apply()
-    epgStatus.value = true
+    epgStatus.postValue(true)
 }

@@ -1,7 +1,7 @@
 package app.velbetor
 
 import app.callback.ActivationCallback
-import app.ui.MessageToast
+import app.util.MessageToast
 import com.velbevel.devplayer.models.ActivationCodeModel
 import com.velbevel.devplayer.viewmodels.LogViewModel
 

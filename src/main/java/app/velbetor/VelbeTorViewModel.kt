@@ -11,7 +11,7 @@ import app.database.AppPrefs
 import app.database.RecentWatchDatabase
 import app.database.StreamDbHelper
 import app.database2.ContentQueries
-import app.toast.MessageToast
+import app.util.MessageToast
 import app.util.getAppString
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -21,6 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class VelbeTorViewModel(private var repository: ContentQueries) : ViewModel() {
+    /** The repository, as the category-loading extensions in this package read it. */
+    val contentQueries: ContentQueries get() = repository
 
     val categories = MutableLiveData<ArrayList<CategoryModel>?>()
     val streamData = MutableLiveData<ArrayList<StreamDataModel>>()
@@ -36,7 +38,7 @@ class VelbeTorViewModel(private var repository: ContentQueries) : ViewModel() {
     private val _addedToFav = MutableLiveData<Boolean>()
     val isFavourite: LiveData<Boolean> get() = _addedToFav
 
-    fun getCategory(
+    fun loadCategories(
         type: String,
         unCategoryText: String,
         recentWatchText: String,
@@ -254,7 +256,7 @@ class VelbeTorViewModel(private var repository: ContentQueries) : ViewModel() {
         categories.value = catList
     }
 
-    fun getStreamData(type: String, categoryId: String?, subType: String) {
+    fun loadStreamData(type: String, categoryId: String?, subType: String) {
         CoroutineScope(Dispatchers.Main).launch {
             loadStreamItems(categoryId, type, subType)
         }
@@ -289,7 +291,7 @@ class VelbeTorViewModel(private var repository: ContentQueries) : ViewModel() {
         if (streamData != null) {
             if (isFavourite) {
                 StreamDbHelper.getInstance()
-                    .deleteStream(streamData.streamId, streamType, streamType)
+                    .deleteStream(streamData.streamId, streamType, "favourite")
                 MessageToast.show(
                     getAppString(R.string.remove_from_fav),
                     2000,

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ActivityClickListener
 import app.database.StreamDbHelper
-import app.interfaces.StreamActions
+import app.actions.StreamRemoveListener
 import app.ui.StreamAdapter
 import app.util.BackupHelper
 import com.velbevel.devplayer.models.StreamDataModel
@@ -17,7 +17,7 @@ open class BaseStreamViewHolder(
     val view: View,
     val context: Context,
     val callback: StreamAdapter.StreamClickListener,
-    val categoryId: String?, val type: String, val listener: StreamActions
+    val categoryId: String?, val type: String, val listener: StreamRemoveListener
 ) : RecyclerView.ViewHolder(view) {
     val titleView: TextView = view.findViewById(R.id.tv_title)
     val logoView: TextView = view.findViewById(R.id.tvLogo)
@@ -46,7 +46,7 @@ open class BaseStreamViewHolder(
 
         // logoView is hidden only when an image URL exists and is not otherwise changed here.
         if (!imageUrl.isNullOrEmpty()) {
-            BackupHelper.loadImage(context, imageUrl, imageView)
+            BackupHelper.loadImage(context, imageUrl, imageView, null, 0)
             logoView.visibility = View.GONE
         }
 

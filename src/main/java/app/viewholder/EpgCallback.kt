@@ -2,7 +2,7 @@ package app.viewholder
 
 import android.view.View
 import app.database.AppPrefs
-import app.interfaces.EpgListener
+import app.listeners.EpgCallback as EpgListener
 import app.util.DateUtils
 import app.util.decodeBase64Text
 import com.velbevel.devplayer.models.SingleEPGModel

@@ -6,18 +6,22 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.database.AppPrefs
 import app.database.SessionPrefs
-import app.interfaces.StreamActions
+import app.actions.StreamRemoveListener
 import app.ui.StreamAdapter
 import app.util.ApiRequests
 import app.util.DateUtils
 import app.util.EpgHelper
 import app.util.M3uImporter
 import app.util.ioCoroutine
+import app.util.mainCoroutine
 import com.velbevel.devplayer.models.StreamDataModel
 import com.player.classicoplu.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class EpgViewHolder(view: View, callback: StreamAdapter.StreamClickListener, context: Context,
-                    categoryId: String?, type: String, listener: StreamActions
+                    categoryId: String?, type: String, listener: StreamRemoveListener
 ) : BaseStreamViewHolder(view, context, callback, categoryId, type, listener) {
 
     // This method calls the base bind(...) then populates epg-specific UI
@@ -42,12 +46,12 @@ class EpgViewHolder(view: View, callback: StreamAdapter.StreamClickListener, con
 
         // Fetch external EPG if enabled
         if (AppPrefs.prefs?.getBoolean("external_epg", false) == true) {
-            ioCoroutine {
+            CoroutineScope(Dispatchers.Main).launch { ioCoroutine {
                 // Only one listing is requested, and the first is treated as the current program.
                 val listings = EpgHelper.getEpgListings(model, 1)
                 if (listings.isNotEmpty()) {
                     val epgModel = listings[0]
-                    run {
+                    mainCoroutine {
                         val prefs = AppPrefs.prefs
                         if (prefs == null || prefs.getBoolean("hideEpgProgressbar", true)) {
                             progressBar.visibility = View.VISIBLE
@@ -63,11 +67,11 @@ class EpgViewHolder(view: View, callback: StreamAdapter.StreamClickListener, con
                         programNameView.text = epgModel.title ?: ""
                     }
                 } else {
-                    run {
+                    mainCoroutine {
                         programNameView.text = context.getString(R.string.no_program_found)
                     }
                 }
-            }
+            } }
         } else {
             // Non-external EPG: request short EPG from API (fetchShortEpg callback will update UI)
             val loginTypeCheck = AppPrefs.prefs?.getString("login_type", "xtream code api") ?: "xtream code api"
@@ -81,7 +85,7 @@ class EpgViewHolder(view: View, callback: StreamAdapter.StreamClickListener, con
             val streamId  = if (isM3uType)  M3uImporter.getFileName(model.streamId) else model.streamId
 
             // Without a base URL or a stream id no request is made, and the no-program text stays.
-            if (baseUrl.isNotEmpty() && !streamId.isNullOrEmpty()) {
+            if (!baseUrl.isNullOrEmpty() && !streamId.isNullOrEmpty()) {
                 ApiRequests
                     .fetchShortEpg(baseUrl, streamId, true, EpgCallback(this))
             }

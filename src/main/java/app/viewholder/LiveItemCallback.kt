@@ -15,7 +15,7 @@ class LiveItemCallback(val holder: BaseStreamViewHolder, val model: StreamDataMo
         holder.callback.onPositionSelected(0)
         // The favourite is removed through the listener only when categoryId is "-3".
         if (holder.categoryId == "-3") {
-            holder.listener.removeFavourite(holder.streamModel)
+            holder.listener.removeItem(holder.streamModel)
         }
     }
 
@@ -27,7 +27,7 @@ class LiveItemCallback(val holder: BaseStreamViewHolder, val model: StreamDataMo
         holder.callback.onGroupSelected(holder.type)
         // Long press removes the favourite only when categoryId is "-4".
         if (holder.categoryId == "-4") {
-            holder.listener.removeFavourite(holder.streamModel)
+            holder.listener.removeItem(holder.streamModel)
         }
     }
 }

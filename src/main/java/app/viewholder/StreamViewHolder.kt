@@ -3,7 +3,7 @@ package app.viewholder
 import android.content.Context
 import android.view.View
 import app.database.AppPrefs
-import app.interfaces.StreamActions
+import app.actions.StreamRemoveListener
 import app.ui.StreamAdapter
 import com.velbevel.devplayer.models.StreamDataModel
 
@@ -13,10 +13,10 @@ class StreamViewHolder(
     context: Context,
     categoryId: String?,
     type: String,
-    listener: StreamActions
+    listener: StreamRemoveListener
 ) : BaseStreamViewHolder(view, context, callback, categoryId, type, listener) {
     val callback2: StreamAdapter.StreamClickListener = callback
-    val listener2: StreamActions = listener
+    val listener2: StreamRemoveListener = listener
 
     fun bindStream(model: StreamDataModel?) {
         bind(model)

@@ -43,7 +43,7 @@ class FileAdapter(
      * created afterwards.
      */
     var detailViewEnabled: Boolean = Preferences.prefs?.getBoolean("videodetailviewtype", false) ?: false
-    var lastUpdated: Long = 0
+    var lastClickTime: Long = 0
     val allFiles = ArrayList<FileModel>()
     val lastPlayId: String? = if (type == "type_audio") {
         Preferences.prefs?.getString("lastplayaudioid", "") ?: ""
@@ -143,7 +143,7 @@ class FileAdapter(
             } else {
                 // Thumbnails for types other than audio are loaded from the stored path instead of
                 // from embedded artwork.
-                BackupHelper.loadThumbnail(context, thumbPath, viewHolder.thumbnail)
+                BackupHelper.loadImage(context, thumbPath, viewHolder.thumbnail, null, 0)
             }
         }
 
@@ -181,7 +181,7 @@ class FileAdapter(
     }
 
     interface FileAdapterListener {
-        fun onItemAction(track: FileModel, position: Int)
+        fun onFileClick(model: FileModel, position: Int)
     }
 
     /**
@@ -198,7 +198,7 @@ class FileAdapter(
                 val filterList = ArrayList<FileModel>()
                 if (allFiles.isNotEmpty()) {
                     for (i in allFiles) {
-                        if ((i.path ?: "").toLowerCase().contains(charString.toString().toLowerCase()) || (i.path
+                        if ((i.path ?: "").lowercase().contains(charString.toString().lowercase()) || (i.path
                                 ?: "").contains(charSequence)
                         ) {
                             filterList.add(i)

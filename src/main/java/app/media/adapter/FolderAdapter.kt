@@ -27,15 +27,16 @@ class FolderAdapter(
     var folderList: ArrayList<FolderModel>?,
     type: String
 ) : RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
-    var selectedPosition: Int = 0
-    var lastUpdated: Long = 0
-    var sortMode: Int = 0
+    var queryLength: Int = 0
+    var lastClickTime: Long = 0
+    var previousLength: Int = 0
     /**
      * This shares the reference with folderList at construction, so the in-place sort shows in
      * both. Reassigning folderList later does not change it.
      */
     val originalFolders: ArrayList<FolderModel>? = folderList
     var filteredFolders: ArrayList<FolderModel>? = null
+    var searchSource: ArrayList<FolderModel>? = null
     var lastPlayedFolder: String? = ""
 
     init {
@@ -97,7 +98,7 @@ class FolderAdapter(
     /**
      * Each call starts a new thread.
      */
-    fun loadInBackground(text: String, componentDir: LinearLayout) {
+    fun filter(text: String, componentDir: LinearLayout) {
         Thread(UiUpdateRunnable(this, text, componentDir, 3)).start()
     }
 

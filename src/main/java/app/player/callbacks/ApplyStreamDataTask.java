@@ -3,7 +3,7 @@ package app.player.callbacks;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.devplayer.player.StreamLivePlayerActivity;
-import q1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -30,9 +30,9 @@ public final class ApplyStreamDataTask implements Runnable {
         CategoryModel category = this.category;
         ArrayList lists = this.lists;
         StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
-        Intrinsics.g(activity, "this$0");
-        Intrinsics.g(streamData, "$it");
-        Intrinsics.g(lists, "$lists");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(streamData, "$it");
+        Intrinsics.checkNotNullParameter(lists, "$lists");
         // Stream, category and list are set before playback so the started channel sees the
         // matching state.
         activity.currentStream = streamData;

@@ -3,8 +3,8 @@ package app.player.callbacks
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.rx.disposables.SubscriptionHandle
-import app.rx.observers.ValueObserver
+import io.reactivex.rxjava3.core.Observer as ValueObserver
+import io.reactivex.rxjava3.disposables.Disposable as SubscriptionHandle
 import com.velbevel.devplayer.player.StreamLivePlayerActivity
 import com.player.classicoplu.R
 
@@ -12,7 +12,7 @@ class CategoryObserver(
     private val activity: StreamLivePlayerActivity,
     private val isCategorySelection: Boolean,
     private val isFirstSelection: Boolean
-) : ValueObserver<Any?> {
+) : ValueObserver<Any> {
     override fun onSubscribe(d: SubscriptionHandle) {
         // Marks the controller as busy and swaps the list for a spinner until onComplete.
         activity.isControllerShown = true
@@ -20,7 +20,7 @@ class CategoryObserver(
         activity.findViewById<View?>(R.id.include_progress_bar)?.visibility = View.VISIBLE
     }
 
-    override fun onNext(coroutine: Any?) {
+    override fun onNext(coroutine: Any) {
         // The emitted value is cast to Boolean; any other type throws ClassCastException, and
         // false does nothing.
         if (coroutine as Boolean) {

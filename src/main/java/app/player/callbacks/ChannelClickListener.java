@@ -5,7 +5,7 @@ import android.view.View;
 import app.util.DialogHelper;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.player.StreamLivePlayerActivity;
-import q1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -27,24 +27,24 @@ public final class ChannelClickListener implements View.OnClickListener {
             case 0:
                 StreamLivePlayerActivity activity = this.activity;
                 StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
-                Intrinsics.g(activity, "this$0");
-                DialogHelper.showDialog(activity, "live", new PlayerApi(activity));
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                DialogHelper.INSTANCE.showSortDialog(activity, "live", new PanelHideCallback(activity));
                 return;
             default:
                 StreamLivePlayerActivity activity2 = this.activity;
                 StreamLivePlayerActivity.Companion companion2 = StreamLivePlayerActivity.Companion;
-                Intrinsics.g(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // Category switching is ignored while the controller is shown.
-                if (!activity2.isControllerShown) {
-                    int currentIndex = activity2.unusedIndex;
-                    ArrayList<CategoryModel> categories = activity2.categories;
-                    Intrinsics.e(categories);
+                if (!activity2.isLocked) {
+                    int currentIndex = activity2.categoryIndex;
+                    ArrayList<CategoryModel> categories = activity2.categoryList;
+                    Intrinsics.checkNotNull(categories);
                     // After the last category, the index wraps back to the first; for example,
                     // with 5 categories, index 4 becomes 0.
                     if (currentIndex == categories.size() - 1) {
-                        activity2.unusedIndex = 0;
+                        activity2.categoryIndex = 0;
                     } else {
-                        activity2.unusedIndex++;
+                        activity2.categoryIndex++;
                     }
                     activity2.loadChannelsAsync(false, false);
                     return;

@@ -5,14 +5,13 @@ import android.os.Handler;
 import android.view.Surface;
 
 import app.callbacks.TaskRunnable;
-import app.tasks.DelayedRunnable;
+import app.media.DelayedRunnable;
 import com.velbevel.devplayer.player.StreamLivePlayerActivity;
 import com.velbevel.ndplayer.player.FilePlayerActivity;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ui.PlayerView;
-import h5.b0_2;
-import h5.v;
-import q1.Intrinsics;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.CookieManager;
 import java.util.Objects;
@@ -36,6 +35,8 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            /* Library code (YouTube player and ExoPlayer internals under their obfuscated names)
+               merged into this class by the shrinker; nothing in the app runs these kinds.
             default:
                 q9.i_2 dispatcher = (q9.i_2) this.first;
                 q9.b_2 playbackRate = (q9.b_2) this.second;
@@ -45,16 +46,17 @@ public final class DispatchRunnable implements Runnable {
                     listener.i(dispatcher.a.getInstance(), playbackRate);
                 }
                 return;
+            */
             case 0:
-                b0_2 livePlayer = (b0_2) this.first;
+                SimpleExoPlayer livePlayer = (SimpleExoPlayer) this.first;
                 StreamLivePlayerActivity liveActivity = (StreamLivePlayerActivity) this.second;
                 StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
-                Intrinsics.g(livePlayer, "$it");
-                Intrinsics.g(liveActivity, "this$0");
+                Intrinsics.checkNotNullParameter(livePlayer, "$it");
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 // Seeks by the offset but clamps at 0, so a backward jump past the start lands at
                 // the beginning.
-                if (livePlayer.getCurrentPosition() + liveActivity.seekOffset > 0) {
-                    livePlayer.seekTo(livePlayer.getCurrentPosition() + liveActivity.seekOffset);
+                if (livePlayer.getCurrentPosition() + liveActivity.seekOffsetMs > 0) {
+                    livePlayer.seekTo(livePlayer.getCurrentPosition() + liveActivity.seekOffsetMs);
                 } else {
                     livePlayer.seekTo(0);
                 }
@@ -71,15 +73,15 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 1:
-                b0_2 player = (b0_2) this.first;
+                SimpleExoPlayer player = (SimpleExoPlayer) this.first;
                 FilePlayerActivity filePlayerActivity = (FilePlayerActivity) this.second;
                 CookieManager cookieManager = FilePlayerActivity.cookieManager;
-                Intrinsics.g(player, "$it");
-                Intrinsics.g(filePlayerActivity, "this$0");
+                Intrinsics.checkNotNullParameter(player, "$it");
+                Intrinsics.checkNotNullParameter(filePlayerActivity, "this$0");
                 // Same clamped seek as the live case; for example, position 2000 with offset -5000
                 // seeks to 0.
-                if (player.getCurrentPosition() + filePlayerActivity.seekOffset > 0) {
-                    player.seekTo(player.getCurrentPosition() + filePlayerActivity.seekOffset);
+                if (player.getCurrentPosition() + filePlayerActivity.seekOffsetMs > 0) {
+                    player.seekTo(player.getCurrentPosition() + filePlayerActivity.seekOffsetMs);
                 } else {
                     player.seekTo(0);
                 }
@@ -94,6 +96,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
+            /* Library code merged by the shrinker, as above.
             case 2:
                 j5.k_2.a_2 eventDispatcher = ((j5.k_2.a_2) this.first);
                 Format format = ((Format) this.second);
@@ -146,6 +149,7 @@ public final class DispatchRunnable implements Runnable {
                 synchronized (event) {}
                 listenerDispatcher.b.A(event);
                 return;
+            */
         }
     }
 }

@@ -4,10 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.database.AppPrefs;
-import e7.q_2;
-import e7.s_2;
-import e7.w_2;
-import e7.x;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 
@@ -20,8 +26,9 @@ public class DownloadManager {
     public Context context;
     public DownloadTracker tracker;
     public File directory;
-    public f7.a_2 cache;
-    public f6.d downloadManager;
+    public Cache cache;
+    public com.google.android.exoplayer2.offline.DownloadManager downloadManager;
+    public ExoDatabaseProvider databaseProvider;
 
     public DownloadManager(Context context) {
         this.context = context;
@@ -38,15 +45,15 @@ public class DownloadManager {
         return instance;
     }
 
-    public e7.i_2.a_2 createDataSourceFactory() {
-        q_2 upstreamFactory = new q_2(context, createHttpDataSourceFactory());
-        f7.a_2 downloadCache = getDownloadCache();
+    public DataSource.Factory createDataSourceFactory() {
+        DefaultDataSourceFactory upstreamFactory = new DefaultDataSourceFactory(context, createHttpDataSourceFactory());
+        Cache downloadCache = getDownloadCache();
         // Reads go through the download cache first and fall back to the upstream factory built
         // from the HTTP source.
-        return new f7.d(downloadCache, upstreamFactory, new w_2(), null, 2, null);
+        return new CacheDataSourceFactory(downloadCache, upstreamFactory, new FileDataSourceFactory(), null, 2, null);
     }
 
-    public x.b_2 createHttpDataSourceFactory() {
+    public HttpDataSource.Factory createHttpDataSourceFactory() {
         // Fallback user agent, used when no preferences are loaded or the stored value is null.
         String user = "SAMPLE TV";
         SharedPreferences prefs = AppPrefs.prefs;
@@ -54,16 +61,16 @@ public class DownloadManager {
             String us = prefs.getString("userAgent", user);
             user = us != null ? us : "SAMPLE TV";
         }
-        return new s_2(user);
+        return new DefaultHttpDataSourceFactory(user);
     }
 
     /**
      * Synchronized so concurrent callers share one cache object on the "downloads" directory.
      */
-    public final synchronized f7.a_2 getDownloadCache() {
+    public final synchronized Cache getDownloadCache() {
         if (cache == null) {
             File cacheDirectory = new File(getDownloadDirectory(), "downloads");
-            cache = new f7.o_2(cacheDirectory, new f7.m());
+            cache = new SimpleCache(cacheDirectory, new NoOpCacheEvictor());
         }
         return cache;
     }
@@ -80,22 +87,32 @@ public class DownloadManager {
         return directory;
     }
 
+    /** The names StreamPlayerActivity uses for the two factories above. */
+    public DataSource.Factory buildDataSourceFactory() {
+        return createDataSourceFactory();
+    }
+
+    public HttpDataSource.Factory buildHttpDataSourceFactory() {
+        return createHttpDataSourceFactory();
+    }
+
     public DownloadTracker getDownloadTracker() {
         // The manager, tracker and listener registration happen together under this lock, so the
         // tracker is registered exactly once.
         synchronized (this) {
             if (downloadManager == null) {
-                f6.f_2 actionFile =
-                        new f6.f_2(
-                                getDownloadCache(),
-                                createHttpDataSourceFactory());
-                downloadManager = new f6.d(
-                        actionFile,
-                        2,
-                        5,
-                        new File(getDownloadDirectory(), "actions"));
-                tracker = new DownloadTracker(context, createDataSourceFactory(), new File(getDownloadDirectory(), "tracked_actions"));
-                downloadManager.h.add(tracker);
+                // Downloads are kept in the ExoPlayer database; at most 2 run at once, each retried
+                // up to 5 times.
+                databaseProvider = new ExoDatabaseProvider(context);
+                downloadManager = new com.google.android.exoplayer2.offline.DownloadManager(
+                        context,
+                        databaseProvider,
+                        getDownloadCache(),
+                        createHttpDataSourceFactory());
+                downloadManager.setMaxParallelDownloads(2);
+                downloadManager.setMinRetryCount(5);
+                tracker = new DownloadTracker(context, createDataSourceFactory(), databaseProvider, "tracked_actions");
+                downloadManager.addListener(tracker);
             }
         }
         // Returns the tracker built by the first call; later calls reuse it.

@@ -6,7 +6,14 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import java.io.File;
+import com.google.android.exoplayer2.database.DatabaseProvider;
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.upstream.DataSource;
+
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
@@ -18,21 +25,21 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Keeps the tracked download actions keyed by URI, loads them from the action file at start and
  * rewrites the file when one is dropped.
  */
-public class DownloadTracker implements f6.d.b_2 {
+public class DownloadTracker implements DownloadManager.Listener {
     static final String TAG = "DownloadTracker";
     public final CopyOnWriteArraySet<TrackerListener> listeners;
-    public final HashMap<Uri, f6.b_2> trackedActions;
-    public final f6.a_2 storage;
+    public final HashMap<Uri, Download> trackedActions;
+    public final DefaultDownloadIndex storage;
     public final Handler handler;
 
 
     public DownloadTracker(
             Context context,
-            e7.i_2.a_2 dataSourceFactory,
-            File actionFile,
-            f6.b_2.a_2... addtionalDeserializers) {
+            DataSource.Factory dataSourceFactory,
+            DatabaseProvider databaseProvider,
+            String actionTable) {
         context.getApplicationContext();
-        storage = new f6.a_2(actionFile);
+        storage = new DefaultDownloadIndex(databaseProvider, actionTable);
         Objects.requireNonNull(context.getResources());
         listeners = new CopyOnWriteArraySet<>();
         trackedActions = new HashMap<>();
@@ -41,12 +48,10 @@ public class DownloadTracker implements f6.d.b_2 {
         thread.start();
         handler = new Handler(thread.getLooper());
 
-        // With no deserializers passed, the default set is used.
-        f6.b_2.a_2[] actionFactories = addtionalDeserializers.length <= 0 ? f6.b_2.c() : addtionalDeserializers;
-
-        try {
-            for (f6.b_2 action : storage.a(actionFactories)) {
-                trackedActions.put(action.c, action);
+        try (DownloadCursor cursor = storage.getDownloads()) {
+            while (cursor.moveToNext()) {
+                Download action = cursor.getDownload();
+                trackedActions.put(action.request.uri, action);
             }
         } catch (IOException e) {
             // A load failure leaves the map empty rather than failing construction.
@@ -54,37 +59,41 @@ public class DownloadTracker implements f6.d.b_2 {
         }
     }
 
-    public List<f6.m> getDownloadsForUri(Uri uri) {
+    public List<StreamKey> getDownloadsForUri(Uri uri) {
         // Unknown URIs give an empty list, never null.
         if (!trackedActions.containsKey(uri)) {
             return Collections.emptyList();
         }
-        return trackedActions.get(uri).e();
+        return trackedActions.get(uri).request.streamKeys;
+    }
+
+    /** The name the players use for {@link #getDownloadsForUri}. */
+    public List<StreamKey> getOfflineStreamKeys(Uri uri) {
+        return getDownloadsForUri(uri);
     }
 
     @Override
-    public void b(f6.d downloadManager) {
+    public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
+        dropAction(download);
     }
 
     @Override
-    public void c(f6.d downloadManager) {
+    public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
+        // A failed download ends its action like a finished removal does.
+        if (download.state == Download.STATE_FAILED) {
+            dropAction(download);
+        }
     }
 
-    @Override
-    public void a(f6.d downloadManager, f6.d.d_2 downloadState) {
-        f6.b_2 action = downloadState.a;
-        Uri uri = action.c;
-        // State 2 ends a remove action and state 4 ends any other action; only those drop the
-        // entry.
-        boolean stopped = (action.d && downloadState.b == 2)
-                || (!action.d && downloadState.b == 4);
-        if (stopped && trackedActions.remove(uri) != null) {
+    public void dropAction(Download download) {
+        Uri uri = download.request.uri;
+        if (trackedActions.remove(uri) != null) {
             for (TrackerListener listener : listeners) {
                 listener.onChanged();
             }
             // The values are copied to an array here so the background write never reads the live
             // map.
-            f6.b_2[] actions = trackedActions.values().toArray(new f6.b_2[0]);
+            Download[] actions = trackedActions.values().toArray(new Download[0]);
             handler.post(new StoreActionsTask(this, actions));
         }
     }

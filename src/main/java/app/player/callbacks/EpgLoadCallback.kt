@@ -42,7 +42,7 @@ class EpgLoadCallback(private val activity: StreamLivePlayerActivity) : EpgCallb
         }
     }
 
-    override fun onEpgUnavailable() {
+    override fun onError() {
         activity.setEpgVisible(false)
     }
 }

@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import com.velbevel.devplayer.player.StreamPlayerActivity;
 import com.velbevel.ndplayer.player.FilePlayerActivity;
-import q1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.CookieManager;
 
@@ -27,14 +27,14 @@ public final class HideLayoutTask implements Runnable {
             case 0:
                 LinearLayout linearLayout = this.layout;
                 StreamPlayerActivity.Companion companion = StreamPlayerActivity.Companion;
-                Intrinsics.g(linearLayout, "$llAspectRatio");
+                Intrinsics.checkNotNullParameter(linearLayout, "$llAspectRatio");
                 // 8 is View.GONE, so the layout takes no space after hiding.
                 linearLayout.setVisibility(8);
                 return;
             default:
                 LinearLayout linearLayout2 = this.layout;
                 CookieManager cookieManager = FilePlayerActivity.cookieManager;
-                Intrinsics.g(linearLayout2, "$llAspectRatio");
+                Intrinsics.checkNotNullParameter(linearLayout2, "$llAspectRatio");
                 linearLayout2.setVisibility(8);
                 return;
         }

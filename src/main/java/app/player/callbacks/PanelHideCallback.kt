@@ -4,7 +4,7 @@ import app.listeners.ActionListener
 import com.velbevel.devplayer.player.StreamLivePlayerActivity
 
 class PanelHideCallback(private val activity: StreamLivePlayerActivity) : ActionListener {
-    override fun onHidePanel() {
+    override fun onAction() {
         // Reloads the channel list when the panel hides, with both flags false.
         activity.loadChannelsAsync(false, false)
     }

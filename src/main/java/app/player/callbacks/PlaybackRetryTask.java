@@ -7,7 +7,7 @@ import app.util.CustomToast;
 import com.velbevel.devplayer.activities.AppActivity;
 import com.velbevel.devplayer.player.StreamLivePlayerActivity;
 import com.player.classicoplu.R;
-import q1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The index picks the job: 0 retries playback after an error, any other value clears the channel
@@ -28,7 +28,7 @@ public final class PlaybackRetryTask implements Runnable {
             case 0:
                 StreamLivePlayerActivity activity = this.activity;
                 StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
-                Intrinsics.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // No retry once the user is closing the player.
                 if (!activity.isFinishingByUser) {
                     activity.retryCount++;
@@ -45,9 +45,9 @@ public final class PlaybackRetryTask implements Runnable {
             default:
                 StreamLivePlayerActivity activity2 = this.activity;
                 StreamLivePlayerActivity.Companion companion2 = StreamLivePlayerActivity.Companion;
-                Intrinsics.g(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 StringBuilder sb = activity2.channelNumberBuffer;
-                Intrinsics.g(sb, "<this>");
+                Intrinsics.checkNotNullParameter(sb, "<this>");
                 // Clears typed digits so the next channel entry starts empty.
                 sb.setLength(0);
                 TextView textView = (TextView) activity2.findViewCached(R.id.tv_channel_zapping);

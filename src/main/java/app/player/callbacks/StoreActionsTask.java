@@ -2,6 +2,9 @@ package app.player.callbacks;
 
 import android.util.Log;
 
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
+
 import java.io.IOException;
 
 /**
@@ -10,9 +13,9 @@ import java.io.IOException;
 public class StoreActionsTask implements Runnable {
 
     public final DownloadTracker tracker;
-    public final f6.b_2[] actions;
+    public final Download[] actions;
 
-    public StoreActionsTask(DownloadTracker tracker, f6.b_2[] actions) {
+    public StoreActionsTask(DownloadTracker tracker, Download[] actions) {
         this.tracker = tracker;
         this.actions = actions;
     }
@@ -21,7 +24,15 @@ public class StoreActionsTask implements Runnable {
     public void run() {
         try {
             // A write failure is only logged, so the stored file may lag behind memory.
-            tracker.storage.b(actions);
+            // The stored set is replaced by the snapshot: old rows go, the given actions are written.
+            try (DownloadCursor cursor = tracker.storage.getDownloads()) {
+                while (cursor.moveToNext()) {
+                    tracker.storage.removeDownload(cursor.getDownload().request.id);
+                }
+            }
+            for (Download action : actions) {
+                tracker.storage.putDownload(action);
+            }
         } catch (IOException e) {
             Log.e(DownloadTracker.TAG, "Failed to store tracked actions", e);
         }

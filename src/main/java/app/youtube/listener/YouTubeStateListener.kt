@@ -1,9 +1,9 @@
 package app.youtube.listener
 
-import app.youtube.events.PlayerEventAdapter
-import app.youtube.player.EmbeddedPlayer
-import app.youtube.player.PlaybackError
-import app.youtube.player.PlaybackState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as PlayerEventAdapter
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as EmbeddedPlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError as PlaybackError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlaybackState
 
 class YouTubeStateListener : PlayerEventAdapter() {
     var isReady: Boolean = false
@@ -16,7 +16,7 @@ class YouTubeStateListener : PlayerEventAdapter() {
         currentSecond = second
     }
 
-    override fun onPlaybackQualityChange(youTubePlayer: EmbeddedPlayer, quality: PlaybackError) {
+    override fun onError(youTubePlayer: EmbeddedPlayer, quality: PlaybackError) {
         // Only the HTML_5_PLAYER value is stored; every other value is ignored and the previous
         // one is kept.
         if (quality == PlaybackError.HTML_5_PLAYER) {

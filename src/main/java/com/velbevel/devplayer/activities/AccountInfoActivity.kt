@@ -2,27 +2,27 @@ package com.velbevel.devplayer.activities
 
 import android.os.Bundle
 import android.view.View
-import app.callbacks.ActionClickListener
+import callbacks.ActionClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.SwitchClickListener
 import app.callbacks.ViewClickListener
 import com.player.classicoplu.R
-import database.SessionPrefs
+import app.database.SessionPrefs
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_account_info.*
-import util.ButtonFocusListener
-import app.util.DateUtils
-import util.getExpiryDate
-import z.a_2
+import app.util.ButtonFocusListener
+import app.util.applyAppTheme
+import app.util.getExpiryDate
+import androidx.core.content.ContextCompat
 
 class AccountInfoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        DateUtils.applyAppTheme(this)
+        applyAppTheme()
 
         setContentView(R.layout.activity_account_info)
 
@@ -56,19 +56,19 @@ class AccountInfoActivity : BaseActivity() {
 
         //background drawable
         btn_positive?.background =
-            a_2.c_2.b(this, R.drawable.button_white_drawable)
+            ContextCompat.getDrawable(this, R.drawable.button_white_drawable)
         btn_negative?.background =
-            a_2.c_2.b(this, R.drawable.button_white_drawable)
+            ContextCompat.getDrawable(this, R.drawable.button_white_drawable)
 
         //text color
         btn_positive?.setTextColor(
-            a_2.b(
+            ContextCompat.getColor(
                 this,
                 R.color.colorBlack
             )
         );
         btn_negative?.setTextColor(
-            a_2.b(
+            ContextCompat.getColor(
                 this,
                 R.color.colorBlack
             )
@@ -157,5 +157,9 @@ class AccountInfoActivity : BaseActivity() {
         }
         // The created-at row is hidden whatever value was written above.
         layoutCreatedAt?.visibility = View.GONE;
+    }
+
+    companion object {
+        const val DEFAULT_INT = 0
     }
 }

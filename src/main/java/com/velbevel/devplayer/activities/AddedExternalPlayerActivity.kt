@@ -4,9 +4,8 @@ import app.ui.PlayerAdapter
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.support.v4.media.b_2
 import android.view.View
-import app.callbacks.ActionClickListener
+import callbacks.ActionClickListener
 import app.callbacks.ActivityClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.SwitchClickListener
@@ -15,14 +14,16 @@ import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import com.player.classicoplu.R
 import app.database.ExternalPlayerRepo
 import kotlinx.android.synthetic.main.activity_select_external_player.*
-import app.util.DateUtils
+import app.util.applyAppTheme
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
-class AddedExternalPlayerActivity : BaseActivity() {
+class AddedExternalPlayerActivity : BaseActivity(), PlayerAdapter.OnListEmptyListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        DateUtils.applyAppTheme(this)
+        applyAppTheme()
 
         setContentView(R.layout.activity_select_external_player)
 
@@ -49,7 +50,7 @@ class AddedExternalPlayerActivity : BaseActivity() {
         )
 
         hideLayouts(rl_ads,rl_ads2);
-        recyclerView?.let { b_2.c(1, false, it) }
+        recyclerView?.let { it.layoutManager = LinearLayoutManager(it.context, RecyclerView.VERTICAL, false) }
     }
 
     var players = ArrayList<ExternalPlayerModelClass>()
@@ -61,6 +62,11 @@ class AddedExternalPlayerActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         loadPlayers()
+    }
+
+    /** The last saved player was removed from the list. */
+    override fun onListEmpty() {
+        setListVisible(false)
     }
 
     fun setListVisible(visible: Boolean) {
@@ -106,5 +112,9 @@ class AddedExternalPlayerActivity : BaseActivity() {
             setListVisible(true)
             recyclerView?.adapter = PlayerAdapter(this, players, this)
         } else setListVisible(false)
+    }
+
+    companion object {
+        const val DEFAULT_INT = 0
     }
 }

@@ -2,28 +2,32 @@ package com.velbevel.devplayer.activities
 
 import android.app.Application
 import android.content.Context
-import androidx.appcompat.widget.i1_2
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.work.Configuration
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.velbevel.devplayer.utils.P4
 import com.velbevel.devplayer.utils.P5Json
 import app.database.AppPrefs
-import database.SessionPrefs
-import ob.i_2
+import app.database.SessionPrefs
 import app.db.Preferences
-import t1.k_2
-import util.DeviceUtils
+import app.util.getDeviceMacAddress
 
-class AppActivity : Application() {
+class AppActivity : Application(), Configuration.Provider {
+
+    /** WorkManager starts on first use (no startup provider needed in the manifest). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
         // Set first, so appContext works for anything called later in startup.
         mApp = this
 
-        i1_2.a = true
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         // The preferences are only assigned when this check passes. Otherwise they stay null, and
         // the ?. calls elsewhere do nothing.
-        if (i_2.e("com.player.classicoplu", "classicoplu", false, 2)) {
+        if ("com.player.classicoplu".endsWith("classicoplu")) {
             AppPrefs.prefs = getSharedPreferences("xtreamplayerPreference_helper", 0)
             AppPrefs.editor = AppPrefs.prefs?.edit()
 
@@ -34,18 +38,18 @@ class AppActivity : Application() {
             Preferences.prefsEditor = Preferences.prefs?.edit()
         }
 
-        s1.l_2.a_2(P4::class.java)
-            .a()
-            .let { k_2.c(this).b(it) }
+        OneTimeWorkRequest.Builder(P4::class.java)
+            .build()
+            .let { WorkManager.getInstance(this).enqueue(it) }
 
         // The != true comparison treats null prefs the same as a false flag, so this step still
         // runs.
         if (AppPrefs.prefs?.getBoolean("p5Check", false) != true)
-            s1.l_2.a_2(P5Json::class.java)
-                .a()
-                .let { k_2.c(this).b(it) }
+            OneTimeWorkRequest.Builder(P5Json::class.java)
+                .build()
+                .let { WorkManager.getInstance(this).enqueue(it) }
 
-        DeviceUtils.getMacAddress(this).let { mac ->
+        getDeviceMacAddress(this).let { mac ->
             AppPrefs.editor?.putString("mac", mac)
             // apply writes asynchronously and does not block startup.
             AppPrefs.editor?.apply()
@@ -55,6 +59,7 @@ class AppActivity : Application() {
     companion object {
         private var mApp: AppActivity? = null
 
+        @JvmStatic
         val appContext: Context
             get() = mApp!!.applicationContext
     }

@@ -11,10 +11,10 @@ import app.callbacks.LanguageCheckListener
 import com.player.classicoplu.R
 import app.database.AppPrefs
 import kotlinx.android.synthetic.main.activity_app_language.*
-import app.util.DateUtils
+import app.util.applyAppTheme
 import app.util.LocaleUtils
 import app.util.ViewScaleFocusListener
-import z.a_2
+import androidx.core.content.ContextCompat
 
 class AppLanguageActivity : BaseActivity() {
 
@@ -22,7 +22,7 @@ class AppLanguageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        DateUtils.applyAppTheme(this)
+        applyAppTheme()
 
         setContentView(R.layout.activity_app_language)
 
@@ -45,9 +45,9 @@ class AppLanguageActivity : BaseActivity() {
             )
             params.setMargins(20, 0, 0, 0);
             radioButton.layoutParams = params
-            radioButton.setTextColor(a_2.b(this, R.color.white))
+            radioButton.setTextColor(ContextCompat.getColor(this, R.color.white))
             radioButton.setButtonDrawable(
-                a_2.c_2.b(
+                ContextCompat.getDrawable(
                     this,
                     R.drawable.radio_selector
                 )
@@ -79,7 +79,7 @@ class AppLanguageActivity : BaseActivity() {
             startActivity(Intent(this, NewDashboardActivity::class.java))
             finish()
         } else {
-            g.b()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.velbevel.devplayer.activities
 
 import android.os.Bundle
 import android.view.View
-import app.callbacks.ActionClickListener
+import callbacks.ActionClickListener
 import app.callbacks.ActivityClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.SwitchClickListener
@@ -10,10 +10,14 @@ import app.callbacks.UpdateStatusRunnable
 import app.callbacks.ViewClickListener
 import com.player.classicoplu.R
 import kotlinx.android.synthetic.main.activity_app_update.*
-import la.b_2
-import listeners.UpdateListener
-import util.ButtonFocusListener
-import app.util.DateUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.callbacks.UpdateListener
+import app.util.ButtonFocusListener
+import app.util.applyAppTheme
+import app.util.getCurrentDate
+import app.util.getCurrentTimeFormatted
 import app.util.UpdateConfig
 import app.util.VersionCheckObserver
 
@@ -24,7 +28,7 @@ class AppUpdateActivity : BaseActivity(), UpdateListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        DateUtils.applyAppTheme(this)
+        applyAppTheme()
 
         //Load layout
         setContentView(R.layout.activity_app_update)
@@ -77,8 +81,8 @@ class AppUpdateActivity : BaseActivity(), UpdateListener {
         super.onResume()
 
         // Show current time and date
-        tv_time?.text = DateUtils.getCurrentTimeFormatted()
-        tv_date?.text = DateUtils.getCurrentDate()
+        tv_time?.text = getCurrentTimeFormatted()
+        tv_date?.text = getCurrentDate()
 
         hideLayouts(rl_ads,rl_ads2);
     }
@@ -86,8 +90,9 @@ class AppUpdateActivity : BaseActivity(), UpdateListener {
     fun checkForUpdate() {
         // Shown until onUpdateResult hides it.
         progressBar?.visibility = View.VISIBLE
-        b_2(UpdateConfig.instance).j(qa.a_2.a).c(ea.a_2.a())
-            .h(VersionCheckObserver("1.0", this))
+        Observable.fromCallable(UpdateConfig.instance).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(VersionCheckObserver("1.0", this))
     }
 
     override fun onUpdateResult(updateAvailable: Boolean, version: String) {
@@ -96,5 +101,8 @@ class AppUpdateActivity : BaseActivity(), UpdateListener {
         progressBar?.visibility = View.GONE
     }
 
+    companion object {
+        const val DEFAULT_INT = 0
+    }
 
 }

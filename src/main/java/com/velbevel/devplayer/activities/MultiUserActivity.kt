@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionClickListener
+import callbacks.ActionClickListener
 import app.callbacks.ActivityClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.ResultCallbacks
@@ -24,12 +24,12 @@ import app.database.MultiUserDatabase
 import app.database.RecentWatchDatabase
 import app.database.SessionPrefs
 import app.database.StreamDbHelper
-import app.listeners.ConfirmCallback
-import app.listeners.UserActionListener
+import app.callback.ConfirmCallback
+import app.callbacks.UserActionListener
 import app.ui.UserListAdapter
 import app.util.ApiClient
 import app.util.CustomToast
-import app.util.DateUtils
+import app.util.applyAppTheme
 import app.util.DialogHelper
 import app.util.LoadingDialog
 import app.util.LoginCallback
@@ -45,17 +45,23 @@ import com.player.classicoplu.R
 
 class MultiUserActivity : BaseActivity(), UserActionListener {
     companion object {
-        const val defaultPosition = 0
+        const val DEFAULT_REQUEST_CODE = 0
+        const val DEFAULT_VALUE = 0
     }
 
     var users = ArrayList<MultiUserDBModel>()
     var adapter: UserListAdapter? = null
     val editLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallbacks(this, 0))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { ResultCallbacks(this, 0).onActivityResult(it) }
+
+    /** Restore from a backup (BackUpActivity); the list reloads when it comes back with RESULT_OK. */
+    @JvmField
+    val backupLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { ResultCallbacks(this, 0).onActivityResult(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DateUtils.applyAppTheme(this@MultiUserActivity)
+        applyAppTheme()
         setContentView(R.layout.activity_multi_user)
 
         findViewById<LinearLayout?>(R.id.ll_add)?.visibility = View.VISIBLE
@@ -86,10 +92,10 @@ class MultiUserActivity : BaseActivity(), UserActionListener {
         loadUsers()
     }
 
-    private fun loadUsers() {
+    fun loadUsers() {
         // The adapter is created only when users exist. When the list is empty, the previous
         // adapter stays attached but the list view is hidden.
-        users = MultiUserDatabase(this).allUsers
+        users = MultiUserDatabase(this).getAllUsers()
         if (!users.isEmpty()) {
             setListVisible(true)
             adapter = UserListAdapter(this, this, users)
@@ -163,7 +169,7 @@ class MultiUserActivity : BaseActivity(), UserActionListener {
                 try {
                     val getService = ApiClient.instance.getPlayerApi(model.p3)
                     val call = getService?.authenticate(model.p1, model.p2)
-                    call?.c0(XtreamLoginCallback(false, model, loginCallback))
+                    call?.enqueue(XtreamLoginCallback(false, model, loginCallback))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     loginCallback.onError("Something went wrong, Please try again")
@@ -174,7 +180,7 @@ class MultiUserActivity : BaseActivity(), UserActionListener {
             LoadingDialog.dismissDialog()
             CustomToast.makeText(
                 context = AppActivity.appContext,
-                text = "Something went wrong, Please try again Please check Url",
+                message = "Something went wrong, Please try again Please check Url",
                 duration = 3000,
                 type = 3
             ).show()

@@ -19,51 +19,61 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import cache.SeriesCache
-import callbacks.BoolCallback
-import callbacks.SeasonSelectionCallback
-import callbacks.SeriesCallback
+import app.cache.SeriesCache
+import app.listener.BoolCallback
+import app.callbacks.SeasonSelectionCallback
+import app.listeners.SeriesCallback
+import callbacks.DoneCallback
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.player.classicoplu.R
 import app.database.RecentWatchDatabase
 import app.database.StreamDbHelper
-import database.appPrefs
-import database.sessionPrefs
+import app.database.AppPrefs
+import app.database.SessionPrefs
 import kotlinx.android.synthetic.main.activity_series_detail.*
 import app.callbacks.FocusStyleListener
 import app.callbacks.ShowMoreSpan
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
-import toast.MessageToast
+import app.util.CustomToast
 import transformers.ZoomOutPageTransformer
 import app.util.ApiRequests
-import utils.addToFavourites
-import utils.isReady
-import utils.isTablet
-import utils.parseFloatSafe
-import utils.playSeries
-import utils.removeFromFavourites
-import utils.setFavoriteIcon
-import utils.setFullScreen
-import utils.showAddToPlaylistDialog
-import utils.showSeasonDialog
-import utils.statusText
+import app.util.DialogHelper
+import app.util.StreamActions
+import app.util.StreamLauncher
+import app.util.isReady
+import app.util.isTablet
+import app.util.parseFloatSafe
+import app.util.setFavoriteIcon
+import app.util.setFullScreen
+import app.util.showAddToPlaylistDialog
+import app.util.statusText
 
-class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
+class ShowSeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
     SeasonSelectionCallback {
 
     companion object {
-        const val ZERO: Int = 0
+        const val DEFAULT_INDEX: Int = 0
     }
 
-    private var isFavourite: Boolean = false
+    @JvmField
+    var isFavourite: Boolean = false
+
+    /** Favourite toggling through the view model (TrailerClickListener/SeriesDetailClickListener kind 1); null until one is attached. */
+    @JvmField
+    var viewModel: app.velbetor.VelbeTorViewModel? = null
 
     private var cachedEpisodes: ArrayList<EpisodeSeasonModel>? = null
 
-    private var streamData: StreamDataModel? = null
+    @JvmField
+    var streamModel: StreamDataModel? = null
+    @JvmField
+    var categoryId: String? = null
+    @JvmField
+    var contentType: String? = null
     private var pagerAdapter: ImagePagerAdapter? = null
     private var selectedEpisode: EpisodeSeasonModel? = null
-    private var selectedSeason: Int = ZERO
+    private var selectedSeason: Int = DEFAULT_INDEX
     private val seasonEpisodes = ArrayList<EpisodeSeasonModel>()
 
     private var imageUrls: ArrayList<String>? = ArrayList()
@@ -83,8 +93,9 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
 
         val intent: Intent = intent
         intent.action
-        intent.extras?.getString("type")
-        streamData = intent.extras?.getParcelable("model")
+        contentType = intent.extras?.getString("type")
+        categoryId = intent.extras?.getString("category_id")
+        streamModel = intent.extras?.getParcelable("model")
 
         // Early focus request, before episodes load. The episode title view is focused again once
         // episodes arrive.
@@ -92,20 +103,20 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
 
         // Without extra images, the pager shows only the cover. With neither a cover nor extra
         // images, no pager is set up.
-        if (streamData?.extra.isNullOrEmpty()) {
-            if (!streamData?.cover.isNullOrEmpty()) {
+        if (streamModel?.extra.isNullOrEmpty()) {
+            if (!streamModel?.cover.isNullOrEmpty()) {
                 imageUrls = ArrayList()
-                imageUrls?.add(streamData?.cover ?: "")
+                imageUrls?.add(streamModel?.cover ?: "")
                 setupPager()
             }
         } else {
             // The extra field holds comma-separated image URLs. When a cover exists it is appended
             // after them, so it is always the last page.
             imageUrls = ArrayList(
-                listOf(*streamData?.extra.orEmpty().split(",".toRegex()).toTypedArray())
+                listOf(*streamModel?.extra.orEmpty().split(",".toRegex()).toTypedArray())
             )
-            if (!streamData?.cover.isNullOrEmpty()) {
-                imageUrls?.add(streamData?.cover ?: "")
+            if (!streamModel?.cover.isNullOrEmpty()) {
+                imageUrls?.add(streamModel?.cover ?: "")
                 setupPager()
             }
 
@@ -116,14 +127,14 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
 
         ll_duration?.visibility = View.GONE
 
-        if (!streamData?.director.isNullOrEmpty()) {
+        if (!streamModel?.director.isNullOrEmpty()) {
             ll_director?.visibility = View.VISIBLE
-            tv_director?.text = streamData?.director
+            tv_director?.text = streamModel?.director
         } else {
             tv_director?.text = getString(R.string.n_a)
             ll_director?.visibility = View.GONE
         }
-        var rating = streamData?.rating
+        var rating = streamModel?.rating
         if (!rating.isNullOrEmpty()) {
             if (rating.contains(",")) {
                 rating = rating.replace(",", ".")
@@ -134,48 +145,48 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
         } else {
             ll_rating?.visibility = View.GONE
         }
-        if (!streamData?.releaseDate.isNullOrEmpty()) {
+        if (!streamModel?.releaseDate.isNullOrEmpty()) {
             ll_release_date?.visibility = View.VISIBLE
-            tv_release_date?.text = streamData?.releaseDate
+            tv_release_date?.text = streamModel?.releaseDate
         } else {
             tv_release_date?.text = getString(R.string.n_a)
             ll_release_date?.visibility = View.GONE
         }
-        if (!streamData?.genre.isNullOrEmpty()) {
+        if (!streamModel?.genre.isNullOrEmpty()) {
             ll_genre?.visibility = View.VISIBLE
-            tv_genre?.text = streamData?.genre
+            tv_genre?.text = streamModel?.genre
         } else {
             tv_genre?.text = getString(R.string.n_a)
             ll_genre?.visibility = View.GONE
         }
-        if (!streamData?.cast.isNullOrEmpty()) {
+        if (!streamModel?.cast.isNullOrEmpty()) {
             ll_cast?.visibility = View.VISIBLE
-            tv_cast?.text = streamData?.cast
+            tv_cast?.text = streamModel?.cast
         } else {
             tv_cast?.text = getString(R.string.n_a)
             ll_cast?.visibility = View.GONE
         }
 
-        if (!streamData?.youtubeTrailer.isNullOrEmpty()) {
+        if (!streamModel?.youtubeTrailer.isNullOrEmpty()) {
             ll_watch_tailler?.visibility = View.VISIBLE
         } else {
             ll_watch_tailler?.visibility = View.GONE
         }
 
-        if (!streamData?.plot.isNullOrEmpty()) {
+        if (!streamModel?.plot.isNullOrEmpty()) {
             ll_description?.visibility = View.VISIBLE
-            val shortDescription = streamData?.plot
+            val shortDescription = streamModel?.plot
             if ((shortDescription?.length ?: 0) > 150) {
                 tv_description?.isFocusable = true
                 // Only reached when the plot is longer than 150 characters, so the substring
                 // cannot run past its end.
-                val truncatedText = streamData?.plot.toString().substring(0, 150)
-                val fullText = streamData?.plot
+                val truncatedText = streamModel?.plot.toString().substring(0, 150)
+                val fullText = streamModel?.plot
                 val moreText = "..." + "view more"
                 val spannableString =
                     SpannableString(truncatedText + moreText)
                 val clickableSpan = ShowMoreSpan(
-                    fullText.toString(), this@SeriesDetailActivity, spannableString
+                    fullText.toString(), this@ShowSeriesDetailActivity, spannableString
                 )
                 val typedValue = TypedValue()
                 theme.resolveAttribute(R.attr.colorAccent, typedValue, true)
@@ -205,42 +216,42 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
             tv_description?.isFocusable = false
             tv_description?.visibility = View.GONE
         }
-        tv_series_name?.text = streamData?.name ?: ""
+        tv_series_name?.text = streamModel?.name ?: ""
         val dbHelper = StreamDbHelper(this)
         // The heart icon state comes from the local "favourite" table, not from the stream model.
-        isFavourite = dbHelper.streamExists(streamData, "favourite")
+        isFavourite = dbHelper.streamExists(streamModel, "favourite")
         iv_favourite_heart.setFavoriteIcon(isFavourite)
 
         // Episodes held in SeriesCache are reused only when the last successful fetch was for this
         // same series and is still marked ready. Otherwise they are fetched again.
-        if (statusText == (streamData?.seriesId ?: 0) && isReady) {
+        if (statusText == (streamModel?.seriesId ?: 0) && isReady) {
             // Even for the same series, an empty or cleared cache forces a new fetch.
-            if (SeriesCache.episodeList.isNullOrEmpty()) {
+            if (SeriesCache.episodes.isNullOrEmpty()) {
                 fetchEpisodes()
             } else {
                 include_progress_bar?.visibility = View.GONE
-                handleEpisodes(SeriesCache.episodeList)
+                handleEpisodes(SeriesCache.episodes)
                 tvCurrentEpisodeName?.requestFocus()
             }
         } else {
             fetchEpisodes()
         }
 
-        tv_season_title?.setOnClickListener(this@SeriesDetailActivity)
-        ll_watch_tailler?.setOnClickListener(this@SeriesDetailActivity)
-        tv_favourite?.setOnClickListener(this@SeriesDetailActivity)
-        ll_heart_favourite?.setOnClickListener(this@SeriesDetailActivity)
-        tv_series_name?.setOnClickListener(this@SeriesDetailActivity)
-        iv_down?.setOnClickListener(this@SeriesDetailActivity)
-        ll_season_title?.setOnClickListener(this@SeriesDetailActivity)
-        rl_videolayout?.setOnClickListener(this@SeriesDetailActivity)
-        iv_play?.setOnClickListener(this@SeriesDetailActivity)
-        ll_play?.setOnClickListener(this@SeriesDetailActivity)
-        viewPager?.setOnClickListener(this@SeriesDetailActivity)
-        ll_season_focus?.setOnClickListener(this@SeriesDetailActivity)
-        ivBack?.setOnClickListener(this@SeriesDetailActivity)
-        tvCurrentEpisodeName?.setOnClickListener(this@SeriesDetailActivity)
-        ll_add_playlist?.setOnClickListener(this@SeriesDetailActivity)
+        tv_season_title?.setOnClickListener(this@ShowSeriesDetailActivity)
+        ll_watch_tailler?.setOnClickListener(this@ShowSeriesDetailActivity)
+        tv_favourite?.setOnClickListener(this@ShowSeriesDetailActivity)
+        ll_heart_favourite?.setOnClickListener(this@ShowSeriesDetailActivity)
+        tv_series_name?.setOnClickListener(this@ShowSeriesDetailActivity)
+        iv_down?.setOnClickListener(this@ShowSeriesDetailActivity)
+        ll_season_title?.setOnClickListener(this@ShowSeriesDetailActivity)
+        rl_videolayout?.setOnClickListener(this@ShowSeriesDetailActivity)
+        iv_play?.setOnClickListener(this@ShowSeriesDetailActivity)
+        ll_play?.setOnClickListener(this@ShowSeriesDetailActivity)
+        viewPager?.setOnClickListener(this@ShowSeriesDetailActivity)
+        ll_season_focus?.setOnClickListener(this@ShowSeriesDetailActivity)
+        ivBack?.setOnClickListener(this@ShowSeriesDetailActivity)
+        tvCurrentEpisodeName?.setOnClickListener(this@ShowSeriesDetailActivity)
+        ll_add_playlist?.setOnClickListener(this@ShowSeriesDetailActivity)
 
         ll_info?.visibility = View.GONE
 
@@ -248,7 +259,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
         if (rl_shadow != null) {
             // The theme preference defaults to 4 when unset or when prefs are unavailable. Values
             // 4 and 5 share the same shadow, and unknown values fall back to theme one.
-            val theme = appPrefs?.getInt("themes", 4) ?: 4
+            val theme = AppPrefs.prefs?.getInt("themes", 4) ?: 4
             val background = when (theme) {
                 2 -> ContextCompat.getDrawable(this, R.drawable.theme_two_shadow)
                 3 -> ContextCompat.getDrawable(this, R.drawable.theme_three_shadow)
@@ -266,7 +277,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
             if (side_shadow != null) {
                 // The side shadow only applies on tablets. Here theme 5 falls to the theme-one
                 // drawable.
-                val theme = appPrefs?.getInt("themes", 4) ?: 4
+                val theme = AppPrefs.prefs?.getInt("themes", 4) ?: 4
                 val background = when (theme) {
                     2 -> ContextCompat.getDrawable(this, R.drawable.theme_two_side_shadow)
                     3 -> ContextCompat.getDrawable(this, R.drawable.theme_three_side_shadow)
@@ -296,26 +307,27 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
         val firstImageUrl = if (imageUrls.isNullOrEmpty()) "" else imageUrls?.get(0) ?: ""
         include_progress_bar?.visibility = View.VISIBLE
 
-        val seriesId = streamData?.seriesId ?: ""
-        val baseUrl = sessionPrefs?.getString("url", "") ?: ""
+        val seriesId = streamModel?.seriesId ?: ""
+        val baseUrl = SessionPrefs.prefs?.getString("url", "") ?: ""
 
         ApiRequests.fetchSeriesInfo(
             seriesId,
             baseUrl,
             firstImageUrl,
             callback = object : SeriesCallback {
-                override fun onFailure(error: String?) {
+                override fun onError(error: String?) {
                     // A failed fetch marks the cache as not ready, so the next open fetches again
                     // instead of trusting stale data.
                     isReady = false
                     include_progress_bar?.visibility = View.GONE
                     if (!error.isNullOrEmpty()) {
 
-                        MessageToast.show(
+                        CustomToast.makeText(
+                            this@ShowSeriesDetailActivity,
                             error,
                             3000,
                             3
-                        )
+                        ).show()
                     }
                 }
 
@@ -324,7 +336,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
                     isReady = true
                     // Records which series the cached episodes belong to, so reopening the same
                     // series can skip the network call.
-                    statusText = streamData?.seriesId ?: ""
+                    statusText = streamModel?.seriesId ?: ""
                     handleEpisodes(episodeList)
                 }
             })
@@ -378,14 +390,14 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
             }
 
             val dbHelper: RecentWatchDatabase = RecentWatchDatabase(this)
-            val streamLink = streamData?.seriesId
+            val streamLink = streamModel?.seriesId
             var cursor: Cursor? = null
             // The read runs inside a transaction that is always ended and closed in finally, even
             // when the query throws.
             dbHelper.db = dbHelper.readableDatabase
             dbHelper.db?.beginTransaction()
 
-            val userId = appPrefs?.getString("userId", "-1") ?: "-1"
+            val userId = AppPrefs.prefs?.getString("userId", "-1") ?: "-1"
             val CHECK_IF_EXIST_QUERY =
                 "SELECT * FROM table_recent_watches WHERE userid=? AND series_id=?"
             var model: StreamDataModel? = null
@@ -429,19 +441,19 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
                     // seasonNumbers has at least one entry here because the episode list was
                     // non-empty.
                     selectedSeason = matchingSeason ?: seasonNumbers[0]
-                    selectSeason(selectedSeason, true)
+                    onSeasonSelected(selectedSeason, true)
                     updateEpisodeTitle()
                 }
             } else {
                 updateEpisodeTitle()
                 // The title is updated before selectSeason sets a default episode, so it only
                 // shows a title when an episode was already selected.
-                selectSeason(seasonNumbers[0], true)
+                onSeasonSelected(seasonNumbers[0], true)
             }
         }
     }
 
-    override fun selectSeason(seasonNumber: Int, isPlayFocus: Boolean) {
+    override fun onSeasonSelected(seasonNumber: Int, isPlayFocus: Boolean) {
         selectedSeason = seasonNumber
         try {
             ll_season_focus?.requestFocus()
@@ -450,9 +462,9 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
         }
 
         tv_season_title?.text = "${getString(R.string.season)} $seasonNumber"
-        // The season filter reads SeriesCache.episodeList, not the list given to handleEpisodes.
+        // The season filter reads SeriesCache.episodes, not the list given to handleEpisodes.
         cachedEpisodes = ArrayList()
-        cachedEpisodes = SeriesCache.episodeList
+        cachedEpisodes = SeriesCache.episodes
 
         seasonEpisodes.clear()
         // A null cache leaves seasonEpisodes empty, so no adapter is set and play does nothing.
@@ -487,7 +499,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
 
         if (VodList.isNotEmpty()) {
             val episodeAdapter =
-                EpisodeAdapter2(VodList, this, imageUrls, streamData)
+                EpisodeAdapter2(VodList, this, imageUrls, streamModel)
             // When no recent-watch match exists, the first episode of the shown season becomes the
             // one played by default.
             if(selectedEpisode == null){
@@ -517,7 +529,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
             pagerAdapter = ImagePagerAdapter(
                 this,
                 imageUrls!!,
-                streamData?.streamIcon
+                streamModel?.streamIcon
             )
             viewPager?.adapter = pagerAdapter
             viewPager?.setPageTransformer(true, zoomOut)
@@ -525,13 +537,13 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
             // Attach scrolling dots with viewpager
             indicator?.attachToPager(viewPager, ViewPagerAttacher())
 
-            viewPager?.b(object : ViewPager.OnPageChangeListener {
+            viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-                override fun b(position: Int) {
+                override fun onPageSelected(position: Int) {
                     viewPager?.setCurrentItem(imageUrls!!.size - 1, false)
                 }
 
-                override fun c(state: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {}
             })
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -548,36 +560,38 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
                 ll_season_focus?.clearFocus()
                 // Without known seasons, there is nothing to pick and no dialog is shown.
                 if (seasonNumbers.isNotEmpty()) {
-                    showSeasonDialog(this, seasonNumbers, selectedSeason, this@SeriesDetailActivity)
+                    DialogHelper.showSeasonDialog(this, seasonNumbers, selectedSeason, this@ShowSeriesDetailActivity)
                 }
             }
 
             R.id.ll_add_playlist -> {
                 showAddToPlaylistDialog(
-                    this,
-                    streamData ?: return,
-                    androidx.databinding.a_2()
+                    streamModel ?: return,
+                    object : DoneCallback {
+                        override fun onDone() {}
+                    }
                 )
             }
 
             R.id.ll_watch_tailler -> {
-                val youtubeTrailer = streamData?.youtubeTrailer
+                val youtubeTrailer = streamModel?.youtubeTrailer
                 if (!youtubeTrailer.isNullOrEmpty()) {
                     val intent = Intent(this, YouTubePlayerActivity::class.java)
                     intent.putExtra("youtube_trailer", youtubeTrailer)
                     startActivity(intent)
                 } else {
-                    MessageToast.show(
+                    CustomToast.makeText(
+                        this,
                         getString(R.string.no_trailer),
                         3000,
                         3
-                    )
+                    ).show()
                 }
             }
 
             R.id.ll_heart_favourite -> {
                 if (!isFavourite) {
-                    addToFavourites(this, streamData, object : BoolCallback {
+                    StreamActions.addToFavourites(this, streamModel, object : BoolCallback {
                         override fun onResult(result: Boolean) {
                             // The flag takes the callback's result rather than being toggled, so a
                             // failed add keeps the stored state in step.
@@ -586,9 +600,9 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
                         }
                     })
                 } else {
-                    removeFromFavourites(
+                    StreamActions.removeFromFavourites(
                         this,
-                        streamData,
+                        streamModel,
                         "favourite",
                         object : BoolCallback {
                             override fun onResult(result: Boolean) {
@@ -608,11 +622,11 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
                 // Playback needs the current season's list, and the selected episode is passed
                 // along with it.
                 if (seasonEpisodes.isNotEmpty()) {
-                    playSeries(
+                    StreamLauncher.playSeries(
                         this,
                         selectedEpisode,
                         seasonEpisodes,
-                        streamData
+                        streamModel
                     )
                 }
             }
@@ -626,7 +640,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
         val episode = selectedEpisode ?: return
         var title = episode.title ?: ""
 
-        streamData?.let { stream ->
+        streamModel?.let { stream ->
             val seriesName = stream.name ?: ""
             // The series name is stripped from the episode title because the series name is
             // already shown above it. The match is case-sensitive.
@@ -639,8 +653,8 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun onBackPressed() {
         // Clearing the shared cache forces the next detail screen to fetch its episodes fresh.
-        SeriesCache.episodeList = null
-        BackNavigation.navigateBack()
+        SeriesCache.episodes = null
+        onBackPressedDispatcher.onBackPressed()
     }
 
     public override fun onResume() {

@@ -15,7 +15,10 @@ import app.callbacks.ExternalPlayerListObserver
 import app.callbacks.SaveExternalPlayerTask
 import app.database.ExternalPlayerRepo
 import app.ui.ExternalPlayerAdapter
-import app.util.AppUtils
+import app.util.applyAppTheme
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.util.DialogHelper
 import com.player.classicoplu.R
 
@@ -28,22 +31,22 @@ class ShowExternalPlayerListActivity : BaseActivity(), ExternalPlayerAdapter.OnA
     var context: Context? = null
     var installedApps: List<ApplicationInfo>? = null
     var filteredApps: ArrayList<ApplicationInfo>? = null
-    var adapter: ExternalPlayerRepo? = null
+    var externalPlayerRepo: ExternalPlayerRepo? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.applyAppTheme(this)
+        applyAppTheme()
         setContentView(R.layout.activity_show_external_player)
 
         findViewById<TextView?>(R.id.tv_title)?.text = getString(R.string.external_player)
         context = this@ShowExternalPlayerListActivity
 
         // Runs the player lookup in the background and hands the result to the observer
-        la.b_2(
-            BackgroundTaskCallable(this, 1)
-        ).j(qa.a_2.a)
-            .c(ea.a_2.a()).h(ExternalPlayerListObserver(this)
+        Observable.fromCallable {
+            BackgroundTaskCallable(this, 1).call() ?: false
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(ExternalPlayerListObserver(this)
         )
 
         intitView()
@@ -62,7 +65,7 @@ class ShowExternalPlayerListActivity : BaseActivity(), ExternalPlayerAdapter.OnA
             this@ShowExternalPlayerListActivity,
             "",
             getString(R.string.are_you_sure_you_want_add_player),
-            SaveExternalPlayerTask(this, appName, packageName)
+            SaveExternalPlayerTask(this, appName.orEmpty(), packageName.orEmpty())
 
         )
     }
@@ -70,7 +73,7 @@ class ShowExternalPlayerListActivity : BaseActivity(), ExternalPlayerAdapter.OnA
     override fun onResume() {
         super.onResume()
         // Ad containers are refreshed on every resume, not only on first creation.
-        handleAds(findViewById<RelativeLayout?>(R.id.rl_ads),findViewById<RelativeLayout?>(R.id.rl_ads2))
+        loadAds(findViewById<RelativeLayout?>(R.id.rl_ads),findViewById<RelativeLayout?>(R.id.rl_ads2))
     }
 
     /**

@@ -7,8 +7,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import app.callbacks.ActionClickListener
+import callbacks.ActionClickListener
 import app.callbacks.ActivityClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.DispatchCallback
@@ -87,17 +88,17 @@ class ShowMovieDetailActivity : BaseActivity() {
                 // serves as both the loading and the error image. If that drawable can't be
                 // resolved, the load goes ahead without one.
                 if(!model.streamIcon.isNullOrEmpty()){
-                    z.a_2.c_2.b(this, R.drawable.no_poster)?.let {
+                    ContextCompat.getDrawable(this, R.drawable.no_poster)?.let {
                         placeholder ->
-                        Picasso.get()
+                        Picasso.with(this)
                             .load(model.streamIcon)
                             .placeholder(placeholder)
                             .error(placeholder)
-                            .into(findViewById(R.id.tvPoster))
+                            .into(findViewById<ImageView>(R.id.tvPoster))
 
                     } ?: run {
-                        Picasso.get().load(model.streamIcon)
-                            .into(findViewById(R.id.tvPoster))
+                        Picasso.with(this).load(model.streamIcon)
+                            .into(findViewById<ImageView>(R.id.tvPoster))
                     }
                 }
 
@@ -118,7 +119,7 @@ class ShowMovieDetailActivity : BaseActivity() {
 
             try {
                 val retrofit = ApiClient.getClient(baseUrl)
-                val playerApi = retrofit.b(PlayerApi::class.java)
+                val playerApi = retrofit.create(PlayerApi::class.java)
                 val vodInfoCall = playerApi.getVodInfo(
                     SessionPrefs.prefs?.getString("username", "") ?: "",
                     SessionPrefs.prefs?.getString("password", "") ?: "",
@@ -127,7 +128,7 @@ class ShowMovieDetailActivity : BaseActivity() {
                 )
                 // The request runs asynchronously and its result arrives through VodInfoCallback.
                 // The label passed is always "movie", whatever the type extra held.
-                vodInfoCall?.c0(
+                vodInfoCall?.enqueue(
                     VodInfoCallback(
                         model,
                         callback,
@@ -146,7 +147,7 @@ class ShowMovieDetailActivity : BaseActivity() {
 
     }
 
-    fun setVisibilityData(visible: Boolean){
+    fun setLoading(visible: Boolean){
         findViewById<ProgressBar?>(R.id.progressBar)?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -159,14 +160,14 @@ class ShowMovieDetailActivity : BaseActivity() {
         try {
             if (backdropUrl.isNullOrEmpty()) return
 
-            Picasso.get()
+            Picasso.with(this)
                 .load(backdropUrl)
                 .into(findViewById<ImageView>(R.id.ivBackdrop), object : Callback {
                     override fun onSuccess() {
                         findViewById<ImageView?>(R.id.ivBackdrop)?.visibility = View.VISIBLE
                     }
 
-                    override fun onError(e: Exception) {
+                    override fun onError() {
                         findViewById<ImageView?>(R.id.ivBackdrop)?.visibility = View.GONE
                     }
                 })
@@ -186,14 +187,14 @@ class ShowMovieDetailActivity : BaseActivity() {
                 val randomIndex = Random().nextInt(backdropList.size)
                 val backdropUrl = backdropList[randomIndex]
                 if (backdropUrl.isNotEmpty()) {
-                    Picasso.get()
+                    Picasso.with(this)
                         .load(backdropUrl)
                         .into(findViewById<ImageView>(R.id.ivBackdrop), object : Callback {
                             override fun onSuccess() {
                                 findViewById<ImageView?>(R.id.ivBackdrop)?.visibility = View.VISIBLE
                             }
 
-                            override fun onError(e: Exception) {
+                            override fun onError() {
                                 findViewById<ImageView?>(R.id.ivBackdrop)?.visibility = View.GONE
                                 // After a failed load, the backdrop is hidden and a fresh random
                                 // pick is tried.
@@ -209,6 +210,7 @@ class ShowMovieDetailActivity : BaseActivity() {
     }
 
     companion object {
+        const val DEFAULT_INDEX: Int = 0
         const val DEFAULT_VALUE: Int = 0
     }
 

@@ -3,41 +3,40 @@ package com.velbevel.devplayer.activities
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
-import android.support.v4.media.b_2
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ActionClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.DispatchCallback
-import callbacks.MenuClickListener
 import app.callbacks.ResultCallbacks
 import app.callbacks.SearchTextWatcher
+import app.callbacks.StreamClickListener
 import app.callbacks.StreamDataListener
 import app.callbacks.StreamNoDataObserver
+import app.callbacks.StreamToggleListener
 import app.callbacks.SwitchClickListener
-import callbacks.ToggleClickListener
+import app.callbacks.LiveTypeClickListener
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.player.classicoplu.R
 import app.database.AppPrefs
-import interfaces.DoneCallback
+import callbacks.DoneCallback
 import kotlinx.android.synthetic.main.stream_layout.*
 import app.database2.ContentQueries
-import velbetor.VelbeTorViewModel
+import app.velbetor.VelbeTorViewModel
 import app.ui.CategoryAdapter
 import app.ui.ItemCounter
 import app.ui.StreamAdapter
 import app.util.BackupHelper
-import app.util.DateUtils
-import app.util.PlaylistDialogs
-import util.getColumnCount
-import util.isLandscape
-import util.isM3uLoginType
-import util.isTablet
+import app.util.applyAppTheme
+import app.util.showAddToPlaylistDialog
+import app.util.getColumnCount
+import app.util.isLandscape
+import app.util.isM3uLoginType
+import app.util.isTablet
 import app.viewmodel.ViewModelFactory
 
 class StreamActivity : BaseActivity() {
@@ -64,7 +63,7 @@ class StreamActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DateUtils.applyAppTheme(this)
+        applyAppTheme()
         setContentView(R.layout.stream_layout)
 
         val factory = ViewModelFactory(ContentQueries())
@@ -75,13 +74,13 @@ class StreamActivity : BaseActivity() {
         ivBack?.visibility = View.GONE
         ll_select_categories?.visibility = View.GONE
 
-        ivAppLogo?.isVisible = true
+        ivAppLogo?.visibility = View.VISIBLE
         ivMenu?.visibility = View.GONE
 
-        ll_select_categories?.setOnClickListener(ActionClickListener(this, 0))
+        ll_select_categories?.setOnClickListener(StreamClickListener(this, 0))
         iv_sort?.setOnClickListener(SwitchClickListener(this, 14))
 
-        ivBack?.setOnClickListener(ToggleClickListener(this, 0))
+        ivBack?.setOnClickListener(LiveTypeClickListener(this, 0))
 
         // Retrieve the saved preference from SharedPreferences
         val sharedPreferences = AppPrefs.prefs
@@ -95,7 +94,7 @@ class StreamActivity : BaseActivity() {
         // Update the menu icon and visibility of side categories
         updateMenuIcon()
 
-        ivMenu?.setOnClickListener(MenuClickListener(this, 0))
+        ivMenu?.setOnClickListener(StreamToggleListener(this, 0))
 
         // The title fields are overwritten with localized strings before loadCategories receives
         // them, so the English defaults above are used only until this point.
@@ -106,8 +105,8 @@ class StreamActivity : BaseActivity() {
 
         et_searchText?.addTextChangedListener(SearchTextWatcher(this))
 
-        ivSearch?.setOnClickListener(MenuClickListener(this, 1))
-        ivFinalSearch?.setOnClickListener(ActionClickListener(this, 1))
+        ivSearch?.setOnClickListener(StreamToggleListener(this, 1))
+        ivFinalSearch?.setOnClickListener(StreamClickListener(this, 1))
 
         // Opening with "action_search" clicks the search icon immediately and sets
         // openedFromSearch, which stops onResume from moving focus to the back button away from
@@ -315,8 +314,7 @@ class StreamActivity : BaseActivity() {
                         true,
                         object : StreamAdapter.StreamClickListener {
                             override fun onStreamRemoved(model: StreamDataModel) {
-                                PlaylistDialogs.showAddToPlaylistDialog(
-                                    this@StreamActivity,
+                                this@StreamActivity.showAddToPlaylistDialog(
                                     model,
                                     object : DoneCallback {
                                         override fun onDone() {
@@ -370,7 +368,7 @@ class StreamActivity : BaseActivity() {
             iv_type?.visibility = View.GONE // Hide the toggle for non-live types
         }
 
-        iv_type?.setOnClickListener(ToggleClickListener(this, 1))
+        iv_type?.setOnClickListener(LiveTypeClickListener(this, 1))
     }
 
 
@@ -428,11 +426,11 @@ class StreamActivity : BaseActivity() {
             ivBack?.requestFocusFromTouch()
         }
         // ads
-        showAds(rl_ads)
+        loadAds(rl_ads)
 
         // The second ad slot is filled only in landscape.
         if (isLandscape(this)){
-            showAds(rl_ads2)
+            loadAds(rl_ads2)
         }
     }
 
@@ -440,7 +438,7 @@ class StreamActivity : BaseActivity() {
         if (!categories.isNullOrEmpty()) {
 
             // The category list is configured only when there are categories to show.
-            recyclerViewCategories?.let { b_2.c(1, false, it) }
+            recyclerViewCategories?.let { it.layoutManager = LinearLayoutManager(it.context, RecyclerView.VERTICAL, false) }
 
             val categoryClickInterface = object : CategoryAdapter.CategoryClickListener {
                 override fun onItemClick(model: CategoryModel) {
@@ -449,9 +447,9 @@ class StreamActivity : BaseActivity() {
             }
 
             categoryAdapter = CategoryAdapter(
-                listCategories = categories!!,
+                categories = categories!!,
                 context = this,
-                streamType = streamType,
+                type = streamType,
                 selectedCategory = selectedCategory,
                 listener = categoryClickInterface
             )
@@ -460,7 +458,7 @@ class StreamActivity : BaseActivity() {
             // Scroll to the selected category
             categories?.forEachIndexed { index, item ->
                 if (selectedCategory != null && selectedCategory?.categoryId == item.categoryId) {
-                    recyclerViewCategories?.e0(index)
+                    recyclerViewCategories?.scrollToPosition(index)
                 }
             }
         }

@@ -36,7 +36,7 @@ class StreamFormatActivity : BaseActivity() {
             ".m3u8" -> radio_cast_m3u8?.isChecked = true
             else -> radio_default_cast?.isChecked = true
         }
-        radioCastGroup?.setOnCheckedChangeListener(EpgSourceChangeListener.castFormatListener)
+        radioCastGroup?.setOnCheckedChangeListener(EpgSourceChangeListener.CAST_FORMAT)
 
         // Comparing with true turns a null prefs object into false instead of a null Boolean.
         checkboxCastRedirection?.isChecked = AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true

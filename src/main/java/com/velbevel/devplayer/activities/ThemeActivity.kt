@@ -1,7 +1,7 @@
 package com.velbevel.devplayer.activities
 
 import android.os.Bundle
-import app.callbacks.ActionClickListener
+import callbacks.ActionClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.ThemeCheckListener
 import app.database.AppPrefs

@@ -3,7 +3,7 @@ package com.velbevel.devplayer.activities
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
-import app.callbacks.ActionClickListener
+import callbacks.ActionClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.EmptyClickListener
 import app.callbacks.SwitchClickListener

@@ -27,7 +27,7 @@ class YouTubePlayerActivity : AppCompatActivity() {
             // Registering the view as a lifecycle observer lets it follow the activity's
             // lifecycle.
             lifecycle.addObserver(it)
-            val youTubePlayerListener = YouTubePlayerListener(context = this)
+            val youTubePlayerListener = YouTubePlayerListener(activity = this)
             it.addYouTubePlayerListener(youTubePlayerListener)
         }
     }

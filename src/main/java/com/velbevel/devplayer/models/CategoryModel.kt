@@ -15,6 +15,7 @@ class CategoryModel() : Parcelable {
     var categoryType: String? = null
 
     var isSelected: Boolean = false
+    @JvmField
     var imageUrl: String? = ""
 
     @JvmField

@@ -3,7 +3,7 @@ package com.velbevel.devplayer.models
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import i9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class EpgListing(

@@ -2,7 +2,7 @@ package com.velbevel.devplayer.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import i9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class EpisodeSeasonModel() : Parcelable {
 

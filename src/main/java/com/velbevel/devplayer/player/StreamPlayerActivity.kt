@@ -15,10 +15,10 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import cache.MovieCache
-import cache.SeriesCategoryCache
+import app.cache.MovieCache
+import app.cache.SeriesCategoryCache
 
-import callbacks.ResumeDialogListener
+import app.listener.ResumeListener as ResumeDialogListener
 
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.models.EpisodeSeasonModel
@@ -26,12 +26,12 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackPreparer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import app.util.CustomToast
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
@@ -47,7 +47,7 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection as TrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerControlView
@@ -59,9 +59,9 @@ import data.AppPreferences
 import data.RecentWatchDbHelper
 import app.database.StreamDbHelper
 
-import dialogs.ResumeDialog
+import app.dialog.DialogHelper
 
-import fragments.PlayNextDialog
+import app.epg.AutoPlayDialog as PlayNextDialog
 
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -70,20 +70,19 @@ import java.util.UUID
 
 import kotlinx.android.synthetic.main.activity_exo_player.*
 
-import media.MediaSourceProvider
-import media.TrackSelectionDialog
+import app.player.callbacks.DownloadManager as MediaSourceProvider
+import app.player.callbacks.PlayerSettingsDialog as TrackSelectionDialog
 
-import session.PlayerState
+import app.util.PlayerState
 
-import toast.MessageToast
+import app.util.MessageToast
 
-import utils.DateTimeUtils
+import app.util.DateUtils
 import utils.PlayerStatus
-import utils.StreamUrlBuilder
-import utils.ToastMaker
+import app.util.StreamLauncher as StreamUrlBuilder
 
 class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPreparer,
-    PlayerControlView.VisibilityListener, PlayNextDialog.Callback {
+    PlayerControlView.VisibilityListener, PlayNextDialog.AutoPlayListener {
 
     var streamList: ArrayList<StreamDataModel>? = null
     var episodeList: List<EpisodeSeasonModel>? = null
@@ -285,7 +284,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             val p = player
             // Saves position only on discontinuities caused while an error is pending, so a retry
             // resumes where it failed.
-            if (p != null && p.playbackError != null) {
+            if (p != null && p.playerError != null) {
                 savePlayerState()
             }
         }
@@ -343,7 +342,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         licenseUrl: String,
         keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean
-    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
+    ): DefaultDrmSessionManager {
         val licenseDataSourceFactory = MediaSourceProvider.getInstance(this).buildHttpDataSourceFactory()
         val drmCallback = HttpMediaDrmCallback(licenseUrl, licenseDataSourceFactory)
         if (keyRequestPropertiesArray != null) {
@@ -421,7 +420,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         mediaUris[0] = action
 
         // Check if cleartext traffic is permitted for HTTP URLs
-        if (!Util.checkCleartextTrafficPermitted(*mediaUris)) {
+        if (!Util.checkCleartextTrafficPermitted(*mediaUris.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
             MessageToast.show(
                 getString(com.player.classicoplu.R.string.error_cleartext_not_permitted),
                 3000, 3
@@ -431,12 +430,12 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
         // When a storage permission request is started, setup stops here and playback depends on
         // initializePlayer being called again later.
-        if (Util.maybeRequestReadExternalStoragePermission(this, *mediaUris)) {
+        if (Util.maybeRequestReadExternalStoragePermission(this, *mediaUris.filterNotNull().toTypedArray())) {
             return
         }
 
         // Build a DRM session manager when the intent asks for one
-        var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
+        var drmSessionManager: DefaultDrmSessionManager? = null
 
         if (intent.hasExtra("drm_scheme") || intent.hasExtra("drm_scheme_uuid")) {
             val drmLicenseUrl = intent.getStringExtra("drm_license_url")
@@ -473,7 +472,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             // A DRM request that could not be satisfied ends the activity instead of playing the
             // content unprotected.
             if (drmSessionManager == null) {
-                ToastMaker.makeToast(AppActivity.getAppContext(), getString(errorStringId), 3000, 3).show()
+                CustomToast.makeText(AppActivity.appContext, getString(errorStringId), 3000, 3).show()
                 finish()
                 return
             }
@@ -489,8 +488,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         } else if ("random" == abrAlgorithm) {
             selectionOverride = RandomTrackSelection.Factory()
         } else {
-            ToastMaker.makeToast(
-                AppActivity.getAppContext(),
+            CustomToast.makeText(
+                AppActivity.appContext,
                 getString(com.player.classicoplu.R.string.error_unrecognized_abr_algorithm),
                 3000, 3
             ).show()
@@ -506,12 +505,12 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             DefaultTrackSelector(selectionOverride)
         // Parameters saved by releasePlayer are reapplied here, so track choices survive a retry
         // or next/previous switch.
-        trackSelector!!.setParameters(trackSelectorParameters)
+        trackSelector!!.setParameters(trackSelectorParameters!!)
         // Cleared so the first onTracksChanged for the new player always checks renderer support.
         lastTrackGroups = null
 
         // Build the player with an event logger
-        player = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, drmSessionManager)
+        player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector!!).build()
         player!!.addListener(playerListener)
         player?.playWhenReady = true
         player?.addAnalyticsListener(EventLogger(trackSelector))
@@ -528,20 +527,24 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             // ExoPlayer's C.TYPE_* values, and anything else throws, which the retry logic does
             // not catch.
             val type = Util.inferContentType(uri, "")
-            val factory = dataSourceFactory
+            val factory = dataSourceFactory!!
             mediaSources[i] = when (type) {
                 3 -> ProgressiveMediaSource.Factory(factory)
+                    .setDrmSessionManager(drmSessionManager)
                     .createMediaSource(uri)
 
                 2 -> HlsMediaSource.Factory(factory)
+                    .setDrmSessionManager(drmSessionManager)
                     .setStreamKeys(getOfflineStreamKeys(uri))
                     .createMediaSource(uri)
 
                 1 -> SsMediaSource.Factory(factory)
+                    .setDrmSessionManager(drmSessionManager)
                     .setStreamKeys(getOfflineStreamKeys(uri))
                     .createMediaSource(uri)
 
                 0 -> DashMediaSource.Factory(factory)
+                    .setDrmSessionManager(drmSessionManager)
                     .setStreamKeys(getOfflineStreamKeys(uri))
                     .createMediaSource(uri)
 
@@ -559,7 +562,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         }
 
         // Start playback with the media source
-        player?.prepare(mediaSource, !haveStartPosition, false)
+        player?.prepare(mediaSource!!, !haveStartPosition, false)
     }
 
     /**
@@ -658,7 +661,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         setTitle(currentEpisode!!.title)
 
                         videoUri = Uri.parse(
-                            StreamUrlBuilder.getEpisodeUrl(currentEpisode)
+                            StreamUrlBuilder.getSeriesUrl(currentEpisode)
                         )
                         retryCount = 0
 
@@ -823,7 +826,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     ) == "xtream code m3u")
                 ) {
                     // The cached movie list is dropped so lists read the updated positions.
-                    MovieCache.data = null
+                    MovieCache.categoryList = null
                     if (RecentWatchDbHelper(this@StreamPlayerActivity)
                             .isRecentWatchExists(stream.streamId, stream.streamType)
                     ) {
@@ -833,7 +836,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                                 startPosition
                             )
                     } else {
-                        stream.lastPosition = startPosition.toString()
+                        stream.watchtime = startPosition.toString()
                         RecentWatchDbHelper(this@StreamPlayerActivity)
                             .addRecentWatch(stream, "movie")
                     }
@@ -849,16 +852,16 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                                     startPosition
                                 )
                         } else {
-                            episode.lastPosition = startPosition
+                            episode.watchTime = startPosition
                             RecentWatchDbHelper(this@StreamPlayerActivity)
                                 .addEpisode(episode)
 
 
                         }
                         currentStream?.let {
-                            it.episodeId = episode.id ?: 0
-                            it.seasonNumber = episode.seasonNumber ?: 0
-                            SeriesCategoryCache.data = null
+                            it.position = episode.id ?: 0
+                            it.sortIndex = episode.season ?: 0
+                            SeriesCategoryCache.categoryList = null
                             if (RecentWatchDbHelper.getInstance()
                                     .isRecentWatchExists(it.seriesId, "series")
                             ) {
@@ -866,7 +869,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                                     .updateSeriesEpisode(
                                         episode.id
                                             ?: 0,
-                                        episode.seasonNumber
+                                        episode.season
                                             ?: 0,
                                         it.seriesId
                                     )
@@ -942,14 +945,14 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     fun showUnsupportedFile() {
-        ToastMaker.makeToast(
-            AppActivity.getAppContext(), "file not supported", 3000, 3
+        CustomToast.makeText(
+            AppActivity.appContext, "file not supported", 3000, 3
         ).show()
         onBackPressed()
     }
 
     fun showResumeDialog(title: String) {
-        ResumeDialog.show(this, title, object : ResumeDialogListener {
+        DialogHelper.showResumeDialog(this, title, object : ResumeDialogListener {
             override fun onResumeAction(action: Int) {
                 when (action) {
                     // Action 1 starts from the beginning, 2 resumes at the stored startPosition,
@@ -1040,12 +1043,12 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
 
     override fun onBackPressed() {
-        // Back first hides a visible controller; only a second press marks the player closed and
-        // stopped without calling super, so the activity is not finished here.
+        // Back first hides a visible controller; a second press leaves the screen and marks the
+        // player closed and stopped.
         if (playerView != null && playerView.isControllerVisible) {
             playerView?.hideController()
         } else {
-            PlayerExitHelper.onExit()
+            super.onBackPressed()
             PlayerStatus.isClosed = true
             stopped = true
 
@@ -1742,7 +1745,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     override fun onVisibilityChange(visibility: Int) {
         if (visibility == View.VISIBLE) {
             dateTimeView?.let { dtView ->
-                dtView.text = DateTimeUtils.getCurrentDateTime()
+                dtView.text = DateUtils.getCurrentTimeFormatted()
             }
             val targetButton = butonB()
             if (targetButton != null && targetButton.visibility == View.VISIBLE) {

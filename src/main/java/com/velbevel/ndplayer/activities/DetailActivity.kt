@@ -1,7 +1,6 @@
 package com.velbevel.ndplayer.activities
 
-import adapters.FileAdapter
-import adapters.FileAdapter.FileFilter
+import app.media.adapter.FileAdapter
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -14,11 +13,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionClickListener
+import callbacks.ActionClickListener
 import app.callbacks.BaseActivity
 import com.velbevel.ndplayer.models.FileModel
 import com.player.classicoplu.R
-import common.StreamCatViewModel
+import app.util.ListHelper
 import app.db.Preferences
 import app.detail.FileOptionsListener
 import app.dialog.DialogHelper
@@ -34,16 +33,16 @@ import app.util.DateUtils
 
 class DetailActivity : BaseActivity(), View.OnClickListener {
 
-    private var videoList: ArrayList<FileModel>? = null
-    private var filteredList: List<FileModel>? = null
-    private var adapter: FileAdapter? = null
+    var videoList: ArrayList<FileModel>? = null
+    var filteredList: List<FileModel>? = null
+    var adapter: FileAdapter? = null
     companion object {
         const val DEFAULT_POSITION = 0
     }
-    private var sortPosition = DEFAULT_POSITION
-    private var folderPath: String? = ""
-    private var folderName = ""
-    private var contentType = "type_video"
+    var sortPosition = DEFAULT_POSITION
+    var folderPath: String? = ""
+    var folderName = ""
+    var contentType = "type_video"
 
     private fun showListOrEmpty(hasData: Boolean) {
         findViewById<LinearLayout>(R.id.ll_progress)?.visibility = View.GONE
@@ -94,7 +93,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
     private fun loadVideos() {
         // The task runs on the io scheduler and results arrive on the main thread, since onNext
         // touches views; the flag 1 is passed through unchanged.
-        Observable.create<Any>(BackgroundTask(this@DetailActivity, 1))
+        Observable.fromCallable(BackgroundTask(this@DetailActivity, 1))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -160,7 +159,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
                                     layoutManager.scrollToPosition(sortPosition)
                                 }
                                 findViewById<RecyclerView>(R.id.recyclerView)?.let {
-                                    StreamCatViewModel.setupRecyclerView(
+                                    ListHelper.AdjustRecyclerViewHorizontal(
                                         it,
                                         1
                                     )
@@ -217,7 +216,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
         // Loading in onResume refreshes the list each time the activity returns to the foreground,
         // not only on creation.
         loadVideos()
-        showBannerAd(findViewById(R.id.rl_ads))
+        loadAds(findViewById(R.id.rl_ads))
     }
 
     override fun onClick(v: View) {
@@ -284,3 +283,12 @@ class DetailActivity : BaseActivity(), View.OnClickListener {
 
     }
 }
+
+/** The file adapter's search filter (FileAdapter.getFilter). */
+private class FileFilter(val adapter: FileAdapter) {
+    fun filter(query: String) = adapter.filter.filter(query)
+}
+
+// The names this screen uses for the local-media preferences.
+private val Preferences.sharedPreferences get() = prefs
+private val Preferences.editor get() = prefsEditor

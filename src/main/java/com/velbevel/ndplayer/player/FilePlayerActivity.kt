@@ -25,22 +25,43 @@ import android.widget.TextView
 
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.ndplayer.models.FileModel
-import com.google.android.exoplayer2.drm.b_2
-import com.google.android.exoplayer2.drm.f_2
-import com.google.android.exoplayer2.drm.g_2
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 
-import e7.t_2
-import f6.m
-import g6.h_2
-import g7.y_2
-import h5.b0_2
-import h5.c0_2
-import h5.u_2
-import h5.v
-import l5.k_2
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.util.EventLogger
 
 import app.callbacks.BaseActivity
 import app.db.DatabaseHelper
@@ -50,13 +71,13 @@ import app.player.callbacks.DispatchRunnable
 import app.player.callbacks.DownloadManager
 import app.player.callbacks.HideLayoutTask
 import app.player.callbacks.PlayerSettingsDialog
-import holder.AudioFilter
-import holder.RecordingHolder
+import cache.AudioFilter
+import cache.RecordingHolder
 import app.listener.ResumeListener
-import state.PlayerState
-import toast.MessageToast
+import app.util.PlayerState
+import app.util.MessageToast
 import app.util.CustomToast
-import util.parseLongSafe
+import app.util.parseLongSafe
 
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -67,12 +88,12 @@ import com.player.classicoplu.R
 
 class FilePlayerActivity : BaseActivity(),
     View.OnClickListener,
-    u_2, com.google.android.exoplayer2.ui.a_2.c_2 {
+    PlaybackPreparer, PlayerControlView.VisibilityListener {
 
     private var seekOverlayText: TextView? = null
-    private var seekOverlayLayout: LinearLayout? = null
-    private var seekHandler: Handler? = null
-    private var seekOffsetMs = 0
+    @JvmField var seekOverlayLayout: LinearLayout? = null
+    @JvmField var seekHandler: Handler? = null
+    @JvmField var seekOffsetMs = 0
 
     private var currentModel: FileModel? = null
     private var currentId: String = "0"
@@ -86,9 +107,9 @@ class FilePlayerActivity : BaseActivity(),
     private var playlist: List<FileModel>? = null
     private var currentIndex: Int = 0
     private var aspectRatioIndex: Int = 0
-    private var player: b0_2? = null
+    private var player: SimpleExoPlayer? = null
 
-    private var mediaDrm: f_2? = null
+    private var mediaDrm: FrameworkMediaDrm? = null
     private var titleView: TextView? = null
     private var pauseButton: ImageButton? = null
     private var playButton: ImageButton? = null
@@ -109,13 +130,13 @@ class FilePlayerActivity : BaseActivity(),
     private var progressBar: ProgressBar? = null
     private var resumePositionValue: Long = 0
     private var currentUri: Uri? = null
-    private var dataSourceFactory: e7.i_2.a_2? = null
+    private var dataSourceFactory: DataSource.Factory? = null
 
     companion object {
         // Resize modes: fit, fixed width, fixed height, fill, zoom
         private val RESIZE_MODES = intArrayOf(0, 1, 2, 3, 4)
 
-        private var cookieManager: CookieManager? = CookieManager()
+        @JvmField var cookieManager: CookieManager? = CookieManager()
 
         init {
             // Only cookies that come from the same server that set them are accepted.
@@ -221,10 +242,10 @@ class FilePlayerActivity : BaseActivity(),
 
                 prepareCurrentMedia()
             } else {
-                g.b()
+                onBackPressedDispatcher.onBackPressed()
             }
         } else {
-            g.b()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 
@@ -243,14 +264,14 @@ class FilePlayerActivity : BaseActivity(),
      * @param licenseUrl             The URL of the license server.
      * @param keyRequestPropertiesArray Key request header values as a key, value pair array.
      * @param multiSession           Allow multiple sessions or not.
-     * @return a instance of [b_2]
-     * @throws k_2 if the device isn't compatible with the scheme
+     * @return a instance of [DefaultDrmSessionManager]
+     * @throws UnsupportedDrmException if the device isn't compatible with the scheme
      */
     private fun createDrmSessionManager(
         uuid: UUID, licenseUrl: String, keyRequestPropertiesArray: Array<String>?, multiSession: Boolean
-    ): b_2<l5.h_2> {
+    ): DefaultDrmSessionManager {
         val httpMediaDrmCallback =
-            g_2(
+            HttpMediaDrmCallback(
                 licenseUrl,
                 DownloadManager.getInstance(context).createHttpDataSourceFactory()
             )
@@ -259,7 +280,7 @@ class FilePlayerActivity : BaseActivity(),
             // Entries are read as key/value pairs; for an odd-length array, the last unpaired
             // element is ignored.
             while (i < keyRequestPropertiesArray.size - 1) {
-                httpMediaDrmCallback.d(keyRequestPropertiesArray[i],
+                httpMediaDrmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i],
                     keyRequestPropertiesArray[i + 1]
                 )
                 i += 2
@@ -269,13 +290,13 @@ class FilePlayerActivity : BaseActivity(),
         // Any earlier DRM instance is released before a new one is made, so only one is held at a
         // time.
         releaseMediaDrm()
-        mediaDrm = f_2.j(uuid)
-        return b_2<l5.h_2>(uuid, mediaDrm, httpMediaDrmCallback, null, multiSession)
+        mediaDrm = FrameworkMediaDrm.newInstance(uuid)
+        return DefaultDrmSessionManager(uuid, mediaDrm!!, httpMediaDrmCallback, null, multiSession)
     }
 
     private fun releaseMediaDrm() {
         mediaDrm?.let {
-            it.b.release()
+            it.release()
             mediaDrm = null
         }
     }
@@ -289,7 +310,7 @@ class FilePlayerActivity : BaseActivity(),
                 currentModel = playlist!![currentIndex]
                 currentId = playlist!![currentIndex].id
                 val channelName = playlist!![currentIndex].name
-                val streamUrl = playlist!![currentIndex].path ?: ""
+                val streamUrl = playlist!![currentIndex].title ?: ""
 
                 titleView?.text = channelName
 
@@ -314,7 +335,7 @@ class FilePlayerActivity : BaseActivity(),
                     // An existing history row triggers the resume dialog. Choice 1 starts from
                     // zero, 2 resumes from the stored watch time, and 3 leaves.
                     if (databaseHelper!!.hasRecord(currentId)) {
-                        playerView?.g()
+                        playerView?.hideController()
                         DialogHelper.showResumeDialog(this, channelName,
                             object : ResumeListener {
                                 override fun onResumeAction(action: Int) {
@@ -356,7 +377,7 @@ class FilePlayerActivity : BaseActivity(),
                                         }
 
                                         3 -> {
-                                            g.b()
+                                            onBackPressedDispatcher.onBackPressed()
                                         }
                                     }
                                 }
@@ -374,16 +395,16 @@ class FilePlayerActivity : BaseActivity(),
     }
 
     public override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        playerView?.g()
+        playerView?.hideController()
         return super.onKeyDown(keyCode, event)
     }
 
     public override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        playerView?.o()
+        playerView?.showController()
         return super.onKeyUp(keyCode, event)
     }
 
-    private fun getOfflineStreamKeys(uri: Uri?): List<m> {
+    private fun getOfflineStreamKeys(uri: Uri?): List<StreamKey> {
         return DownloadManager.getInstance(context)
             .getDownloadTracker()
             .getOfflineStreamKeys(uri)
@@ -392,11 +413,11 @@ class FilePlayerActivity : BaseActivity(),
     private fun showAdBanner() {
         findViewById<RelativeLayout>(R.id.rl_ads)?.visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rl_ads).layoutParams.height = 160
-        loadBannerAd(findViewById<RelativeLayout>(R.id.rl_ads))
+        loadAds(findViewById<RelativeLayout>(R.id.rl_ads))
     }
 
 
-    private var mediaSource: h_2? = null
+    private var mediaSource: MediaSource? = null
     // Internal methods
 
     private fun initializePlayer() {
@@ -433,7 +454,7 @@ class FilePlayerActivity : BaseActivity(),
             }
             // This returns before creating a player when a URI is cleartext that the platform
             // blocks, after showing an error.
-            if (!y_2.e(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
                 MessageToast.showToast(
                     getString(R.string.error_cleartext_not_permitted),
                     3000,
@@ -441,11 +462,11 @@ class FilePlayerActivity : BaseActivity(),
                 )
                 return
             }
-            if (y_2.B(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris.filterNotNull().toTypedArray())) {
                 return
             }
 
-            var drmSessionManager: b_2<l5.h_2>? = null
+            var drmSessionManager: DefaultDrmSessionManager? = null
             if (intent.hasExtra("drm_scheme") || intent.hasExtra("drm_scheme_uuid")) {
                 val drmLicenseUrl = intent.getStringExtra("drm_license_url")
                 val keyRequestPropertiesArray =
@@ -454,7 +475,7 @@ class FilePlayerActivity : BaseActivity(),
                 var errorStringId = R.string.error_drm_unknown
                 // DRM requires API 18 or higher; below that the error is "not supported" and the
                 // activity finishes.
-                if (y_2.a_5 < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported
                 } else {
                     try {
@@ -462,7 +483,7 @@ class FilePlayerActivity : BaseActivity(),
                             "drm_scheme"
                         else
                             "drm_scheme_uuid"
-                        val drmSchemeUuid = y_2.m(intent.getStringExtra(drmSchemeExtra))
+                        val drmSchemeUuid = Util.getDrmUuid(intent.getStringExtra(drmSchemeExtra) ?: "")
                         if (drmSchemeUuid == null) {
                             errorStringId = R.string.error_drm_unsupported_scheme
                         } else {
@@ -474,9 +495,9 @@ class FilePlayerActivity : BaseActivity(),
                                     multiSession
                                 )
                         }
-                    } catch (e: k_2) {
+                    } catch (e: UnsupportedDrmException) {
                         // Reason 1: the scheme is not supported
-                        if (e.a == 1) {
+                        if (e.reason == 1) {
                             errorStringId = R.string.error_drm_unsupported_scheme
                         } else {
                             errorStringId = R.string.error_drm_unknown
@@ -488,7 +509,7 @@ class FilePlayerActivity : BaseActivity(),
                 // playing without DRM.
                 if (drmSessionManager == null) {
                     CustomToast.makeText(
-                        AppActivity.getAppContext(),
+                        AppActivity.appContext,
                         getString(errorStringId),
                         3000,
                         3
@@ -498,17 +519,17 @@ class FilePlayerActivity : BaseActivity(),
                 }
             }
 
-            var trackSelectionFactory: com.google.android.exoplayer2.trackselection.d.a_2?
+            val trackSelectionFactory: ExoTrackSelection.Factory
             val abrAlgorithm = intent.getStringExtra("abr_algorithm")
             // Missing or "default" gives the default adaptive factory; any value other than
             // "random" is rejected and finishes the activity.
             if (abrAlgorithm == null || abrAlgorithm == "default") {
-                trackSelectionFactory = com.google.android.exoplayer2.trackselection.a_2.a_3()
+                trackSelectionFactory = AdaptiveTrackSelection.Factory()
             } else if (abrAlgorithm == "random") {
-                trackSelectionFactory = com.google.android.exoplayer2.trackselection.c_2.a_2()
+                trackSelectionFactory = RandomTrackSelection.Factory()
             } else {
                 CustomToast.makeText(
-                    AppActivity.getAppContext(),
+                    AppActivity.appContext,
                     getString(R.string.error_unrecognized_abr_algorithm),
                     3000,
                     3
@@ -518,87 +539,75 @@ class FilePlayerActivity : BaseActivity(),
             }
 
             // Extension renderer mode 2: prefer extension renderers
-            val renderersFactory = h5.g_2(this, 2)
+            val renderersFactory = DefaultRenderersFactory(this, 2)
 
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
-            trackSelector!!.l(trackSelectorParameters)
+            trackSelector!!.setParameters(trackSelectorParameters!!)
             lastTrackGroups = null
 
-            player = h5.i_2.b(this, renderersFactory, trackSelector, drmSessionManager)
+            player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector!!).build()
             val componentListener = PlayerEventListener()
 
             with(player!!){
-                I()
-                c.h.add(componentListener)
-                a(loadStart)
-                I()
-                m.a.add(g7.i_2(this@FilePlayerActivity.trackSelector))
+                addListener(componentListener)
+                playWhenReady = loadStart
+                addAnalyticsListener(EventLogger(this@FilePlayerActivity.trackSelector))
             }
             // Set the player to PlayerView
 
             playerView?.setPlayer(player)
             playerView?.setPlaybackPreparer(this)
             // Provides the available MediaSources
-            val mediaSources: Array<h_2> = Array(uris.size) { index ->
-                val uri = uris[index]
+            val dataSourceFactory = dataSourceFactory!!
+            val mediaSources: Array<MediaSource> = Array(uris.size) { index ->
+                val uri = uris[index]!!
                 // The inferred content type picks the source: 0 DASH, 1 SmoothStreaming, 2 HLS, 3
                 // progressive. Any other value throws.
-                val utype = y_2.u(uri, "")
-                var mediaSource: h_2
+                val utype = Util.inferContentType(uri, "")
+                var mediaSource: MediaSource
 
                 when (utype) {
                     // DASH
                     0 ->
-                        mediaSource = j6.c_2(
-                            null, uri,
-                            dataSourceFactory,
-                            f6.h_2(k6.c_2(), getOfflineStreamKeys(uri)),
-                            j6.g_2.a_2(dataSourceFactory),
-                            x8.e_2(),
-                            t_2(),
-                            30000L, false, null, null
-                        )
+                        mediaSource = DashMediaSource.Factory(
+                            DefaultDashChunkSource.Factory(dataSourceFactory),
+                            dataSourceFactory
+                        ).setStreamKeys(getOfflineStreamKeys(uri))
+                            .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                            .setDrmSessionManager(drmSessionManager)
+                            .createMediaSource(MediaItem.fromUri(uri))
 
                     // HLS
                     2 -> {
-                        val dataSourceFac = m6.b_2(dataSourceFactory)
-                        val loadErrorPolicy = t_2()
-                        mediaSource = m6.i_2(
-                            uri,
-                            dataSourceFac,
-                            m6.f_2.a,
-                            x8.e_2(),
-                            loadErrorPolicy,
-                            o6.b_2(
-                                dataSourceFac,
-                                loadErrorPolicy,
-                                o6.a_2(getOfflineStreamKeys(uri))
-                            ),
-                            false, null, null
-                        )
+                        val dataSourceFac = DefaultHlsDataSourceFactory(dataSourceFactory)
+                        val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
+                        mediaSource = HlsMediaSource.Factory(
+                            dataSourceFac
+                        ).setExtractorFactory(HlsExtractorFactory.DEFAULT)
+                            .setLoadErrorHandlingPolicy(loadErrorPolicy)
+                            .setStreamKeys(getOfflineStreamKeys(uri))
+                            .setDrmSessionManager(drmSessionManager)
+                            .createMediaSource(MediaItem.fromUri(uri))
                     }
 
                     // SmoothStreaming
                     1 ->
-                        mediaSource = p6.d(
-                            null, uri,
-                            dataSourceFactory,
-                            f6.h_2(q6.b_2(), getOfflineStreamKeys(uri)),
-                            p6.a_2.a_3(dataSourceFactory),
-                            x8.e_2(),
-                            t_2(),
-                            30000L, null, null
-                        )
+                        mediaSource = SsMediaSource.Factory(
+                            DefaultSsChunkSource.Factory(dataSourceFactory),
+                            dataSourceFactory
+                        ).setStreamKeys(getOfflineStreamKeys(uri))
+                            .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                            .setDrmSessionManager(drmSessionManager)
+                            .createMediaSource(MediaItem.fromUri(uri))
 
                     // Progressive
                     3 ->
-                        mediaSource = g6.f_2(
-                            uri, dataSourceFactory,
-                            q5.e_2(),
-                            t_2(),
-                            null,
-                            1024 * 1024, null, null
-                        )
+                        mediaSource = ProgressiveMediaSource.Factory(
+                            dataSourceFactory, DefaultExtractorsFactory()
+                        ).setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                            .setContinueLoadingCheckIntervalBytes(1024 * 1024)
+                            .setDrmSessionManager(drmSessionManager)
+                            .createMediaSource(MediaItem.fromUri(uri))
 
                     else -> {
                         throw IllegalStateException("Unsupported type: $utype")
@@ -614,12 +623,12 @@ class FilePlayerActivity : BaseActivity(),
             // restore supplies a real window and position from the saved state.
             val haveResumePosition = existingResumeWindowIndex != -1
             if (haveResumePosition) {
-                player?.g(existingResumeWindowIndex, resumePositionMs)
+                player?.seekTo(existingResumeWindowIndex, resumePositionMs)
             }
 
             // The second argument resets position only when there is nothing to resume, so the
             // seek above is kept.
-            player?.A(mediaSource, !haveResumePosition, false)
+            player?.prepare(mediaSource!!, !haveResumePosition, false)
         }
     }
 
@@ -705,7 +714,7 @@ class FilePlayerActivity : BaseActivity(),
                                 values.put("id", currentModel.id)
                                 values.put("name", currentModel.name)
                                 values.put("duration", currentModel.duration)
-                                values.put("path", currentModel.path)
+                                values.put("path", currentModel.title)
                                 values.put("type", currentModel.type)
                                 values.put("watchtime", currentModel.watchTime)
                                 values.put("foldername", currentModel.folderName)
@@ -727,14 +736,14 @@ class FilePlayerActivity : BaseActivity(),
             exoPlayer.seekTo(0L)
 
             trackSelector?.run {
-                trackSelectorParameters = g()
+                trackSelectorParameters = parameters
             }
 
             // updateResumeState must run before B() and before player is nulled, since it reads
             // from the live player and does nothing once player is null.
             updateResumeState()
 
-            exoPlayer.B()
+            exoPlayer.release()
             player = null
             mediaSource = null
             trackSelector = null
@@ -752,10 +761,10 @@ class FilePlayerActivity : BaseActivity(),
 
     private fun updateResumeState() {
         player?.let {
-            shouldAutoPlay = it.i()
-            resumeWindowIndex = it.v()
+            shouldAutoPlay = it.playWhenReady
+            resumeWindowIndex = it.currentWindowIndex
             // A negative position is clamped to zero before being saved.
-            resumePositionMs = player!!.d().coerceAtLeast(0L)
+            resumePositionMs = player!!.contentPosition.coerceAtLeast(0L)
         }
     }
 
@@ -764,12 +773,12 @@ class FilePlayerActivity : BaseActivity(),
         if (mediaType == "type_video") {
             try {
                 if (player != null) {
-                    if (playerView != null && playerView!!.h()) {
-                        playerView?.g()
+                    if (playerView != null && playerView!!.isControllerVisible) {
+                        playerView?.hideController()
                     } else {
                         // Without visible controls, the shown pause button is clicked to stop
                         // playback while the activity is paused.
-                        playerView?.o()
+                        playerView?.showController()
                         findViewById<View>(R.id.exo_pause).requestFocus()
                         findViewById<View>(R.id.exo_pause).performClick()
                     }
@@ -781,8 +790,8 @@ class FilePlayerActivity : BaseActivity(),
 
         // At API 23 and below the view is paused here; above that, onResume calls l(), and no
         // matching call for the newer path appears in onPause.
-        if (y_2.a_5 <= 23 && mediaType == "type_video") {
-            playerView?.k()
+        if (Util.SDK_INT <= 23 && mediaType == "type_video") {
+            playerView?.onPause()
         }
     }
 
@@ -801,9 +810,9 @@ class FilePlayerActivity : BaseActivity(),
             playButton?.requestFocusFromTouch()
         }
 
-        playerView?.o()
-        if (y_2.a_5 > 23) {
-            playerView?.l()
+        playerView?.showController()
+        if (Util.SDK_INT > 23) {
+            playerView?.onResume()
         }
 
     }
@@ -813,7 +822,7 @@ class FilePlayerActivity : BaseActivity(),
         // Selector parameters are read from the live selector so user track choices survive
         // recreation; with no player, the last saved values are kept.
         trackSelector?.run {
-            trackSelectorParameters = g()
+            trackSelectorParameters = parameters
         }
         updateResumeState()
         outState.putParcelable("track_selector_parameters", trackSelectorParameters)
@@ -846,13 +855,13 @@ class FilePlayerActivity : BaseActivity(),
 
     // PlaybackControlView.PlaybackPreparer implementation
 
-    override fun q() {
+    override fun preparePlayback() {
         initializePlayer()
     }
 
     // PlaybackControlView.VisibilityListener implementation
 
-    override fun y(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
 
         if (visibility == View.VISIBLE) {
             try {
@@ -878,7 +887,7 @@ class FilePlayerActivity : BaseActivity(),
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                playerView?.o()
+                playerView?.showController()
             } else {
                 try {
                     // Immersive sticky, full screen, hidden navigation
@@ -980,42 +989,42 @@ class FilePlayerActivity : BaseActivity(),
         }
     }
 
-    private inner class PlayerEventListener : v.a_2 {
+    private inner class PlayerEventListener : Player.EventListener {
 
-        override fun e(playbackState: Int) {
-            if (player != null && player?.k() != null) {
+        override fun onPositionDiscontinuity(playbackState: Int) {
+            if (player != null && player?.playerError != null) {
                 updateResumeState()
             }
         }
 
-        override fun d(isLoading: Boolean) {
+        override fun onLoadingChanged(isLoading: Boolean) {
 
         }
 
-        override fun n() {
+        override fun onSeekProcessed() {
 
         }
 
-        override fun p(
-            timeline: c0_2,
+        override fun onTimelineChanged(
+            timeline: Timeline,
             manifest: Any?,
             reason: Int
         ) {
         }
 
-        override fun M(trackGroups: TrackGroupArray, trackSelections: b7.c_2) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
             // Support warnings are shown once per new track group set, not on every selection
             // change.
             if (trackGroups !== lastTrackGroups) {
-                val mappedTrackInfo: com.google.android.exoplayer2.trackselection.b_2.a_2? = trackSelector?.c
+                val mappedTrackInfo: MappingTrackSelector.MappedTrackInfo? = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
                     // Track type 2 is video; support 1 means no playable tracks
-                    if (mappedTrackInfo.c(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         MessageToast.showToast(
                             getString(R.string.error_unsupported_video), 3000, 3)
                     }
                     // Track type 1 is audio
-                    if (mappedTrackInfo.c(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         MessageToast.showToast(
                             getString(R.string.error_unsupported_audio
                             ), 3000, 3)
@@ -1025,7 +1034,7 @@ class FilePlayerActivity : BaseActivity(),
             }
         }
 
-        override fun c(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
                 // Buffering
                 2 -> progressBar?.visibility = View.VISIBLE
@@ -1063,16 +1072,16 @@ class FilePlayerActivity : BaseActivity(),
             }
         }
 
-        override fun D(shuffleModeEnabled: Boolean) {
+        override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
         }
 
-        override fun l(playbackParameters: h5.t_2) {
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         }
 
         override fun onRepeatModeChanged(repeatMode: Int) {
         }
 
-        override fun s(e : h5.h_2) {
+        override fun onPlayerError(e : ExoPlaybackException) {
             // Player errors release the player only when the activity is going away; otherwise it
             // is kept so playback can be prepared again.
             if (isFinishing ||
@@ -1083,3 +1092,15 @@ class FilePlayerActivity : BaseActivity(),
     }
 
 }
+
+// The file fields under the names this player uses (FileModel: key = media id, path = display
+// name, label = type, mimeType = duration); the folder is the one the file lies in.
+private val FileModel.id: String get() = key ?: "0"
+private val FileModel.name: String? get() = path
+private val FileModel.type: String? get() = label
+private val FileModel.duration: String get() = mimeType
+private val FileModel.folderName: String? get() = file?.parentFile?.name
+
+// The names this player uses for the local-media preferences.
+private fun Preferences.getPrefs() = prefs
+private fun Preferences.getPrefsEditor() = prefsEditor

@@ -3,13 +3,13 @@ package com.velbevel.devplayer.models.codeactivator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import i9.b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ActivationCodeLoginDetailModel(
-    @b_2("username")
+    @SerializedName("username")
     var username: String? = null,
-    @b_2("password")
+    @SerializedName("password")
     var password: String? = null
 ) : Parcelable {
     /**

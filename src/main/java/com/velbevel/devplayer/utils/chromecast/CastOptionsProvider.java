@@ -24,9 +24,9 @@ public final class CastOptionsProvider implements OptionsProvider {
         public WebImage onPickImage(@NotNull MediaMetadata mediaMetadata, ImageHints imageHints) {
             // With exactly one image it is returned for any hint; with more, hint type 0 picks the
             // first and any other type picks the second.
-            int hintType = imageHints.a;
-            if (mediaMetadata != null && mediaMetadata.f0()) {
-                List<WebImage> images = mediaMetadata.a_5;
+            int hintType = imageHints.getType();
+            if (mediaMetadata != null && mediaMetadata.hasImages()) {
+                List<WebImage> images = mediaMetadata.getImages();
                 if (images.size() == 1) {
                     return images.get(0);
                 } else {

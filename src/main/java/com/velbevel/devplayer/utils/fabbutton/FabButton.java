@@ -5,9 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -16,23 +14,20 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.emoji2.text.l_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.player.classicoplu.R;
-
-import viewcompat.SortConfirmListener;
-import viewcompat.DialogActionListener;
-import viewutils.DescendantOffsetHelper;
-import viewutils.MoveUpwardsInterpolator;
 
 import java.util.List;
 
 /**
  * Class which holds the form button.
  */
-@CoordinatorLayout.d(FabButton.Behavior.class)
+@CoordinatorLayout.DefaultBehavior(FabButton.Behavior.class)
 public class FabButton extends FrameLayout implements CircleImageView.FabViewListener  {
 
   public int completeResId;
@@ -69,21 +64,21 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
     progressRing.setFabViewListener(this);
     if (attrs != null) {
       // The integer indexes below are positions in the styleable array and must follow its order.
-      TypedArray a = context.obtainStyledAttributes(attrs, l_2.d);
-      color = a.getColor(9, Color.BLACK);
-      progressColor =  a.getColor(14, Color.BLACK);
-      progress =  a.getFloat(2, 0);
-      max =  a.getFloat(1, 100);
-      indeterminate = a.getBoolean(3, false);
-      autostart = a.getBoolean(11, true);
-      duration =  a.getInteger(4, 4000);
-      iconResId = a.getResourceId(0, -1);
-      ringWidthRatio = (float) a.getFloat(15, ringWidthRatio);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FabButton);
+      color = a.getColor(R.styleable.FabButton_android_color, Color.BLACK);
+      progressColor =  a.getColor(R.styleable.FabButton_fbb_progressColor, Color.BLACK);
+      progress =  a.getFloat(R.styleable.FabButton_android_progress, 0);
+      max =  a.getFloat(R.styleable.FabButton_android_max, 100);
+      indeterminate = a.getBoolean(R.styleable.FabButton_android_indeterminate, false);
+      autostart = a.getBoolean(R.styleable.FabButton_fbb_autoStart, true);
+      duration =  a.getInteger(R.styleable.FabButton_android_indeterminateDuration, 4000);
+      iconResId = a.getResourceId(R.styleable.FabButton_android_src, -1);
+      ringWidthRatio = (float) a.getFloat(R.styleable.FabButton_fbb_progressWidthRatio, ringWidthRatio);
       // Without attributes, completeResId stays 0 and showEndBitmap stays false.
-      completeResId = a.getResourceId(12, R.drawable.ic_fab_complete);
-      showEndBitmap = a.getBoolean(16, false);
-      showStartBitmap = a.getBoolean(13, false);
-      circleImage.setShowShadow(a.getBoolean(17, true));
+      completeResId = a.getResourceId(R.styleable.FabButton_fbb_endBitmap, R.drawable.ic_fab_complete);
+      showEndBitmap = a.getBoolean(R.styleable.FabButton_fbb_showEndBitmap, false);
+      showStartBitmap = a.getBoolean(R.styleable.FabButton_fbb_showStartBitmap, false);
+      circleImage.setShowShadow(a.getBoolean(R.styleable.FabButton_fbb_showShadow, true));
       a.recycle();
     }
     circleImage.setColor(color);
@@ -183,9 +178,17 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
     circleImage.setShowShadow(isVisible);
   }
 
+  /**
+   * Shows or hides the progress ring around the button.
+   * @param show If true the ring is shown
+   */
+  public void showProgress(boolean show) {
+    progressRing.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+  }
 
 
-  public static class Behavior extends CoordinatorLayout.c_2<FabButton> {
+
+  public static class Behavior extends CoordinatorLayout.Behavior<FabButton> {
 
     public boolean hidden;
     public float translationY;
@@ -199,7 +202,7 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, FabButton child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FabButton child, View dependency) {
       // Only Snackbar layouts are declared as dependencies.
       if (dependency instanceof Snackbar.SnackbarLayout) {
         return true;
@@ -208,12 +211,12 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
     }
 
     @Override
-    public boolean d(CoordinatorLayout parent, FabButton child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, FabButton child, View dependency) {
       if (dependency instanceof Snackbar.SnackbarLayout) {
         // Starts at 0 and only takes minima, so the button is never moved below its rest position.
         // For example, a visible overlapping snackbar of height 144 at translation 0 gives -144.
         float translationYValue = 0;
-        List<View> dependencies = parent.e(child);
+        List<View> dependencies = parent.getDependencies(child);
         for (int i = 0, z = dependencies.size(); i < z; i++) {
           View view = dependencies.get(i);
           if (!(view instanceof Snackbar.SnackbarLayout)) {
@@ -223,20 +226,8 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
           boolean isTranslationYValueSet = child.getVisibility() == VISIBLE && view.getVisibility() == VISIBLE;
 
           if (isTranslationYValueSet) {
-            Rect my = CoordinatorLayout.a();
-            parent.d(child, child.getParent() != parent, my);
-            Rect other = CoordinatorLayout.a();
-            parent.d(view, view.getParent() != parent, other);
-            try {
-              // Edges are inclusive, so rectangles that merely touch count as overlapping.
-              boolean intersect = my.left <= other.right && my.top <= other.bottom && my.right >= other.left && my.bottom >= other.top;
-              isTranslationYValueSet = intersect;
-            } finally {
-              my.setEmpty();
-              CoordinatorLayout.x_2.a(my);
-              other.setEmpty();
-              CoordinatorLayout.x_2.a(other);
-            }
+            // Edges are inclusive, so rectangles that merely touch count as overlapping.
+            isTranslationYValueSet = parent.doViewsOverlap(child, view);
           }
           if (isTranslationYValueSet) {
             translationYValue = Math.min(translationYValue, view.getTranslationY() - view.getHeight());
@@ -245,13 +236,13 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
         // Nothing runs when the offset is unchanged, so a running animation is not cancelled
         // needlessly.
         if (translationYValue != translationY) {
-          DialogActionListener.animate(child).cancel();
+          ViewCompat.animate(child).cancel();
           // A change of the snackbar's full height animates, for example 0 to -144 with height
           // 144; smaller steps are applied at once so the button keeps pace.
           if (Math.abs(translationYValue - translationY) == dependency.getHeight()) {
-            SortConfirmListener listener = DialogActionListener.animate(child);
+            ViewPropertyAnimatorCompat listener = ViewCompat.animate(child);
             listener.translationY(translationYValue);
-            listener.setInterpolator(MoveUpwardsInterpolator.INSTANCE);
+            listener.setInterpolator(new FastOutSlowInInterpolator());
             listener.setListener(null);
           } else {
             child.setTranslationY(translationYValue);
@@ -267,27 +258,9 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
         Rect rect = tmpRect;
         // Map the app bar's bounds into the parent's coordinates.
         rect.set(0, 0, dependency.getWidth(), dependency.getHeight());
-        // The shared matrix is reset to identity when reused, since it still holds the previous
-        // offsets.
-        Matrix matrix = DescendantOffsetHelper.tempMatrix.get();
-        if (matrix == null) {
-          matrix = new Matrix();
-          DescendantOffsetHelper.tempMatrix.set(matrix);
-        } else {
-          matrix.set(DescendantOffsetHelper.identityMatrix);
-        }
-        DescendantOffsetHelper.offsetDescendantMatrix(parent, dependency, matrix);
-        RectF rectF = DescendantOffsetHelper.tempRectF.get();
-        if (rectF == null) {
-          rectF = new RectF();
-        }
-        rectF.set(rect);
-        matrix.mapRect(rectF);
-        // Adding 0.5 before truncating rounds non-negative coordinates to the nearest integer, so
-        // 10.6 becomes 11.
-        rect.set((int) (rectF.left + 0.5f), (int) (rectF.top + 0.5f), (int) (rectF.right + 0.5f), (int) (rectF.bottom + 0.5f));
+        parent.offsetDescendantRectToMyCoords(dependency, rect);
         // Hide threshold: twice the minimum height of the app bar, or else of its last child.
-        int minHeight = DialogActionListener.MinHeightCompat.getMinimumHeight(appBarLayout);
+        int minHeight = ViewCompat.getMinimumHeight(appBarLayout);
         int threshold;
         // Example: with no minimum of its own and a last child of minimum height 56, the threshold
         // is 112; with no children it is 0.
@@ -296,7 +269,7 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
           if (childCount < 1) {
             threshold = 0;
           } else {
-            minHeight = DialogActionListener.MinHeightCompat.getMinimumHeight(appBarLayout.getChildAt(childCount - 1));
+            minHeight = ViewCompat.getMinimumHeight(appBarLayout.getChildAt(childCount - 1));
             threshold = minHeight * 2;
           }
         } else {
@@ -307,26 +280,14 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
         if (rect.bottom <= threshold) {
           // Skipped when already hidden or not visible, so the hide animation does not restart.
           if (!hidden && child.getVisibility() == VISIBLE) {
-            SortConfirmListener anim = DialogActionListener.animate(child);
-            View target = anim.viewRef.get();
-            if (target != null) {
-              target.animate().scaleX(0f);
-            }
-            target = anim.viewRef.get();
-            if (target != null) {
-              target.animate().scaleY(0f);
-            }
+            ViewPropertyAnimatorCompat anim = ViewCompat.animate(child);
+            anim.scaleX(0f);
+            anim.scaleY(0f);
             anim.alpha(0f);
-            anim.setInterpolator(MoveUpwardsInterpolator.INSTANCE);
-            target = anim.viewRef.get();
-            if (target != null) {
-              target.animate().withLayer();
-            }
+            anim.setInterpolator(new FastOutSlowInInterpolator());
+            anim.withLayer();
             HideListener hideListener = new HideListener(this);
-            target = anim.viewRef.get();
-            if (target != null) {
-              anim.setListenerInternal(target, hideListener);
-            }
+            anim.setListener(hideListener);
             anim.start();
           }
         } else {
@@ -334,21 +295,12 @@ public class FabButton extends FrameLayout implements CircleImageView.FabViewLis
           // animation is not seen.
           if (child.getVisibility() != VISIBLE) {
             child.setVisibility(View.VISIBLE);
-            SortConfirmListener anim = DialogActionListener.animate(child);
-            View target = anim.viewRef.get();
-            if (target != null) {
-              target.animate().scaleX(1f);
-            }
-            target = anim.viewRef.get();
-            if (target != null) {
-              target.animate().scaleY(1f);
-            }
+            ViewPropertyAnimatorCompat anim = ViewCompat.animate(child);
+            anim.scaleX(1f);
+            anim.scaleY(1f);
             anim.alpha(1);
-            anim.setInterpolator(MoveUpwardsInterpolator.INSTANCE);
-            target = anim.viewRef.get();
-            if (target != null) {
-              target.animate().withLayer();
-            }
+            anim.setInterpolator(new FastOutSlowInInterpolator());
+            anim.withLayer();
             anim.setListener(null);
             anim.start();
           }

@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.appcompat.widget.c1
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
@@ -31,7 +31,7 @@ import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD
 
 import app.database.AppPrefs
 import app.database.RecentWatchDatabase
-import database.SessionPrefs
+import app.database.SessionPrefs
 import app.database.StreamDbHelper
 
 import app.epg.LiveCategoryDialogFragment
@@ -43,25 +43,23 @@ import app.util.ApiRequests
 import app.util.CustomToast
 import app.util.DateUtils
 import app.util.DialogHelper
-import app.util.IoCoroutine
+import com.bumptech.glide.Glide
 import app.util.M3uImporter
 import app.util.StreamLauncher
-import util.decodeBase64Text
-import util.integerToLong
-import util.isConnected
+import app.util.decodeBase64Text
+import app.util.integerToLong
+import app.util.isConnected
 
-import helper.ListIndexing
-import helper.MessageToast
-import runnables.DelayedRunnable
+import kotlinx.coroutines.CoroutineScope
+import app.util.MessageToast
+import app.media.DelayedRunnable
 import tasks.EpgFetchJob
 import tasks.ExternalEpgCallback
 import tasks.HideSeekOverlayTask
-import playback.PlayerCleanup
+import service.PlayerCleanup
 import controller.PlayerMediaController
-import resources.ResourceHelper
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLauncher
-import coroutines.CoroutineScopeFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
@@ -94,6 +92,25 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
     var locked_item: String = ""
     var no_channel_found: String = ""
 
+    // The names LivePlayCallback and DelayedRunnable use for the same state.
+    var currentStream: StreamDataModel?
+        get() = liveStreamDataModel
+        set(value) { liveStreamDataModel = value }
+    var category: CategoryModel?
+        get() = categoryModel
+        set(value) { categoryModel = value }
+    var streamList: ArrayList<StreamDataModel>?
+        get() = visibleList
+        set(value) { visibleList = value }
+    @JvmField val zapBuffer: StringBuilder = channelNumberInput
+    @JvmField var noChannelMessage: String = ""
+
+    fun playStreamById(streamId: String?) = playSelectedStream(streamId)
+
+    fun playFromCategory(model: StreamDataModel) = playChannelByNumber(model)
+
+    fun findCachedView(id: Int): View? = findViewById(id)
+
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         // Android requires window features to be requested before any content is set, so this must
@@ -125,6 +142,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
 
         locked_item = getString(R.string.channel_locked)
         no_channel_found = getString(R.string.no_channel_found)
+        noChannelMessage = no_channel_found
         try {
             // If the native libraries fail to load, the error is logged and setup carries on.
             IjkMediaPlayer.loadLibrariesOnce(null)
@@ -269,12 +287,9 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
         // the session URL.
         val isExternalEpg = AppPrefs.prefs?.getBoolean("external_epg", false) ?: false
         if (isExternalEpg) {
-            CoroutineLauncher.launch(
-                CoroutineScopeFactory.create(CoroutineDispatchers.background),
-                null, null,
-                IoCoroutine(EpgFetchJob(this, null), null),
-                3, null
-            )
+            CoroutineScope(Dispatchers.IO).launch {
+                EpgFetchJob(this@IJKLivePlayerActivity).run()
+            }
         } else {
             val loginType = AppPrefs.prefs?.getString(
                 "login_type", "xtream code api")
@@ -282,7 +297,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
             var url = SessionPrefs.prefs?.getString("url", "") ?: ""
             // For M3U logins the base URL is used, and the EPG id is a file name derived from the
             // stream id.
-            if (m3u) url = M3uImporter.getBaseUrl(url)
+            if (m3u) url = M3uImporter.getBaseUrl(url) ?: ""
             val lt = AppPrefs.prefs?.getString(
                 "login_type", "xtream code api")
             val epgId = if (lt == "xtream code m3u")
@@ -516,15 +531,15 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
         // With no logo URL, or no logo view, the app logo drawable is shown instead.
         if (!logoUrl.isNullOrEmpty() && findViewById<ImageView>(R.id.ivChannelLogo) != null) {
             val imageView: ImageView = findViewById(R.id.ivChannelLogo)
-            (com.bumptech.glide.b_2.b(this).f.c(this)
-                .n(logoUrl)
-                .j(R.drawable.ic_app_logo) as com.bumptech.glide.h_2)
-                .f(R.drawable.ic_app_logo)
-                .B(imageView)
+            (Glide.with(this)
+                .load(logoUrl)
+                .placeholder(R.drawable.ic_app_logo))
+                .error(R.drawable.ic_app_logo)
+                .into(imageView)
         } else {
             findViewById<ImageView>(R.id.ivChannelLogo)?.setImageDrawable(
-                ResourceHelper
-                    .DrawableHelper.getDrawable(this, R.drawable.ic_app_logo))
+                ContextCompat
+                    .getDrawable(this, R.drawable.ic_app_logo))
         }
     }
 
@@ -534,7 +549,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
         // call.
         controlsHandler?.removeCallbacksAndMessages(null)
         showControlsAndClock()
-        controlsHandler?.postDelayed(c1(this, 5), 7000)
+        controlsHandler?.postDelayed({ hideControls() }, 7000)
     }
 
     fun showControlsAndClock() {
@@ -573,7 +588,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
 
                     if (!visibleList.isNullOrEmpty()) {
                         // Moving forward from the last index wraps to 0.
-                        if (currentNumber == ListIndexing.lastIndex(visibleList, 1)) currentNumber = 0 else currentNumber += 1
+                        if (currentNumber == visibleList!!.lastIndex) currentNumber = 0 else currentNumber += 1
                     }
                     playItem()
                 }
@@ -592,7 +607,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
                         // Moving back from index 0 wraps to the last index.
                         if (currentNumber != 0) {
                             currentNumber -= 1
-                        } else currentNumber = ListIndexing.lastIndex(visibleList, 1)
+                        } else currentNumber = visibleList!!.lastIndex
                     }
                     playItem()
                     resetOverlays()
@@ -698,7 +713,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
         ijkPlayerView?.autoPlay = fullScreen
 
         controlsHandler?.removeCallbacksAndMessages(null)
-        controlsHandler?.postDelayed(c1(this, 5), 7000)
+        controlsHandler?.postDelayed({ hideControls() }, 7000)
 
         ijkPlayerView?.let {
             it.resume()
@@ -714,9 +729,8 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
 
     fun toggleChannelMenu() {
         val fragment = liveCategoryDialogFragment
-        if (fragment != null && fragment.H() && !fragment.z_3)
-            fragment.q0(
-                false, false
+        if (fragment != null && fragment.isAdded && !fragment.isRemoving)
+            fragment.dismiss(
             )
         else showLiveStreamCategory()
     }
@@ -750,7 +764,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
 
     fun saveSeekPosition() {
         ijkPlayerView?.let {
-            AppPrefs.editor?.putLong("seekTime", it.currentPosition.integerToLong())
+            AppPrefs.editor?.putLong("seekTime", integerToLong(it.currentPosition))
             AppPrefs.editor?.apply()
         }
     }

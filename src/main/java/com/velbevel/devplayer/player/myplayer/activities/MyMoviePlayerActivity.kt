@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import app.epg.AutoPlayDialog
-import cache.MovieCache
-import cache.SeriesCategoryCache
+import app.cache.MovieCache
+import app.cache.SeriesCategoryCache
 import callbacks.PlaybackCallbacks
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -24,18 +24,18 @@ import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD
 import com.player.classicoplu.R
 import controller.PlayerMediaController
 import app.database.RecentWatchDatabase
-import database.SessionPrefs
+import data.AppPreferences as SessionPrefs // the keys read and written here are AppPrefs keys
 import app.database.StreamDbHelper
 import app.dialog.DialogHelper
 import app.listener.ResumeListener
 import service.PlayerCleanup
 import app.player.callbacks.PlayerSettingsDialog
-import state.PlayerState
+import app.util.PlayerState
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import app.util.DateUtils
 import app.util.StreamLauncher
-import util.integerToLong
-import util.isConnected
+import app.util.integerToLong
+import app.util.isConnected
 
 /**
  * Full-screen VOD player for movies, series episodes and timeshift URLs. It plays one item at a
@@ -146,7 +146,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                 ) == "xtream code m3u"
             ) {
                 // Cleared so the cached movie list is rebuilt with the new watch time.
-                MovieCache.cached = null
+                MovieCache.categoryList = null
                 val db = RecentWatchDatabase(this)
                 // Updates the existing row, or inserts a new one carrying the watch time, so each
                 // stream has at most one recent-watch entry.
@@ -185,7 +185,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
             stream.position = episode.id ?: 0
             stream.sortIndex = episode.season ?: 0
             // Cleared so the series list shows the updated last-watched episode.
-            SeriesCategoryCache.cached = null
+            SeriesCategoryCache.categoryList = null
             if (RecentWatchDatabase.getInstance().existsStream(
                     stream.seriesId,
                     "series"
@@ -203,7 +203,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    private fun hideControls() {
+    fun hideControls() {
         controlsLayout?.visibility = View.GONE
     }
 
@@ -425,7 +425,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
             playerView?.apply {
                 // Progress is saved before `stopPlayback`, while `currentPosition` is still valid.
                 if (!playbackEnded) {
-                    saveProgress(currentPosition.integerToLong())
+                    saveProgress(integerToLong(currentPosition))
                 }
 
                 // With background play on, the media player is handed to PlayerCleanup instead of
@@ -451,7 +451,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
      */
     private fun saveSeekTime() {
         playerView?.let { player ->
-            val currentPosition = player.currentPosition.integerToLong()
+            val currentPosition = integerToLong(player.currentPosition)
             SessionPrefs.editor?.putLong("seekTime", currentPosition)
             SessionPrefs.editor?.apply()
         }
@@ -535,7 +535,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
         when {
             controlsLayout?.visibility == View.VISIBLE -> hideControls()
             else -> {
-                PlayerExitHandler.onExit()
+                super.onBackPressed()
                 // `isConnected` true marks the player as leaving. `onComplete` then shows no
                 // auto-play dialog.
                 isConnected = true

@@ -3,7 +3,7 @@ package com.velbevel.devplayer.utils.epg.domain;
 import android.os.Parcelable;
 import android.view.View;
 
-import epgdata.EpgEntry;
+import epgmodels.EpgEntry;
 
 public class EPGState extends View.BaseSavedState {
     /**

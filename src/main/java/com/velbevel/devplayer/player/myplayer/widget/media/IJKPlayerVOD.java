@@ -42,7 +42,7 @@ import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
 
-import callback.PlaybackCallbacks;
+import callbacks.PlaybackCallbacks;
 
 import app.database.AppPrefs;
 
@@ -1843,5 +1843,120 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         }
 
         return currentAspectRatio;
+    }
+
+    // The names the IJK player screens use for the members above.
+
+    public void prepare() {
+        openVideo();
+    }
+
+    public void resume() {
+        start();
+    }
+
+    public void resumeVideo() {
+        start();
+    }
+
+    /** Resets the current media player, so the previous stream's state does not carry over. */
+    public void reset() {
+        if (mediaPlayer != null) mediaPlayer.reset();
+    }
+
+    public void release(boolean clearTargetState) {
+        releaseResources(clearTargetState);
+    }
+
+    public void stopPlayback() {
+        releasePlayer();
+    }
+
+    public void setup(Activity activity, IJKPlayerVOD playerView, SeekBar seekBar, TextView timeText, PlaybackCallbacks callbacks) {
+        initPlayer(activity, playerView, seekBar, timeText, callbacks);
+    }
+
+    public TextView getOverlayText() {
+        return subtitleView;
+    }
+
+    public TextView getOverlayTextView() {
+        return subtitleView;
+    }
+
+    public boolean getAutoPlay() {
+        return requestControlFocus;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        requestControlFocus = autoPlay;
+    }
+
+    public boolean getAutoResumeEnabled() {
+        return requestControlFocus;
+    }
+
+    public void setAutoResumeEnabled(boolean autoResume) {
+        requestControlFocus = autoResume;
+    }
+
+    public boolean getUsesExternalPlayer() {
+        return backgroundPlay;
+    }
+
+    public boolean getBackgroundPlayEnabled() {
+        return backgroundPlay;
+    }
+
+    public IMediaPlayer getPlayerHandle() {
+        return mediaPlayer;
+    }
+
+    public Handler getPlayerHandler() {
+        return uiHandler;
+    }
+
+    public Handler getProgressHandler() {
+        return uiHandler;
+    }
+
+    public Uri getVideoUri() {
+        return uri;
+    }
+
+    public void setVideoUri(Uri videoUri) {
+        uri = videoUri;
+    }
+
+    public int getSeekPosition() {
+        return pendingSeekPosition;
+    }
+
+    public void setSeekPosition(int position) {
+        pendingSeekPosition = position;
+    }
+
+    public int getSeekWhenPrepared() {
+        return pendingSeekPosition;
+    }
+
+    public void setSeekWhenPrepared(int position) {
+        pendingSeekPosition = position;
+    }
+
+    public String getStreamType() {
+        return contentType;
+    }
+
+    public void setStreamType(String streamType) {
+        contentType = streamType;
+    }
+
+    public int getRetryCount() {
+        return errorRetries;
+    }
+
+    public void setRetryCount(int retryCount) {
+        errorRetries = retryCount;
     }
 }

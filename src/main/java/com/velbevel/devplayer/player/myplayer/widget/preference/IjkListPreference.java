@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.emoji2.text.l_2;
+import com.player.classicoplu.R;
 import androidx.preference.ListPreference;
 
 public class IjkListPreference extends ListPreference {
 
     public IjkListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, l_2.e, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IjkListPreference, 0, 0);
         // The null check guards both the read and the recycle; if it fails, nothing is read or
         // recycled.
         if (a != null) {

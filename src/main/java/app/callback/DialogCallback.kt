@@ -1,0 +1,6 @@
+package app.callback
+
+/** The button a dialog was closed with. */
+interface DialogCallback {
+    fun onAction(action: Int)
+}

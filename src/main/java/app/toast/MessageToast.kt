@@ -1,0 +1,4 @@
+package app.toast
+
+/** The app's message toast under this package's name (see app.util.MessageToast). */
+typealias MessageToast = app.util.MessageToast

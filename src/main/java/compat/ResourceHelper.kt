@@ -1,0 +1,4 @@
+package compat
+
+/** The same helper under this package's name (see app.resources.ResourceHelper). */
+typealias ResourceHelper = app.resources.ResourceHelper
