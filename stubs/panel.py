@@ -252,6 +252,22 @@ def auth(username, password):
     return user if user and user["password"] == password else None
 
 
+def speedtest(name, base):
+    """Speed test: the server list (the client's position, each server under speedtest/<id>/),
+    download files random<N>x<N>.jpg of N*N bytes, and upload.php, a sink (the body is read and dropped)."""
+    st = DATA["speedtest"]
+    if name == "speedtest-servers.php":
+        rows = ['<server url="%s/speedtest/%d/upload.php" lat="%s" lon="%s" name=%s country=%s cc=%s sponsor=%s id="%d" host="127.0.0.1"/>'
+                % (base, s["id"], s["lat"], s["lon"], quoteattr(s["name"]), quoteattr(s["country"]), quoteattr(s["cc"]),
+                   quoteattr(s["sponsor"]), s["id"]) for s in st["servers"]]
+        return 200, "\n".join(['<settings>', '<client ip="127.0.0.1" lat="%s" lon="%s"/>' % (st["client"]["lat"], st["client"]["lon"]),
+                                '<servers>'] + rows + ['</servers>', '</settings>']) + "\n", "application/xml"
+    m = re.fullmatch(r"random(\d+)x\1\.jpg", name)
+    if m:
+        return 200, bytes(int(m.group(1)) ** 2), "image/jpeg"
+    return (200, b"", "text/plain") if name == "upload.php" else (404, b"", "text/plain")
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = "HTTP/1.1"
 
@@ -284,6 +300,8 @@ class Handler(BaseHTTPRequestHandler):
             if result is None:
                 return self.send(404, head=head)
             return self.send(200, json.dumps(result), head=head)
+        if parts[0] == "speedtest" and len(parts) > 1:
+            return self.send(*speedtest(parts[-1], base), head=head)
         if path == "xmltv.php":
             if not user:
                 return self.send(401, head=head)

@@ -42,7 +42,7 @@ class BackgroundTaskCallable(
                     con.readTimeout = 80000
                     con.setRequestProperty("Accept-Encoding", "identity")
                     // Chunked streaming applies only to request bodies; this GET sends none.
-                    con.setChunkedStreamingMode(1024 * 1024) // 1 MB
+                    if (con.doOutput) con.setChunkedStreamingMode(1024 * 1024) // 1 MB
                     val `is` = con.inputStream
                     val isr = InputStreamReader(`is`)
                     val br = BufferedReader(isr)

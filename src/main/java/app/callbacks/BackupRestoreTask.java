@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
-import java.nio.charset.StandardCharsets;
+import kotlin.text.Charsets;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public final class BackupRestoreTask implements Callable<Object> {
                         FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
                         // Written as raw UTF-8 JSON bytes, so the restore path can read it back as
                         // text from the first brace.
-                        byte[] bytes = backupJson.getBytes(StandardCharsets.UTF_8);
+                        byte[] bytes = backupJson.getBytes(Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                         fileOutputStream.write(bytes);
                         fileOutputStream.close();

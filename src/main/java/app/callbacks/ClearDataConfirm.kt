@@ -9,7 +9,7 @@ import com.velbevel.devplayer.activities.ClearActivity
 import com.player.classicoplu.R
 import app.callback.ConfirmCallback
 import app.models.ClearRequest
-import app.util.CustomToast
+import app.util.MessageToast
 
 class ClearDataConfirm(
     val request: ClearRequest,
@@ -49,7 +49,7 @@ class ClearDataConfirm(
         }
 
         clearCacheForType(request.streamType)
-        CustomToast.makeText(activity, activity.getString(R.string.delete_successfully), 2000, 0).show()
+        MessageToast.show(activity.getString(R.string.delete_successfully), 2000, 0)
     }
 
     override fun onCancel() {

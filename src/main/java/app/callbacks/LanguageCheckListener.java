@@ -3,12 +3,11 @@ package app.callbacks;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
-import com.velbevel.devplayer.activities.AppActivity;
 import com.velbevel.devplayer.activities.AppLanguageActivity;
 import com.player.classicoplu.R;
 
 import app.database.AppPrefs;
-import app.util.CustomToast;
+import app.util.MessageToast;
 import app.util.LocaleUtils;
 
 /**
@@ -33,7 +32,7 @@ public final class LanguageCheckListener implements RadioGroup.OnCheckedChangeLi
         String langName = LocaleUtils.languageName(selectedCode);
         String message = langName + " " + activity.getString(R.string.language_selected);
 
-        CustomToast.makeText(AppActivity.getAppContext(), message, 2000, 1).show();
+        MessageToast.show(message, 2000, 1);
 
         // add selected language in shared preferences
         SharedPreferences.Editor editor = AppPrefs.editor;

@@ -5,7 +5,7 @@ import android.database.Cursor
 import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import com.player.classicoplu.R
-import app.util.CustomToast
+import app.util.MessageToast
 import app.database.ExternalPlayerRepo
 import app.callback.ConfirmCallback
 
@@ -64,10 +64,10 @@ class SaveExternalPlayerTask(
             }
             // The success toast and list refresh run even if the insert threw, since that error is
             // only printed.
-            CustomToast.makeText(activity, app + " " +activity.resources.getString(R.string.added_external_player), 2000, 1).show()
+            MessageToast.show(app + " " +activity.resources.getString(R.string.added_external_player), 2000, 1)
             activity.onBackPressedDispatcher.onBackPressed()
         } else {
-            CustomToast.makeText(activity, activity.getString(R.string.already_added), 3000, 3).show()
+            MessageToast.show(activity.getString(R.string.already_added), 3000, 3)
         }
     }
 

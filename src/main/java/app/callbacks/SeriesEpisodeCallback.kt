@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.view.View
 import app.listeners.SeriesCallback
-import app.util.CustomToast
+import app.util.MessageToast
 import app.util.isReady
 import app.util.statusText
 import com.velbevel.devplayer.activities.SeriesEpisodeActivity
@@ -49,7 +49,7 @@ class SeriesEpisodeCallback(private val activity: SeriesEpisodeActivity) : Serie
 
         // Null or empty messages are suppressed; the spinner is still hidden.
         if (!message.isNullOrEmpty()) {
-            CustomToast.makeText(activity, message, 3000, 3).show()
+            MessageToast.show(message, 3000, 3)
         }
     }
 }

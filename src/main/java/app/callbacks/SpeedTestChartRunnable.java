@@ -48,6 +48,7 @@ public final class SpeedTestChartRunnable implements Runnable {
                 XYMultipleSeriesRenderer multiUploadRenderer = renderer;
                 LinearLayout linearLayout = layout;
 
+                int i = SpeedTestActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(uploadRateList, "$uploadRateList");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(multiUploadRenderer, "$multiUploadRenderer");
@@ -93,6 +94,7 @@ public final class SpeedTestChartRunnable implements Runnable {
                 XYMultipleSeriesRenderer multiPingRenderer = renderer;
                 LinearLayout linearLayout = layout;
 
+                int i = SpeedTestActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(pingRateList, "$pingRateList");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(multiPingRenderer, "$multiPingRenderer");

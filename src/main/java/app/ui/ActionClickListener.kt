@@ -82,8 +82,8 @@ class ActionClickListener(private val target: Any?, private val payload: Any, pr
                 if (SystemClock.elapsedRealtime() - folderAdapter.lastClickTime >= 1000) {
                     val intent = Intent(folderAdapter.context, DetailActivity::class.java)
                     intent.putExtra("type", folderModel.type)
-                    intent.putExtra("folder_path", folderModel.path)
-                    intent.putExtra("folder_name", folderModel.name)
+                    intent.putExtra("folder_path", folderModel.name)
+                    intent.putExtra("folder_name", folderModel.path)
                     folderAdapter.context.startActivity(intent)
                 }
                 // The time is updated even for ignored clicks, so rapid tapping keeps extending

@@ -5,6 +5,8 @@ package app.util
 /** Leaves the current profile: opens the profile list on a cleared back stack. */
 fun logout(context: android.content.Context?) {
     context ?: return
+    // The session (user, password, server) ends; the stored profiles stay for the list.
+    app.database.SessionPrefs.clearAll()
     context.startActivity(
         android.content.Intent(context, com.velbevel.devplayer.activities.MultiUserActivity::class.java)
             .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -270,6 +272,8 @@ fun isPlaybackAllowed(): Boolean = isAppIdentityValid()
 /** Opens this app's page in the system settings (to grant a refused permission). */
 fun openAppSettings(context: android.content.Context?) {
     context ?: return
+    // The session (user, password, server) ends; the stored profiles stay for the list.
+    app.database.SessionPrefs.clearAll()
     try {
         context.startActivity(
             android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", context.packageName, null))

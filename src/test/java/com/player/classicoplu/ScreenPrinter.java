@@ -52,6 +52,13 @@ public class ScreenPrinter {
         return texts;
     }
 
+    /** The texts of the visible views inside one view (a list row, say), buttons marked. */
+    public static List<String> visibleTextsOf(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -59,6 +59,8 @@ class CustomizationSettingActivity : BaseActivity() {
             addToggle(R.string.scr1_hide_series_name, "isHideSeriesName", false, SeriesToggleListener.IS_HIDE_SERIES_NAME)
             addToggle(R.string.scr1_hide_recent_series, "hideRecentWatchSeries", false, SeriesToggleListener.HIDE_RECENT_WATCH_SERIES)
             addToggle(R.string.scr1_hide_uncategory_series, "hideUnCategorySeriesEnable", false, CustomizationToggleListener.HIDE_UNCATEGORY_SERIES)
+            // The app themes (ThemeActivity) sit with the other look-and-feel choices.
+            addView(android.widget.Button(context).apply { setText(R.string.app_themes); setOnClickListener { startActivity(android.content.Intent(this@CustomizationSettingActivity, ThemeActivity::class.java)) } })
         }
     }
 }

@@ -21,8 +21,12 @@ class M3uLoginActivity : BaseActivity() {
         findViewById<Button>(R.id.buttonLogin).setOnClickListener(ActivityClickListener(this, 8))
     }
 
-    /** A web URL with an http(s) scheme; otherwise a toast says why nothing happens. */
+    /** A web URL with an http(s) scheme; an empty field is marked required, anything else gets a toast. */
     fun validateUrl(url: String): Boolean {
+        if (url.isEmpty()) {
+            findViewById<EditText>(R.id.et_p3).apply { error = getString(R.string.required); requestFocus() }
+            return false
+        }
         val valid = (url.startsWith("http://") || url.startsWith("https://")) && Patterns.WEB_URL.matcher(url).matches()
         if (!valid) CustomToast.makeText(this, getString(R.string.url_not_valid), 3000, 3).show()
         return valid

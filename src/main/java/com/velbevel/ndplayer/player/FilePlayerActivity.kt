@@ -601,7 +601,7 @@ class FilePlayerActivity : BaseActivity(),
                             .createMediaSource(MediaItem.fromUri(uri))
 
                     // Progressive
-                    3 ->
+                    com.google.android.exoplayer2.C.TYPE_OTHER ->
                         mediaSource = ProgressiveMediaSource.Factory(
                             dataSourceFactory, DefaultExtractorsFactory()
                         ).setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
