@@ -341,11 +341,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 12:
                 ShowMovieDetailActivity showMovieDetailActivity = (ShowMovieDetailActivity) target;
-                VelbeTorViewModel viewModel = showMovieDetailActivity.getViewModel();
+                VelbeTorViewModel viewModel = showMovieDetailActivity.viewModel;
                 if (viewModel != null) {
                     // Favourite toggling is skipped when no view model is attached, and is always
                     // filed under "series".
-                    viewModel.toggleFavourite(showMovieDetailActivity.isFavourite(), showMovieDetailActivity.getStreamModel(), "series");
+                    viewModel.toggleFavourite(showMovieDetailActivity.isFavourite, showMovieDetailActivity.streamModel, "series");
                 }
                 return;
             case 13:
@@ -371,11 +371,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // pageIndex cycles from 0 up to categories.size() inclusive and then wraps to 0,
                 // so it takes size()+1 distinct values; with 3 categories it runs 0,1,2,3,0. Code
                 // reading pageIndex must allow for the value equal to size().
-                if (categoryDialogFragment.getPageIndex() == categoryDialogFragment.getCategories().size()) {
-                    categoryDialogFragment.setPageIndex(0);
+                if (categoryDialogFragment.pageIndex == categoryDialogFragment.categories.size()) {
+                    categoryDialogFragment.pageIndex = 0;
                 } else {
-                    int currentIndex = categoryDialogFragment.getPageIndex();
-                    categoryDialogFragment.setPageIndex(currentIndex + 1);
+                    int currentIndex = categoryDialogFragment.pageIndex;
+                    categoryDialogFragment.pageIndex = currentIndex + 1;
                 }
                 // Scrolling runs after every click, including the wrap back to 0.
                 categoryDialogFragment.scrollToSelectedCategory();

@@ -278,8 +278,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // Despite the name, true means no trailer exists (null model or empty trailer) and
                 // leads to the error toast.
                 boolean isYoutubeTrailerValid = true;
-                if (a8.getStreamModel() != null) {
-                    String youtubeTrailer = a8.getStreamModel().youtubeTrailer;
+                if (a8.streamModel != null) {
+                    String youtubeTrailer = a8.streamModel.youtubeTrailer;
                     if (youtubeTrailer != null && youtubeTrailer.length() != 0) {
                         isYoutubeTrailerValid = false;
                     }
@@ -293,7 +293,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intent youtubeIntent = new Intent(a8, YouTubePlayerActivity.class);
                 // Safe to dereference: reaching here requires streamModel and its trailer to be
                 // non-null.
-                youtubeIntent.putExtra("youtube_trailer", a8.getStreamModel().youtubeTrailer);
+                youtubeIntent.putExtra("youtube_trailer", a8.streamModel.youtubeTrailer);
                 a8.startActivity(youtubeIntent);
                 break;
             case 16:
@@ -328,14 +328,14 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             case 19:
                 BaseStreamViewHolder b3 = (BaseStreamViewHolder) target;
-                StreamDataModel model = b3.getStreamModel();
+                StreamDataModel model = b3.streamModel;
                 if (model != null) {
                     // Catch-up rows open the archive screen for this stream id before the stream
                     // type is examined.
-                    if (Intrinsics.areEqual(b3.getType(), "tv_archive")) {
-                        Intent intent = new Intent(b3.getContext(), CatchUpActivity.class);
+                    if (Intrinsics.areEqual(b3.type, "tv_archive")) {
+                        Intent intent = new Intent(b3.context, CatchUpActivity.class);
                         intent.putExtra("stream_id", model.streamId);
-                        b3.getContext().startActivity(intent);
+                        b3.context.startActivity(intent);
                         return;
                     }
 
@@ -362,15 +362,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                                         // plays only while the account is active (missing preferences count as active)
                                         SharedPreferences activePrefs = AppPrefs.prefs;
                                         if (activePrefs == null || activePrefs.getBoolean("isActive", true)) {
-                                            StreamLauncher.playOrCast(b3.getContext(), v, model, b3.getCategoryId(), b3.getType());
+                                            StreamLauncher.playOrCast(b3.context, v, model, b3.getCategoryId(), b3.type);
                                             return;
                                         }
                                     }
                                 } else {
-                                    Intent intent = new Intent(b3.getContext(), ShowMovieDetailActivity.class);
-                                    intent.putExtra("type", b3.getType());
+                                    Intent intent = new Intent(b3.context, ShowMovieDetailActivity.class);
+                                    intent.putExtra("type", b3.type);
                                     intent.putExtra("model", model);
-                                    b3.getContext().startActivity(intent);
+                                    b3.context.startActivity(intent);
                                 }
                                 return;
                             }
@@ -389,15 +389,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                                     if (AppUtilsKt.isAppIdentityValid()) {
                                         SharedPreferences activePrefs = AppPrefs.prefs;
                                         if (activePrefs == null || activePrefs.getBoolean("isActive", true)) {
-                                            StreamLauncher.playOrCast(b3.getContext(), v, model, b3.getCategoryId(), b3.getType());
+                                            StreamLauncher.playOrCast(b3.context, v, model, b3.getCategoryId(), b3.type);
                                             return;
                                         }
                                     }
                                 } else {
-                                    Intent intent = new Intent(b3.getContext(), ShowSeriesDetailActivity.class);
-                                    intent.putExtra("type", b3.getType());
+                                    Intent intent = new Intent(b3.context, ShowSeriesDetailActivity.class);
+                                    intent.putExtra("type", b3.type);
                                     intent.putExtra("model", model);
-                                    b3.getContext().startActivity(intent);
+                                    b3.context.startActivity(intent);
                                 }
                                 return;
                             }
@@ -405,7 +405,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                             // does nothing.
                             case "live":
                             case "radio":
-                                StreamLauncher.playOrCast(b3.getContext(), v, model, b3.getCategoryId(), b3.getType());
+                                StreamLauncher.playOrCast(b3.context, v, model, b3.getCategoryId(), b3.type);
                                 break;
                         }
                     }
@@ -418,18 +418,18 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (autoPlayDialog.getDialog() != null) {
                     autoPlayDialog.getDialog().dismiss();
                 }
-                if (autoPlayDialog.getListener() != null) {
-                    autoPlayDialog.getListener().onCancel();
+                if (autoPlayDialog.listener != null) {
+                    autoPlayDialog.listener.onCancel();
                 }
                 break;
             case 21:
                 LiveCategoryDialogFragment a11 = (LiveCategoryDialogFragment) target;
-                int currentIndex = a11.getPageIndex();
+                int currentIndex = a11.pageIndex;
 
                 // Moves to the previous category and wraps from the first to the last, e.g. with 5
                 // categories index 0 becomes 4. With an empty list the index becomes -1.
                 if(currentIndex == 0){
-                    currentIndex = a11.getCategories().size() - 1;
+                    currentIndex = a11.categories.size() - 1;
                 } else {
                     currentIndex--;
 
@@ -439,7 +439,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         currentIndex = 0;
                     }
                 }
-                a11.setPageIndex(currentIndex);
+                a11.pageIndex = currentIndex;
                 a11.scrollToSelectedCategory();
                 break;
             case 22:

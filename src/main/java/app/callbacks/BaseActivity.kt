@@ -24,6 +24,9 @@ open class BaseActivity: AppCompatActivity() {
     /** Stands for the kotlinx.android.synthetic view cache: a plain findViewById. */
     fun findCachedView(id: Int): View? = findViewById(id)
 
+    /** The same lookup under the synthetic cache's own name (settings screens call it from Java). */
+    fun `_$_findCachedViewById`(id: Int): View? = findViewById(id)
+
     /** Ads stand-in: no ad SDK, so the banner slots stay empty (hidden). */
     fun loadAds(vararg slots: RelativeLayout?) {
         slots.forEach { it?.visibility = View.GONE }

@@ -94,7 +94,7 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 Context context = categoryFragment.getContext();
                 // No context means the fragment is detached, so the refresh dialog is skipped.
                 if (context != null) {
-                    DialogHelper.showRefreshDataDialog(context, categoryFragment.getType(), new RefreshCallback(categoryFragment));
+                    DialogHelper.showRefreshDataDialog(context, categoryFragment.type, new RefreshCallback(categoryFragment));
                     break;
                 }
                 break;
@@ -135,8 +135,8 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 // Throws if the observed value is null, so the favourite LiveData must never post
                 // null.
                 Intrinsics.checkNotNullExpressionValue(movieFavourite, "it");
-                showMovieDetailActivity.setFavourite(movieFavourite.booleanValue());
-                AppUtilsKt.setFavoriteIcon((ImageView) showMovieDetailActivity.findCachedView(R.id.ivFavouriteHeart), showMovieDetailActivity.isFavourite());
+                showMovieDetailActivity.isFavourite = movieFavourite.booleanValue();
+                AppUtilsKt.setFavoriteIcon((ImageView) showMovieDetailActivity.findCachedView(R.id.ivFavouriteHeart), showMovieDetailActivity.isFavourite);
                 break;
             case 3:
                 ShowSeriesDetailActivity showSeriesDetailActivity = (ShowSeriesDetailActivity) target;
@@ -152,7 +152,7 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 ArrayList activityStreams = (ArrayList) obj;
                 int viewType = StreamActivity.DEFAULT_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(streamActivity, "this$0");
-                streamActivity.setStreams(activityStreams);
+                streamActivity.streams = activityStreams;
                 View progressView = streamActivity.findCachedView(R.id.include_progress_bar);
                 if (progressView != null) {
                     // 8 is View.GONE.
@@ -171,11 +171,11 @@ public final class DispatchCallback implements ActivityResultCallback, Observer,
                 if (categoryList == null) {
                     added = null;
                 } else {
-                    liveCategoryDialogFragment.getCategories().clear();
-                    added = liveCategoryDialogFragment.getCategories().addAll(categoryList);
+                    liveCategoryDialogFragment.categories.clear();
+                    added = liveCategoryDialogFragment.categories.addAll(categoryList);
                 }
                 if (added == null) {
-                    liveCategoryDialogFragment.setCategories(new ArrayList<>());
+                    liveCategoryDialogFragment.categories = new ArrayList<>();
                 }
                 liveCategoryDialogFragment.scrollToSelectedCategory();
                 View progressView2 = liveCategoryDialogFragment.findCachedView(R.id.include_progress_bar);

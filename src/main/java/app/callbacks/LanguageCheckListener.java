@@ -46,7 +46,7 @@ public final class LanguageCheckListener implements RadioGroup.OnCheckedChangeLi
 
         // Set before applyLanguage so the activity can tell how it was reached once the locale
         // changes.
-        activity.setOpenedFromDashboard(true);
+        activity.openedFromDashboard = true;
         LocaleUtils.applyLanguage(activity);
     }
 }

@@ -50,7 +50,7 @@ public final class ListDispatchObserver implements Observer {
                 Boolean finished = (Boolean) obj;
                 int dialogDefault = AutoPlayDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(autoPlayDialog, "this$0");
-                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.getListener();
+                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.listener;
                 if (autoPlayListener != null) {
                     // The next item is started before the dialog is dismissed; the observed value
                     // itself is ignored.
@@ -86,41 +86,40 @@ public final class ListDispatchObserver implements Observer {
                 ArrayList loadedCategories = (ArrayList) obj;
                 int parentalDefault = ParentalCategoryFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(parentalCategoryFragment, "this$0");
-                parentalCategoryFragment.setCategories(loadedCategories);
-                // List views are only touched while the fragment has a context and a view; the
-                // categories are stored either way.
-                View fragmentView = parentalCategoryFragment.getView();
-                if (parentalCategoryFragment.getContext() != null && fragmentView != null) {
-                    View progressView = fragmentView.findViewById(R.id.include_progress_bar);
+                parentalCategoryFragment.categories = loadedCategories;
+                // List views are only touched while the fragment has a context; the categories are
+                // stored either way.
+                if (parentalCategoryFragment.getContext() != null) {
+                    View progressView = parentalCategoryFragment.findCachedViewById(R.id.include_progress_bar);
                     if (progressView != null) {
                         progressView.setVisibility(8);
                     }
-                    ArrayList<CategoryModel> categories = parentalCategoryFragment.getCategories();
+                    ArrayList<CategoryModel> categories = parentalCategoryFragment.categories;
                     // A null or empty list shows the no-data layout and hides the list.
                     if (categories == null || categories.isEmpty()) {
-                        View noDataView = fragmentView.findViewById(R.id.includeNoDataLayout);
+                        View noDataView = parentalCategoryFragment.findCachedViewById(R.id.includeNoDataLayout);
                         if (noDataView != null) {
                             noDataView.setVisibility(0);
                         }
-                        RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
+                        RecyclerView recyclerView = (RecyclerView) parentalCategoryFragment.findCachedViewById(R.id.recyclerView);
                         if (recyclerView != null) {
                             recyclerView.setVisibility(8);
                             break;
                         }
                     } else {
-                        View noDataView2 = fragmentView.findViewById(R.id.includeNoDataLayout);
+                        View noDataView2 = parentalCategoryFragment.findCachedViewById(R.id.includeNoDataLayout);
                         if (noDataView2 != null) {
                             noDataView2.setVisibility(8);
                         }
-                        RecyclerView recyclerView2 = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
+                        RecyclerView recyclerView2 = (RecyclerView) parentalCategoryFragment.findCachedViewById(R.id.recyclerView);
                         if (recyclerView2 != null) {
                             recyclerView2.setVisibility(0);
                         }
-                        ArrayList<CategoryModel> nonNullCategories = parentalCategoryFragment.getCategories();
+                        ArrayList<CategoryModel> nonNullCategories = parentalCategoryFragment.categories;
                         Intrinsics.checkNotNull(nonNullCategories);
-                        parentalCategoryFragment.setAdapter(new ParentalCategoryAdapter(nonNullCategories, parentalCategoryFragment.requireContext(), parentalCategoryFragment.getType()));
-                        RecyclerView recyclerView3 = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
-                        ParentalCategoryAdapter parentalCategoryAdapter = parentalCategoryFragment.getAdapter();
+                        parentalCategoryFragment.adapter = new ParentalCategoryAdapter(nonNullCategories, parentalCategoryFragment.requireContext(), parentalCategoryFragment.type);
+                        RecyclerView recyclerView3 = (RecyclerView) parentalCategoryFragment.findCachedViewById(R.id.recyclerView);
+                        ParentalCategoryAdapter parentalCategoryAdapter = parentalCategoryFragment.adapter;
                         Intrinsics.checkNotNull(parentalCategoryAdapter);
                         SlideInUpAnimator itemAnimator = new SlideInUpAnimator(new OvershootInterpolator(1.0f));
                         if (recyclerView3 != null) {

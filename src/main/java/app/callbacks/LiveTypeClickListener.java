@@ -48,16 +48,16 @@ public final class LiveTypeClickListener implements View.OnClickListener {
                 if (liveItemType != 1) {
                     if (liveItemType != 2) {
                         if (liveItemType != 3) {
-                            activity2.setGridLayout(false);
+                            activity2.isGridLayout = false;
                         } else {
-                            activity2.setGridLayout(false);
+                            activity2.isGridLayout = false;
                         }
                         nextValue = 1;
                     } else {
-                        activity2.setGridLayout(true);
+                        activity2.isGridLayout = true;
                     }
                 } else {
-                    activity2.setGridLayout(true);
+                    activity2.isGridLayout = true;
                     nextValue = 2;
                 }
                 SharedPreferences.Editor editor = AppPrefs.editor;
@@ -70,17 +70,17 @@ public final class LiveTypeClickListener implements View.OnClickListener {
                 }
                 // Both adapters are cleared before setupGridLayout, so the filters below only see
                 // adapters created since.
-                activity2.setVodStreamAdapter(null);
-                activity2.setLiveStreamAdapter(null);
+                activity2.vodStreamAdapter = null;
+                activity2.liveStreamAdapter = null;
                 activity2.setupGridLayout();
                 // Live type 1 resets the live adapter's filter; every other case resets the VOD
                 // adapter's.
-                if (Intrinsics.areEqual(activity2.getStreamType(), "live")) {
+                if (Intrinsics.areEqual(activity2.streamType, "live")) {
                     SharedPreferences sharedPreferences2 = AppPrefs.prefs;
                     // Re-reads the stored type; with a null editor it still holds the old value,
                     // not nextValue.
                     if ((sharedPreferences2 == null ? 1 : sharedPreferences2.getInt("liveItemType", 1)) == 1) {
-                        ItemCounter adapter = activity2.getLiveStreamAdapter();
+                        ItemCounter adapter = activity2.liveStreamAdapter;
                         if (adapter != null) {
                             new ItemCounter.ItemFilter(adapter).filter("");
                             activity2.setupViewTypeToggle();
@@ -93,7 +93,7 @@ public final class LiveTypeClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                StreamAdapter liveAdapter = activity2.getVodStreamAdapter();
+                StreamAdapter liveAdapter = activity2.vodStreamAdapter;
                 if (liveAdapter != null) {
                     new StreamAdapter.StreamFilter(liveAdapter).filter("");
                 }

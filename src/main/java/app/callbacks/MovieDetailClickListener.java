@@ -34,11 +34,11 @@ public final class MovieDetailClickListener implements View.OnClickListener {
                 ShowMovieDetailActivity showMovieDetailActivity = activity;
                 int favouriteDefault = ShowMovieDetailActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(showMovieDetailActivity, "this$0");
-                VelbeTorViewModel velbeTorViewModel = showMovieDetailActivity.getViewModel();
+                VelbeTorViewModel velbeTorViewModel = showMovieDetailActivity.viewModel;
                 if (velbeTorViewModel != null) {
-                    // The favourite is toggled under the type "series" even though this is the
-                    // movie screen; the new state comes back through the observer, not here.
-                    velbeTorViewModel.toggleFavourite(showMovieDetailActivity.isFavourite(), showMovieDetailActivity.getStreamModel(), "series");
+                    // The favourite is toggled under the screen's type (movie), so removal matches
+                    // stream_id; the new state comes back through the observer, not here.
+                    velbeTorViewModel.toggleFavourite(showMovieDetailActivity.isFavourite, showMovieDetailActivity.streamModel, showMovieDetailActivity.type);
                 }
                 break;
         }

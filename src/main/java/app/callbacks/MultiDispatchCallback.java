@@ -117,11 +117,11 @@ public final class MultiDispatchCallback implements ActivityResultCallback, Obse
                 // list.
                 Boolean added = null;
                 if (loadedStreams != null) {
-                    dialogFragment.getStreams().clear();
-                    added = dialogFragment.getStreams().addAll(loadedStreams);
+                    dialogFragment.streams.clear();
+                    added = dialogFragment.streams.addAll(loadedStreams);
                 }
                 if (added == null) {
-                    dialogFragment.setStreams(new ArrayList<>());
+                    dialogFragment.streams = new ArrayList<>();
                 }
                 View progressView = dialogFragment.findCachedView(R.id.include_progress_bar);
                 if (progressView != null) {
@@ -134,15 +134,15 @@ public final class MultiDispatchCallback implements ActivityResultCallback, Obse
                     if (recyclerView != null) {
                         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                     }
-                    dialogFragment.setStreamAdapter(new ItemCounter(context, dialogFragment.getStreams(), dialogFragment.getStreamData(), dialogFragment.getSelectedCategory(), true, new LivePlayCallback(dialogFragment, context)));
+                    dialogFragment.streamAdapter = new ItemCounter(context, dialogFragment.streams, dialogFragment.getStreamData(), dialogFragment.getSelectedCategory(), true, new LivePlayCallback(dialogFragment, context));
                     RecyclerView recyclerView2 = (RecyclerView) dialogFragment.findCachedView(R.id.recyclerView);
                     if (recyclerView2 != null) {
-                        recyclerView2.setAdapter(dialogFragment.getStreamAdapter());
+                        recyclerView2.setAdapter(dialogFragment.streamAdapter);
                     }
                     // Scroll to the currently selected stream
-                    int size = dialogFragment.getStreams().size();
+                    int size = dialogFragment.streams.size();
                     for (int index = 0; index < size; index++) {
-                        Object item = dialogFragment.getStreams().get(index);
+                        Object item = dialogFragment.streams.get(index);
                         Intrinsics.checkNotNullExpressionValue(item, "streamList[index]");
                         StreamDataModel model = (StreamDataModel) item;
                         StreamDataModel selectedStream = dialogFragment.getStreamData();

@@ -34,7 +34,7 @@ class MultiTaskRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                ((target as ImportM3uActivity).findCachedView(R.id.tvLoading) as TextView).text =
+                ((target as ImportM3uActivity).findCachedViewById(R.id.tvLoading) as TextView).text =
                     arg1 as String
             }
             1 -> {

@@ -51,11 +51,11 @@ public final class OpenPlayerStoreClickListener implements DialogInterface.OnCli
                 try {
                     // A null playerPackageName is concatenated as "null", producing a page for a
                     // package named null.
-                    playExternalPlayerActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + playExternalPlayerActivity.getPlayerPackageName())));
+                    playExternalPlayerActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + playExternalPlayerActivity.playerPackageName)));
                     return;
                 } catch (ActivityNotFoundException unused3) {
                     try {
-                        playExternalPlayerActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + playExternalPlayerActivity.getPlayerPackageName())));
+                        playExternalPlayerActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + playExternalPlayerActivity.playerPackageName)));
                         return;
                     } catch (ActivityNotFoundException e10) {
                         String anf = e10.toString();

@@ -84,7 +84,7 @@ public final class ResultCallbacks implements ActivityResultCallback,
             ArrayList<CategoryModel> arrayList = (ArrayList<CategoryModel>) value;
             int viewType = StreamActivity.DEFAULT_VIEW_TYPE;
             Intrinsics.checkNotNullParameter(streamActivity, "this$0");
-            streamActivity.setCategories(arrayList);
+            streamActivity.categories = arrayList;
             streamActivity.setupCategories();
             // A null or empty list counts as no categories; the side panel and drawer button are
             // hidden and the progress bar is hidden in either case.
@@ -92,7 +92,7 @@ public final class ResultCallbacks implements ActivityResultCallback,
             streamActivity.showContent(hasCategories);
             // Reselects the category that was previously selected, which may be null when none has
             // been chosen yet.
-            streamActivity.selectCategory(streamActivity.getSelectedCategory());
+            streamActivity.selectCategory(streamActivity.selectedCategory);
             View progressBar = streamActivity.findCachedView(R.id.include_progress_bar);
             if (progressBar != null) {
                 progressBar.setVisibility(8);

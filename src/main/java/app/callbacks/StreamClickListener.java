@@ -35,12 +35,12 @@ public final class StreamClickListener implements View.OnClickListener {
                 StreamActivity activity = this.activity;
                 int defaultViewType = StreamActivity.DEFAULT_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                Collection categories = activity.getCategories();
+                Collection categories = activity.categories;
                 // A null or empty category list leaves the click with no effect.
                 if (!(categories == null || categories.isEmpty())) {
-                    ArrayList<CategoryModel> categoties = activity.getCategories();
+                    ArrayList<CategoryModel> categoties = activity.categories;
                     Intrinsics.checkNotNull(categoties);
-                    CategoryModel selectCategory = activity.getSelectedCategory();
+                    CategoryModel selectCategory = activity.selectedCategory;
                     // The dialog's selection is handed back to this same activity.
                     CategorySelectListener onItemClickListener = new CategorySelectListener(activity);
                     DialogHelper.showCategoryDialog(activity, categoties, selectCategory, onItemClickListener);

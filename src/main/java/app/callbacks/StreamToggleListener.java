@@ -37,8 +37,8 @@ public final class StreamToggleListener implements View.OnClickListener {
                 int defaultViewType = StreamActivity.DEFAULT_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Flips the side category flag; the stored key is isStreamSmallView.
-                boolean isSmallViewEnabled = !activity.isSideCategoriesVisible();
-                activity.setSideCategoriesVisible(isSmallViewEnabled);
+                boolean isSmallViewEnabled = !activity.isSideCategoriesVisible;
+                activity.isSideCategoriesVisible = isSmallViewEnabled;
                 SharedPreferences.Editor editor = AppPrefs.editor;
                 if (editor != null) {
                     editor.putBoolean("isStreamSmallView", isSmallViewEnabled);
@@ -61,8 +61,8 @@ public final class StreamToggleListener implements View.OnClickListener {
                 int defaultViewType2 = StreamActivity.DEFAULT_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // searchActive is flipped at the start of both branches, so each click alternates.
-                if (activity2.getSearchActive()) {
-                    activity2.setSearchActive(!activity2.getSearchActive());
+                if (activity2.searchActive) {
+                    activity2.searchActive = !activity2.searchActive;
                     AppUtilsKt.hideKeyboard(activity2, view);
                     RelativeLayout rlSearchLayout = (RelativeLayout) activity2.findCachedView(R.id.rl_search_appbar);
                     if (rlSearchLayout != null) {
@@ -87,7 +87,7 @@ public final class StreamToggleListener implements View.OnClickListener {
                         ivSearchIcon.setImageDrawable(ContextCompat.getDrawable(activity2, R.drawable.ic_search));
                     }
                 } else {
-                    activity2.setSearchActive(!activity2.getSearchActive());
+                    activity2.searchActive = !activity2.searchActive;
                     // Assumes et_searchText exists; unlike the other lookups, a null view here
                     // throws.
                     if (((EditText) activity2.findCachedView(R.id.et_searchText)).getText().toString().length() > 0) {

@@ -193,7 +193,7 @@ public final class SwitchClickListener implements View.OnClickListener {
 
                 // The same button opens the store when an update is already known, and otherwise
                 // starts a new check.
-                if (this_3.getUpdateAvailable()) {
+                if (this_3.updateAvailable) {
                     AppUtilsKt.openPlayStore(this_3);
 
                 } else {
@@ -353,7 +353,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ShowMovieDetailActivity this_14 = (ShowMovieDetailActivity) target;
                 int movieDefault = ShowMovieDetailActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this_14, "this$0");
-                StreamDataModel streamDataModel = this_14.getStreamModel();
+                StreamDataModel streamDataModel = this_14.streamModel;
                 if (streamDataModel != null) {
                     boolean isRtl = AppUtilsKt.isAppIdentityValid();
 
@@ -364,7 +364,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         boolean isActive = prefs != null ? prefs.getBoolean("isActive", true) : true;
                         if (isActive) {
                             Intrinsics.checkNotNullExpressionValue(it, "view");
-                            StreamLauncher.playOrCast(this_14, it, streamDataModel, this_14.getCategoryId(), this_14.getType());
+                            StreamLauncher.playOrCast(this_14, it, streamDataModel, this_14.categoryId, this_14.type);
                         }
                     }
 
@@ -374,7 +374,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 StreamActivity this_15 = (StreamActivity) target;
                 int userId2 = StreamActivity.DEFAULT_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(this_15, "this$0");
-                DialogHelper.showSortDialog(this_15, this_15.getStreamType(), new StreamRetryCallback(this_15));
+                DialogHelper.showSortDialog(this_15, this_15.streamType, new StreamRetryCallback(this_15));
                 return;
             case 15:
                 TimeFormatActivity this_16 = (TimeFormatActivity) target;
@@ -399,7 +399,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 AutoPlayDialog autoPlayDialog = (AutoPlayDialog) target;
                 int autoPlayDefault = AutoPlayDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(autoPlayDialog, "this$0");
-                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.getListener();
+                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.listener;
                 if (autoPlayListener != null) {
                     // The listener is notified before the dialog is dismissed. The dialog is
                     // dismissed even when there is no listener.

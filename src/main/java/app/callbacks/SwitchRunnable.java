@@ -51,7 +51,7 @@ public final class SwitchRunnable implements Runnable {
                 CharSequence charSequence = (CharSequence) second;
                 Intrinsics.checkNotNullParameter(this_, "this$0");
                 Intrinsics.checkNotNullParameter(charSequence, "$s");
-                if (Intrinsics.areEqual(this_.getStreamType(), "live")) {
+                if (Intrinsics.areEqual(this_.streamType, "live")) {
                     final SharedPreferences prefs = AppPrefs.prefs;
                     // Live streams use the stored "liveItemType", defaulting to 1. Only type 1
                     // passes true as the second filter flag.
@@ -90,20 +90,20 @@ public final class SwitchRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(this_abc, "this$0");
                 // The seek offset can be negative. A result of zero or less is clamped to 0, so a
                 // seek of -10000 from position 4000 goes to 0.
-                if (_this.getCurrentPosition() + this_abc.getSeekOffset() > 0) {
-                    _this.seekTo(_this.getCurrentPosition() + this_abc.getSeekOffset());
+                if (_this.getCurrentPosition() + this_abc.seekOffset > 0) {
+                    _this.seekTo(_this.getCurrentPosition() + this_abc.seekOffset);
                 } else {
                     _this.seekTo(0L);
                 }
 
-                Handler handlerm = this_abc.getUiHandler();
+                Handler handlerm = this_abc.uiHandler;
                 if (handlerm != null) {
                     // Every pending callback on the UI handler is cleared so that only the delayed
                     // task posted below runs.
                     handlerm.removeCallbacksAndMessages((Object) null);
                 }
 
-                Handler handler = this_abc.getUiHandler();
+                Handler handler = this_abc.uiHandler;
                 if (handler != null) {
                     // Hides the seek overlay once the seek is done.
                     handler.postDelayed(() -> {

@@ -33,7 +33,7 @@ public final class UpdateStatusRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(versionName, "$version");
         // Stored before any view work so the activity's flag matches the result even if every view
         // lookup below returns null.
-        appUpdateActivity.setUpdateAvailable(available);
+        appUpdateActivity.updateAvailable = available;
         if (available) {
             // With version "2.1" this reads "V2.1 " followed by the update message string.
             String updateMessage = "V" + versionName + ' ' + appUpdateActivity.getString(R.string.update_message);

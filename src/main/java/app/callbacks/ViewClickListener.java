@@ -112,13 +112,13 @@ public final class ViewClickListener implements View.OnClickListener {
 
             case 7:
                 EPGSettingsActivity epgSettingActivity = (EPGSettingsActivity) this.target;
-                EditText epgUrlText = (EditText) epgSettingActivity.findCachedView(R.id.editTextEpgUrl);
+                EditText epgUrlText = (EditText) epgSettingActivity._$_findCachedViewById(R.id.editTextEpgUrl);
                 // String.valueOf turns a missing view into the text "null", which is non-empty and
                 // fails the http check, so a missing field gives the invalid-URL toast, not the
                 // required error.
                 String valueOf = String.valueOf(epgUrlText != null ? epgUrlText.getText() : null);
                 if (valueOf.length() == 0) {
-                    EditText editText = (EditText) epgSettingActivity.findCachedView(R.id.editTextEpgUrl);
+                    EditText editText = (EditText) epgSettingActivity._$_findCachedViewById(R.id.editTextEpgUrl);
                     if (editText != null) {
                         editText.setError(epgSettingActivity.getString(R.string.required));
                     }
@@ -146,16 +146,16 @@ public final class ViewClickListener implements View.OnClickListener {
                 // The keyboard is hidden first, so it closes on an empty value too; the field then
                 // takes focus to show its error.
                 AppUtilsKt.hideKeyboard(generalSettingActivity, view);
-                EditText userAgentText = (EditText) generalSettingActivity.findCachedView(R.id.editTextUserAgent);
+                EditText userAgentText = (EditText) generalSettingActivity._$_findCachedViewById(R.id.editTextUserAgent);
                 // As in case 7, a missing view gives the text "null", which is saved as the user
                 // agent.
                 String valueOf2 = String.valueOf(userAgentText != null ? userAgentText.getText() : null);
                 if (valueOf2.length() == 0) {
-                    EditText editText2 = (EditText) generalSettingActivity.findCachedView(R.id.editTextUserAgent);
+                    EditText editText2 = (EditText) generalSettingActivity._$_findCachedViewById(R.id.editTextUserAgent);
                     if (editText2 != null) {
                         editText2.setError(generalSettingActivity.getString(R.string.required));
                     }
-                    EditText editText3 = (EditText) generalSettingActivity.findCachedView(R.id.editTextUserAgent);
+                    EditText editText3 = (EditText) generalSettingActivity._$_findCachedViewById(R.id.editTextUserAgent);
                     if (editText3 != null) {
                         editText3.requestFocus();
                     }
@@ -210,7 +210,7 @@ public final class ViewClickListener implements View.OnClickListener {
 
             case 14:
                 AutoPlayDialog autoPlayDialog = (AutoPlayDialog) this.target;
-                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.getListener();
+                AutoPlayDialog.AutoPlayListener autoPlayListener = autoPlayDialog.listener;
                 if (autoPlayListener != null) {
                     // The listener runs before the dialog is dismissed; with no listener set, the
                     // dialog is still dismissed.

@@ -29,6 +29,7 @@ class AutoPlayDialog : DialogFragment() {
 
     var viewModel: DebounceViewModel? = null
     var mainHandler: Handler? = null
+    @JvmField
     var listener: AutoPlayListener? = null
     var title: String = ""
 

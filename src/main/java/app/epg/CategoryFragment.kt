@@ -40,6 +40,7 @@ class CategoryFragment : Fragment(), View.OnClickListener, CategoryFilterAdapter
     var categories: ArrayList<CategoryModel>? = null
     var adapter: CategoryFilterAdapter? = null
     var viewModel: VelbeTorViewModel? = null
+    @JvmField
     var type: String = "movie"
     var recentWatchLabel = "Recent Watch"
     var favoritesLabel = "FAVORITES"

@@ -35,13 +35,17 @@ import com.player.classicoplu.R
 class LiveCategoryDialogFragment : DialogFragment() {
 
     var viewModel: VelbeTorViewModel? = null
+    @JvmField
     var pageIndex: Int = 0
+    @JvmField
     var streamAdapter: ItemCounter? = null
     var categoryAdapter: CategoryAdapter? = null
     var streamData: StreamDataModel? = null
     var category: CategoryModel? = null
     var viewMap: MutableMap<Int, View> = mutableMapOf()
+    @JvmField
     var categories = arrayListOf<CategoryModel>()
+    @JvmField
     var streams = arrayListOf<StreamDataModel>()
     var selectedCategory: CategoryModel? = null
     var favouritesLabel = "FAVORITES"

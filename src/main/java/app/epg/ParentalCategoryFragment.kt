@@ -39,12 +39,18 @@ class ParentalCategoryFragment : Fragment() {
         }
     }
 
+    /** Stands for the kotlinx.android.synthetic view cache: a plain findViewById on the fragment's view. */
+    fun findCachedViewById(id: Int): android.view.View? = view?.findViewById(id)
+
+    @JvmField
     var categories: ArrayList<CategoryModel>? = null
+    @JvmField
     var adapter: ParentalCategoryAdapter? = null
     var viewModel: VelbeTorViewModel? = null
     /**
      * An empty type means the fragment was created without newInstance arguments.
      */
+    @JvmField
     var type: String = ""
 
     /**

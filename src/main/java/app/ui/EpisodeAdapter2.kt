@@ -135,7 +135,7 @@ class EpisodeAdapter2(
         viewHolder.oneOuterLayout.setOnLongClickListener(EpisodeLongClickListener(this,
             viewHolder,
             episodeSeasonModel))
-        viewHolder.outerLayout.setOnLongClickListener(EpisodeMenuLongClickListener(this,
+        viewHolder.outerLayout.setOnLongClickListener(EpisodeLongClickListener(this,
             viewHolder,
             episodeSeasonModel))
 

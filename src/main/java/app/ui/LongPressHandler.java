@@ -21,7 +21,7 @@ import app.database.AppPrefs;
 import app.dialog.MediaFormatter;
 import app.media.adapter.FolderAdapter;
 import app.util.AppUtilsKt;
-import app.util.DialogDismissAltClickListener;
+import app.util.DialogDismissClickListener;
 import app.util.StreamActions;
 
 /**
@@ -96,7 +96,7 @@ public final class LongPressHandler implements View.OnLongClickListener {
                             long folderSize = MediaFormatter.calculateSize(new File(folder.path));
                             textView3.setText(MediaFormatter.formatSize(folderSize) + " (" + folderSize + " bytes)");
                             textView5.setText(MediaFormatter.formatLastModified(folder.path));
-                            button.setOnClickListener(new DialogDismissAltClickListener(dialog2, 4));
+                            button.setOnClickListener(new DialogDismissClickListener(dialog2, 4));
                             Window window3 = dialog2.getWindow();
                             if (window3 != null) {
                                 // Colour 0 makes the window background transparent, so only the

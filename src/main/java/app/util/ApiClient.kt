@@ -52,8 +52,6 @@ object ApiClient {
                 Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
-                    // Callbacks on the main thread, as Retrofit does on Android (they redraw views).
-                    .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
                     .addConverterFactory(GsonConverterFactory.create())
                     // Callbacks on the main thread, as Retrofit does on Android (its JVM default is
                     // the OkHttp thread): the callbacks set LiveData and open screens.

@@ -48,7 +48,7 @@ private fun StreamDbHelper.removeStream(id: String?, type: String?, table: Strin
 private val ExternalPlayerModelClass.appName get() = playerUrl
 private val EpisodeSeasonModel.image get() = movieImage
 private typealias FavouriteAddedCallback = BoolCallbackAdapter
-private typealias FavouriteRemovedCallback = BoolCallbackForwarder
+private typealias FavouriteRemovedCallback = BoolCallbackAdapter
 private typealias RecentRemoveCallbackImpl = PlaylistLoader
 private typealias DialogUtils = app.util.DialogHelper
 

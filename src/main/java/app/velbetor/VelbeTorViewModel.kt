@@ -289,6 +289,7 @@ class VelbeTorViewModel(private var repository: ContentQueries) : ViewModel() {
      */
     fun toggleFavourite(isFavourite: Boolean, streamData: StreamDataModel?, streamType: String) {
         if (streamData != null) {
+            app.util.clearCacheForType(streamData.streamType) // the Favourites entry follows the change
             if (isFavourite) {
                 StreamDbHelper.getInstance()
                     .deleteStream(streamData.streamId, streamType, "favourite")

@@ -15,14 +15,16 @@ import com.player.classicoplu.R
 
 open class BaseStreamViewHolder(
     val view: View,
+    @JvmField
     val context: Context,
     val callback: StreamAdapter.StreamClickListener,
-    val categoryId: String?, val type: String, val listener: StreamRemoveListener
+    val categoryId: String?, @JvmField val type: String, val listener: StreamRemoveListener
 ) : RecyclerView.ViewHolder(view) {
     val titleView: TextView = view.findViewById(R.id.tv_title)
     val logoView: TextView = view.findViewById(R.id.tvLogo)
     val imageView: ImageView = view.findViewById(R.id.iv_image)
     val favouriteIcon: ImageView = view.findViewById(R.id.iv_heart)
+    @JvmField
     var streamModel: StreamDataModel? = null
 
     /**

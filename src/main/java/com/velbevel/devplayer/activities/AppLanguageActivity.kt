@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 
 class AppLanguageActivity : BaseActivity() {
 
+    @JvmField
     var openedFromDashboard = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,6 +23,7 @@ import app.util.VersionCheckObserver
 
 class AppUpdateActivity : BaseActivity(), UpdateListener {
 
+    @JvmField
     var updateAvailable = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,6 +17,7 @@ import com.player.classicoplu.R
  */
 class PlayExternalPlayerActivity : BaseActivity() {
 
+    @JvmField
     var playerPackageName: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

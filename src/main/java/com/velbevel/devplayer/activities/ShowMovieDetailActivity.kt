@@ -38,10 +38,15 @@ import java.util.Random
  */
 class ShowMovieDetailActivity : BaseActivity() {
 
+    @JvmField
     var streamModel: StreamDataModel? = null
+    @JvmField
     var type: String = ""
+    @JvmField
     var categoryId: String? = null
+    @JvmField
     var isFavourite: Boolean = false
+    @JvmField
     var viewModel: VelbeTorViewModel? = null
     var backdropList: ArrayList<String> = arrayListOf()
 

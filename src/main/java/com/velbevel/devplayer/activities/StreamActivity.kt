@@ -41,24 +41,33 @@ import app.viewmodel.ViewModelFactory
 
 class StreamActivity : BaseActivity() {
 
+    @JvmField
     var liveStreamAdapter: ItemCounter? = null
     var handler: Handler? = null
     var searchRunnable: Runnable? = null
     var viewModel: VelbeTorViewModel? = null
     var layoutManager: GridLayoutManager? = null
     var categoryAdapter: CategoryAdapter? = null
+    @JvmField
     var selectedCategory: CategoryModel? = null
+    @JvmField
     var categories: ArrayList<CategoryModel>? = null
+    @JvmField
     var streams: ArrayList<StreamDataModel>? = null
+    @JvmField
     var vodStreamAdapter: StreamAdapter? = null
+    @JvmField
     var searchActive: Boolean = false
     var openedFromSearch: Boolean = false
+    @JvmField
     var streamType: String = ""
     var recentWatchTitle = "Recent Watch"
     var favoritesTitle = "FAVORITES"
     var allTitle = "all"
     var uncategorizedTitle = "UnCategories"
+    @JvmField
     var isSideCategoriesVisible: Boolean = true
+    @JvmField
     var isGridLayout: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

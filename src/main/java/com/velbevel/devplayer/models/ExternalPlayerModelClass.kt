@@ -6,7 +6,10 @@ import android.os.Parcelable
 class ExternalPlayerModelClass() : Parcelable {
 
     var playerId: Int = 0
+    // Backup JSON keys (BackupHelper): the table's column names.
+    @com.google.gson.annotations.SerializedName("appname")
     var playerUrl: String = ""
+    @com.google.gson.annotations.SerializedName("packagename")
     var playerName: String = ""
     var packageName: String = ""
 

@@ -149,7 +149,7 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Play
         // then plays the current (or first) stream and opens the channel list.
         viewModel = ViewModelProvider(this, ViewModelFactory(ContentQueries())).get(VelbeTorViewModel::class.java)
         viewModel?.streamData?.observe(this, MultiDispatchCallback(this, 0))
-        viewModel?.loadStreamData(type, currentCategory?.categoryId ?: "all", "live")
+        viewModel?.loadStreamData(type, currentCategory?.categoryId ?: "-1", "live")
     }
 
     fun findCachedView(id: Int): View? = findViewById(id)

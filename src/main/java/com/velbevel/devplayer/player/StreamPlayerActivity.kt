@@ -128,12 +128,14 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     var titleView: TextView? = null
     var dateTimeView: TextView? = null
 
+    @JvmField
     var uiHandler: Handler? = null
 
     var resumed: Boolean = true
 
     var currentIndex: Int = 0
 
+    @JvmField
     var seekOffset: Int = 0
     var seekOverlayHandler: Handler? = null
 

@@ -1,0 +1,153 @@
+package com.player.classicoplu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velbevel.devplayer.activities.ImportActivity;
+import com.velbevel.devplayer.activities.NewDashboardActivity;
+import com.velbevel.devplayer.activities.StreamFragmentActivity;
+import com.velbevel.devplayer.models.StreamDataModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.database.AppPrefs;
+import app.database.RecentWatchDatabase;
+import app.database.SessionPrefs;
+import app.database.StreamDbHelper;
+import app.util.AppUtilsKt;
+
+/** Browsing the panel content imported by the app, from the dashboard tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    /** The panel session as the login stores it, the app's own import, then the dashboard it opens. */
+    static Activity importAndOpenDashboard() throws Exception {
+        // Each test is a fresh program start: no database helper or category cache of an earlier one.
+        StreamDbHelper.instance = null;
+        RecentWatchDatabase.instance = null;
+        AppUtilsKt.resetAllData();
+        ScreenPrinter.launch();
+        SessionPrefs.INSTANCE.saveUrl(TestSupport.panelUrl());
+        SessionPrefs.INSTANCE.setUsername("demo");
+        SessionPrefs.INSTANCE.setPassword("demo123");
+        AppPrefs.editor.putString("login_type", "xtream code api").apply();
+        Activity importer = ScreenPrinter.follow(new Intent(RuntimeEnvironment.getApplication(), ImportActivity.class));
+        Intent[] next = new Intent[1];
+        assertTrue(TestSupport.waitFor(() -> (next[0] = shadowOf(importer).getNextStartedActivity()) != null, 20000));
+        Activity dashboard = ScreenPrinter.follow(next[0]);
+        assertEquals(NewDashboardActivity.class, dashboard.getClass());
+        return dashboard;
+    }
+
+    /** Clicks a dashboard tile and starts the screen it opens. */
+    static Activity click(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        Activity screen = ScreenPrinter.follow(shadowOf(from).getNextStartedActivity());
+        TestSupport.waitFor(() -> false, 300);
+        return screen;
+    }
+
+    /** Clicks the row of a list that shows {@code text}; false when no row shows it. */
+    static boolean clickRow(Activity screen, int listId, String text) throws Exception {
+        RecyclerView rows = screen.findViewById(listId);
+        TestSupport.waitFor(() -> rows.getChildCount() > 0, 5000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            List<String> texts = ScreenPrinter.visibleTextsOf(row);
+            if (texts.contains(text) || texts.contains("[" + text + "]")) {
+                row.performClick();
+                TestSupport.waitFor(() -> false, 300);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static List<String> texts(Activity screen) throws Exception {
+        TestSupport.waitFor(() -> false, 300);
+        return ScreenPrinter.visibleTexts(screen);
+    }
+
+    @Test
+    public void moviesTileListsCategoriesStreamsAndSearches() throws Exception {
+        Activity dashboard = importAndOpenDashboard();
+        Activity movies = click(dashboard, R.id.tv_movies);
+        assertEquals(StreamFragmentActivity.class, movies.getClass());
+        List<String> texts = texts(movies);
+        assertTrue(texts.toString(), texts.containsAll(List.of("[Action]", "[Comedy]", "Fast Chase", "Iron Harbour")));
+        assertFalse(texts.contains("Laugh Track"));
+
+        assertTrue(clickRow(movies, R.id.recyclerViewCategories, "Comedy"));
+        texts = texts(movies);
+        assertTrue(texts.toString(), texts.contains("Laugh Track"));
+        assertFalse(texts.contains("Fast Chase"));
+
+        // Search waits for typing to pause, then filters the shown category.
+        assertTrue(clickRow(movies, R.id.recyclerViewCategories, "Action"));
+        ((EditText) movies.findViewById(R.id.et_searchText)).setText("iron");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        texts = texts(movies);
+        assertTrue(texts.toString(), texts.contains("Iron Harbour"));
+        assertFalse(texts.toString(), texts.contains("Fast Chase"));
+
+        Activity series = click(dashboard, R.id.tv_series);
+        texts = texts(series);
+        assertTrue(texts.toString(), texts.containsAll(List.of("[Drama]", "[Documentary]", "Hospital Nights")));
+    }
+
+    @Test
+    public void favouriteFromMovieDetailIsListedAndRemoved() throws Exception {
+        Activity dashboard = importAndOpenDashboard();
+        Activity movies = click(dashboard, R.id.tv_movies);
+        assertTrue(clickRow(movies, R.id.recyclerView, "Iron Harbour"));
+        Activity detail = ScreenPrinter.follow(shadowOf(movies).getNextStartedActivity());
+        detail.findViewById(R.id.btnAddToFav).performClick();
+
+        String favourites = movies.getString(R.string.favorites);
+        movies = click(dashboard, R.id.tv_movies);
+        assertTrue(clickRow(movies, R.id.recyclerViewCategories, favourites));
+        List<String> texts = texts(movies);
+        assertTrue(texts.toString(), texts.contains("Iron Harbour"));
+        assertFalse(texts.toString(), texts.contains("Fast Chase"));
+
+        // The same button on the detail screen removes it again.
+        detail.findViewById(R.id.btnAddToFav).performClick();
+        movies = click(dashboard, R.id.tv_movies);
+        texts = texts(movies);
+        assertFalse(texts.toString(), texts.contains("[" + favourites + "]"));
+    }
+
+    @Test
+    public void recentlyWatchedCategoryListsWhatThePlayerStored() throws Exception {
+        Activity dashboard = importAndOpenDashboard();
+        // The player records a watched movie as it does on leaving playback.
+        StreamDataModel watched = new StreamDataModel();
+        watched.streamId = "203";
+        watched.name = "Laugh Track";
+        watched.streamType = "movie";
+        RecentWatchDatabase.getInstance().insertStream(watched, AppPrefs.prefs.getString("userId", "-1"));
+
+        Activity movies = click(dashboard, R.id.tv_movies);
+        String recent = movies.getString(R.string.recent_watch);
+        assertTrue(ScreenPrinter.visibleTexts(movies).toString(), clickRow(movies, R.id.recyclerViewCategories, recent));
+        List<String> texts = texts(movies);
+        assertTrue(texts.toString(), texts.contains("Laugh Track"));
+        assertFalse(texts.toString(), texts.contains("Fast Chase"));
+    }
+}

@@ -1,0 +1,105 @@
+package com.player.classicoplu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velbevel.devplayer.player.StreamLivePlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import app.database.AppPrefs;
+import app.util.BackupHelper;
+
+/** Issue 8: live TV from the dashboard's Live tile after a panel import. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvTest {
+
+    static StreamLivePlayerActivity openLive() throws Exception {
+        Activity dashboard = BrowseTest.importAndOpenDashboard();
+        AppPrefs.editor.putString("live_format", ".ts").apply();
+        StreamLivePlayerActivity live = (StreamLivePlayerActivity) BrowseTest.click(dashboard, R.id.tv_live);
+        assertTrue("no channel played", TestSupport.waitFor(() -> live.player != null, 10000));
+        return live;
+    }
+
+    static String playing(StreamLivePlayerActivity live) {
+        return live.player.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    static String liveUrl(String id) {
+        return TestSupport.panelUrl() + "live/demo/demo123/" + id + ".ts";
+    }
+
+    @Test
+    public void liveTilePlaysZapsShowsNowNextAndRecords() throws Exception {
+        StreamLivePlayerActivity live = openLive();
+        String first = live.currentStream.streamId;
+        assertEquals(liveUrl(first), playing(live));
+
+        // Now and next from get_short_epg, Base64 titles decoded.
+        List<String> titles = Arrays.asList("Morning News", "World Report", "Business Today", "Newsroom",
+                "Weather", "Debate", "Football Live", "Highlights", "Tennis", "Sport News", "Basketball",
+                "Cycling", "Boxing", "Cartoons", "Puppet Show", "Science Club");
+        TextView now = live.findViewById(R.id.exo_channel_name), next = live.findViewById(R.id.exo_next_channel_name);
+        assertTrue(TestSupport.waitFor(() -> now.getText().length() > 0 && next.getText().length() > 0, 5000));
+        assertTrue(now.getText().toString(), now.getText().toString().startsWith(live.getString(R.string.now) + ": ")
+                && titles.contains(now.getText().toString().substring(live.getString(R.string.now).length() + 2)));
+        assertTrue(next.getText().toString(), titles.contains(next.getText().toString().substring(live.getString(R.string.next).length() + 2)));
+
+        // Zap to the next channel of the list.
+        live.findViewById(R.id.exo_next).performClick();
+        TestSupport.waitFor(() -> live.player != null, 2000);
+        String second = live.currentStream.streamId;
+        assertTrue(!second.equals(first));
+        assertEquals(liveUrl(second), playing(live));
+
+        // Record: the dialog's start writes <name>.ts from the panel's live path.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        live.showControlsTemporarily();
+        live.findViewById(R.id.exo_recording).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_file_name)).setText("show");
+        ((EditText) dialog.findViewById(R.id.et_duration)).setText("1");
+        dialog.findViewById(R.id.btn_positive).performClick();
+        File recorded = new File(BackupHelper.getRecordingDirectory(), "show.ts");
+        assertTrue(TestSupport.waitFor(() -> recorded.length() > 0, 10000));
+    }
+
+    @Test
+    public void typedChannelNumberZapsOrSaysNoChannel() throws Exception {
+        StreamLivePlayerActivity live = openLive();
+        TextView zapping = live.findViewById(R.id.tv_channel_zapping);
+        type(live, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9);
+        assertEquals(live.getString(R.string.no_channel_found), zapping.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        type(live, KeyEvent.KEYCODE_5);
+        TestSupport.waitFor(() -> live.player != null, 2000);
+        assertEquals("105", live.currentStream.streamId);
+        assertEquals(liveUrl("105"), playing(live));
+    }
+
+    private static void type(StreamLivePlayerActivity live, int... keys) {
+        for (int key : keys) live.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+}

@@ -1,0 +1,88 @@
+package com.player.classicoplu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velbevel.devplayer.activities.ShowMovieDetailActivity;
+import com.velbevel.devplayer.activities.ShowSeriesDetailActivity;
+import com.velbevel.devplayer.models.EpisodeSeasonModel;
+import com.velbevel.devplayer.models.StreamDataModel;
+import com.velbevel.devplayer.player.StreamPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Movie and series detail screens, opened from a row after an import from the panel stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieSeriesTest {
+
+    static Activity openRow(Activity dashboard, int tile, String name) throws Exception {
+        Activity list = BrowseTest.click(dashboard, tile);
+        assertTrue(BrowseTest.clickRow(list, R.id.recyclerView, name));
+        return ScreenPrinter.follow(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void movieRowShowsVodInfoAndPlayHandsTheMovieToThePlayer() throws Exception {
+        Activity dashboard = BrowseTest.importAndOpenDashboard();
+        Activity detail = openRow(dashboard, R.id.tv_movies, "Fast Chase");
+        assertEquals(ShowMovieDetailActivity.class, detail.getClass());
+        // Director, cast and duration come from get_vod_info.
+        List<String> texts = BrowseTest.texts(detail);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Fast Chase", "A. Smith", "Jane Roe, John Doe", "01:30:00", "[Play]")));
+
+        detail.findViewById(R.id.btnPlay).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(StreamPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("movie", play.getStringExtra("type"));
+        StreamDataModel model = play.getParcelableExtra("model");
+        assertEquals("201", model.streamId);
+
+        // The panel gives this movie no trailer: the app says so and opens nothing.
+        detail.findViewById(R.id.btnTrailer).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        assertEquals(detail.getString(R.string.no_trailer_error),
+                ((TextView) toast.getView().findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void seriesRowShowsSeasonsAndPlaysAnEpisode() throws Exception {
+        Activity dashboard = BrowseTest.importAndOpenDashboard();
+        Activity detail = openRow(dashboard, R.id.tv_series, "Hospital Nights");
+        assertEquals(ShowSeriesDetailActivity.class, detail.getClass());
+        // Seasons and episodes come from get_series_info.
+        List<String> texts = BrowseTest.texts(detail);
+        assertTrue(texts.toString(), texts.containsAll(List.of("[Season 1]", "Pilot", "First night.")));
+
+        // An episode plays in the player, with its season's episodes for playing the next one.
+        assertTrue(clickText(detail.getWindow().getDecorView(), "[Pilot]"));
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(StreamPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("series", play.getStringExtra("type"));
+        EpisodeSeasonModel episode = play.getParcelableExtra("episode_model");
+        assertEquals(Integer.valueOf(1001), episode.getId());
+        ArrayList<EpisodeSeasonModel> season = play.getParcelableArrayListExtra("episode_list");
+        assertEquals("Overtime", season.get(1).getTitle());
+    }
+
+    /** Clicks the clickable text view showing {@code text} (marked as visibleTexts marks it). */
+    static boolean clickText(android.view.View v, String text) {
+        if (v instanceof TextView && ("[" + ((TextView) v).getText() + "]").equals(text) && v.isClickable()) { v.performClick(); return true; }
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}
