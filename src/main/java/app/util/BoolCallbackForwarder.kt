@@ -1,7 +1,7 @@
 package app.util
 
-import app.interfaces.ToggleListener
-import app.listener.BoolCallback
+import r3.BoolCallback
+import r3.ToggleListener
 
 /**
  * Same forwarding as BoolCallbackAdapter; either can be used.
@@ -11,6 +11,6 @@ class BoolCallbackForwarder(
 ) : BoolCallback {
 
     override fun onResult(value: Boolean) {
-        listener.onFavouriteChanged(value)
+        listener.onToggle(value)
     }
 }

@@ -30,10 +30,10 @@ public final class DismissAndOpenAltClickListener implements View.OnClickListene
         StreamDataModel streamDataModel = this.model;
         DoneCallback callBack = this.callBack;
 
-        java.util.Objects.requireNonNull(dialog, "$dialog");
-        java.util.Objects.requireNonNull(context, "$context");
+        q1.a_2.g(dialog, "$dialog");
+        q1.a_2.g(context, "$context");
         // callBack is not null-checked and is passed on as given.
-        java.util.Objects.requireNonNull(streamDataModel, "$model");
+        q1.a_2.g(streamDataModel, "$model");
 
         // hide() only hides the dialog without dismissing it, and this happens before the playlist
         // dialog opens.

@@ -20,17 +20,17 @@ public final class DismissDialogClickListener implements View.OnClickListener {
         switch (type) {
             case 0 -> {
                 Dialog dialog = this.dialog;
-                java.util.Objects.requireNonNull(dialog, "$dialog");
+                q1.a_2.g(dialog, "$dialog");
                 dialog.dismiss();
             }
             case 1 -> {
                 Dialog dialog = this.dialog;
-                java.util.Objects.requireNonNull(dialog, "$dialog");
+                q1.a_2.g(dialog, "$dialog");
                 dialog.dismiss();
             }
             default -> {
                 Dialog dialog = this.dialog;
-                java.util.Objects.requireNonNull(dialog, "$dialogCreate");
+                q1.a_2.g(dialog, "$dialogCreate");
                 dialog.dismiss();
             }
         }
