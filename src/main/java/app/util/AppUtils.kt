@@ -272,8 +272,6 @@ fun isPlaybackAllowed(): Boolean = isAppIdentityValid()
 /** Opens this app's page in the system settings (to grant a refused permission). */
 fun openAppSettings(context: android.content.Context?) {
     context ?: return
-    // The session (user, password, server) ends; the stored profiles stay for the list.
-    app.database.SessionPrefs.clearAll()
     try {
         context.startActivity(
             android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", context.packageName, null))

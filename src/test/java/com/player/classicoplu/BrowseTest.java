@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velbevel.devplayer.activities.CategoryActivity;
+import com.velbevel.devplayer.activities.CustomizationSettingActivity;
 import com.velbevel.devplayer.activities.ImportActivity;
 import com.velbevel.devplayer.activities.NewDashboardActivity;
 import com.velbevel.devplayer.activities.StreamFragmentActivity;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -149,5 +156,39 @@ public class BrowseTest {
         List<String> texts = texts(movies);
         assertTrue(texts.toString(), texts.contains("Laugh Track"));
         assertFalse(texts.toString(), texts.contains("Fast Chase"));
+    }
+
+    @Test
+    public void sortDialogReordersTheMovieList() throws Exception {
+        Activity movies = click(importAndOpenDashboard(), R.id.tv_movies);
+        for (int option : new int[] {R.id.rb_atoz, R.id.rb_ztoa}) {
+            movies.findViewById(R.id.iv_sort).performClick();
+            Dialog sort = ShadowDialog.getLatestDialog();
+            ((RadioButton) sort.findViewById(option)).setChecked(true);
+            sort.findViewById(R.id.btn_positive).performClick();
+            List<String> texts = texts(movies);
+            int fast = texts.indexOf("Fast Chase"), iron = texts.indexOf("Iron Harbour");
+            assertTrue(texts.toString(), fast >= 0 && iron >= 0 && (fast < iron) == (option == R.id.rb_atoz));
+        }
+    }
+
+    @Test
+    public void hideAllPrefAndMovieTypeChooseTheCategoryScreen() throws Exception {
+        Activity dashboard = importAndOpenDashboard();
+        String all = dashboard.getString(R.string.all);
+        List<String> texts = texts(click(dashboard, R.id.tv_movies));
+        assertFalse(texts.toString(), texts.contains("[" + all + "]"));
+        // The two switches of the customisation settings: show "All", open the category grid.
+        Activity settings = ScreenPrinter.follow(new Intent(dashboard, CustomizationSettingActivity.class));
+        ViewGroup toggles = settings.findViewById(R.id.ll_toggles);
+        List<String> labels = List.of(settings.getString(R.string.scr1_hide_all_movie_cat), settings.getString(R.string.scr1_movie_type));
+        for (int i = 0; i < toggles.getChildCount(); i++) {
+            View toggle = toggles.getChildAt(i);
+            if (toggle instanceof TextView && labels.contains(((TextView) toggle).getText().toString())) toggle.performClick();
+        }
+        Activity categories = click(dashboard, R.id.tv_movies);
+        assertEquals(CategoryActivity.class, categories.getClass());
+        texts = texts(categories);
+        assertTrue(texts.toString(), texts.containsAll(List.of(all, "Action", "Comedy")));
     }
 }

@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.database.AppPrefs;
+import app.database.RecentWatchDatabase;
+
 import com.velbevel.devplayer.activities.ShowMovieDetailActivity;
 import com.velbevel.devplayer.activities.ShowSeriesDetailActivity;
+import com.velbevel.devplayer.activities.YouTubePlayerActivity;
 import com.velbevel.devplayer.models.EpisodeSeasonModel;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.devplayer.player.StreamPlayerActivity;
@@ -19,6 +23,7 @@ import com.velbevel.devplayer.player.StreamPlayerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,6 +82,35 @@ public class MovieSeriesTest {
         assertEquals(Integer.valueOf(1001), episode.getId());
         ArrayList<EpisodeSeasonModel> season = play.getParcelableArrayListExtra("episode_list");
         assertEquals("Overtime", season.get(1).getTitle());
+    }
+
+    @Test
+    public void movieWithTrailerOpensTheYouTubePlayer() throws Exception {
+        Activity dashboard = BrowseTest.importAndOpenDashboard();
+        Activity detail = openRow(dashboard, R.id.tv_movies, "Iron Harbour");
+        // The trailer id comes from get_vod_info.
+        assertTrue(TestSupport.waitFor(() -> detail.findViewById(R.id.btnTrailer).getVisibility() == android.view.View.VISIBLE, 5000));
+        detail.findViewById(R.id.btnTrailer).performClick();
+        Intent trailer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(YouTubePlayerActivity.class.getName(), trailer.getComponent().getClassName());
+        assertEquals("dQw4w9WgXcQ", trailer.getStringExtra("youtube_trailer"));
+        assertEquals(YouTubePlayerActivity.class, ScreenPrinter.follow(trailer).getClass());
+    }
+
+    @Test
+    public void storedPositionMakesThePlayerOfferResume() throws Exception {
+        Activity dashboard = BrowseTest.importAndOpenDashboard();
+        Activity detail = openRow(dashboard, R.id.tv_movies, "Fast Chase");
+        detail.findViewById(R.id.btnPlay).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        // Resume on, and a position stored for this movie as the player stores it.
+        AppPrefs.editor.putBoolean("resumeEnable", true).commit();
+        RecentWatchDatabase.getInstance().insertStream(play.getParcelableExtra("model"), "movie");
+        RecentWatchDatabase.getInstance().updateWatchTime("201", 60000L);
+        ScreenPrinter.follow(play);
+        android.app.Dialog resume = ShadowDialog.getLatestDialog();
+        assertNotNull(resume);
+        assertEquals("Fast Chase", ((TextView) resume.findViewById(R.id.tv_video_name)).getText().toString());
     }
 
     /** Clicks the clickable text view showing {@code text} (marked as visibleTexts marks it). */
