@@ -23,7 +23,6 @@ import com.velbevel.devplayer.models.StreamDataModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,15 +115,13 @@ public class EpgTest {
     }
 
     @Test
-    public void guideLoadsEveryLiveChannelsProgrammes() throws Exception {
-        loginToDashboard();
-        // No screen of the program hosts EpgFragment: it is hosted here in a plain activity.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EpgFragment guide = new EpgFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, guide).commitNow();
+    public void guideTileLoadsEveryLiveChannelsProgrammes() throws Exception {
+        Activity dashboard = loginToDashboard();
+        dashboard.findViewById(R.id.tv_epg).performClick();
+        FragmentActivity host = (FragmentActivity) ScreenPrinter.follow(nextStarted(dashboard, 1000));
+        EpgFragment guide = (EpgFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertEquals(5, guide.getStreamList().size());
         assertTrue(TestSupport.waitFor(() -> guide.getCurrentIndex() == 5, 20000));
-        System.out.println("guide channels: " + guide.getEpgData().size());
         assertEquals(5, guide.getEpgData().size());
     }
 }

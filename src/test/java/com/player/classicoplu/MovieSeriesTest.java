@@ -14,6 +14,7 @@ import app.database.AppPrefs;
 import app.database.RecentWatchDatabase;
 
 import com.velbevel.devplayer.activities.ShowMovieDetailActivity;
+import com.velbevel.devplayer.activities.SeriesEpisodeActivity;
 import com.velbevel.devplayer.activities.ShowSeriesDetailActivity;
 import com.velbevel.devplayer.activities.YouTubePlayerActivity;
 import com.velbevel.devplayer.models.EpisodeSeasonModel;
@@ -82,6 +83,12 @@ public class MovieSeriesTest {
         assertEquals(Integer.valueOf(1001), episode.getId());
         ArrayList<EpisodeSeasonModel> season = play.getParcelableArrayListExtra("episode_list");
         assertEquals("Overtime", season.get(1).getTitle());
+
+        // The Episodes button opens the season's episodes on their own screen.
+        assertTrue(clickText(detail.getWindow().getDecorView(), "[Episodes]"));
+        Activity episodes = ScreenPrinter.follow(shadowOf(detail).getNextStartedActivity());
+        assertEquals(SeriesEpisodeActivity.class, episodes.getClass());
+        assertTrue(TestSupport.waitFor(() -> ScreenPrinter.visibleTexts(episodes).toString().contains("Overtime"), 5000));
     }
 
     @Test

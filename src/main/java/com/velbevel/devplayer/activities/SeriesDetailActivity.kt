@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.cache.SeriesCache
 import app.listener.BoolCallback
+import app.callbacks.SeriesClickListener
 import app.callbacks.SeasonSelectionCallback
 import app.listeners.SeriesCallback
 import callbacks.DoneCallback
@@ -250,6 +251,7 @@ class ShowSeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
         viewPager?.setOnClickListener(this@ShowSeriesDetailActivity)
         ll_season_focus?.setOnClickListener(this@ShowSeriesDetailActivity)
         ivBack?.setOnClickListener(this@ShowSeriesDetailActivity)
+        findViewById<View>(R.id.tv_episodes)?.setOnClickListener(SeriesClickListener(this, 1))
         tvCurrentEpisodeName?.setOnClickListener(this@ShowSeriesDetailActivity)
         ll_add_playlist?.setOnClickListener(this@ShowSeriesDetailActivity)
 

@@ -3,6 +3,7 @@ package com.velbevel.devplayer.activities
 import android.content.res.Configuration
 import android.os.Bundle
 import app.callbacks.BaseActivity
+import app.epg.EpgFragment
 import app.epg.StreamFragment
 import app.util.applyAppTheme
 import app.util.hideKeyboard
@@ -29,7 +30,7 @@ class StreamFragmentActivity : BaseActivity() {
         setContentView(R.layout.activity_stream_fragment)
         // A missing "type" extra is passed on as null inside the bundle.
         val type: String? = intent.getStringExtra("type")
-        val streamFragment = StreamFragment()
+        val streamFragment = if (type == "epg") EpgFragment() else StreamFragment()
         val bundle = Bundle()
         bundle.putString("type", type)
         streamFragment.arguments = bundle
