@@ -3,6 +3,7 @@ package app.callbacks
 import android.content.Intent
 import app.util.StreamLauncher
 import com.velbevel.devplayer.activities.AboutActivity
+import com.velbevel.devplayer.activities.AddedExternalPlayerActivity
 import com.velbevel.devplayer.activities.AppLanguageActivity
 import com.velbevel.devplayer.activities.AppUpdateActivity
 import com.velbevel.devplayer.activities.BackUpActivity
@@ -14,7 +15,6 @@ import com.velbevel.devplayer.activities.NewSettingsActivity
 import com.velbevel.devplayer.activities.OtherAppActivity
 import com.velbevel.devplayer.activities.ParentalControlActivity
 import com.velbevel.devplayer.activities.PlayerSelectionActivity
-import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.devplayer.activities.SpeedTestActivity
 import com.velbevel.devplayer.activities.StreamFormatActivity
 import com.velbevel.devplayer.activities.TimeFormatActivity
@@ -46,7 +46,7 @@ class SettingsOptionSelector(
                 activity.startActivity(Intent(activity, ParentalControlActivity::class.java))
 
             "External Player" ->
-                activity.startActivity(Intent(activity, ShowExternalPlayerListActivity::class.java))
+                activity.startActivity(Intent(activity, AddedExternalPlayerActivity::class.java))
 
             "customization" ->
                 activity.startActivity(Intent(activity, CustomizationSettingActivity::class.java))

@@ -123,7 +123,11 @@ public class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(vlc, filter);
 
         Activity settings = openSettings();
-        Activity apps = ScreenPrinter.follow(clickOption(settings, 5));
+        // The saved players' list, empty at first, offers to add one from the installed apps.
+        Activity empty = ScreenPrinter.follow(clickOption(settings, 5));
+        assertEquals(AddedExternalPlayerActivity.class, empty.getClass());
+        empty.findViewById(R.id.ll_add_player).performClick();
+        Activity apps = ScreenPrinter.follow(shadowOf(empty).getNextStartedActivity());
         RecyclerView list = apps.findViewById(R.id.recyclerView);
         assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5000));
         list.measure(0, 0);
@@ -143,8 +147,8 @@ public class SettingsTest {
         TestSupport.waitFor(() -> "org.videolan.vlc".equals(AppPrefs.prefs.getString("live_player_package_name", "")), 2000);
         assertEquals("org.videolan.vlc", AppPrefs.prefs.getString("live_player_package_name", ""));
 
-        // The saved players' list; removing the last one shows the empty state.
-        Activity added = ScreenPrinter.follow(new Intent(settings, AddedExternalPlayerActivity.class));
+        // The saved players' list now holds it; removing the last one shows the empty state.
+        Activity added = ScreenPrinter.follow(clickOption(settings, 5));
         RecyclerView saved = added.findViewById(R.id.recyclerView);
         assertEquals(1, saved.getAdapter().getItemCount());
         saved.measure(0, 0);
