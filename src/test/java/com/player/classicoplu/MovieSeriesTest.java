@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.database.AppPrefs;
 import app.database.RecentWatchDatabase;
 
 import com.velbevel.devplayer.activities.ShowMovieDetailActivity;
+import com.velbevel.devplayer.activities.PlayExternalPlayerActivity;
 import com.velbevel.devplayer.activities.SeriesEpisodeActivity;
 import com.velbevel.devplayer.activities.ShowSeriesDetailActivity;
 import com.velbevel.devplayer.activities.YouTubePlayerActivity;
@@ -24,6 +30,7 @@ import com.velbevel.devplayer.player.StreamPlayerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +125,42 @@ public class MovieSeriesTest {
         android.app.Dialog resume = ShadowDialog.getLatestDialog();
         assertNotNull(resume);
         assertEquals("Fast Chase", ((TextView) resume.findViewById(R.id.tv_video_name)).getText().toString());
+    }
+
+    @Test
+    public void externalPlayerGetsTheMovieUrlOrOffersItsStorePage() throws Exception {
+        Activity dashboard = BrowseTest.importAndOpenDashboard();
+        AppPrefs.editor.putString("movie_player_name", "VLC").putString("Movie_player_package_name", "org.videolan.vlc").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity detail = openRow(dashboard, R.id.tv_movies, "Fast Chase");
+
+        // Not installed: the app names the player and offers its store page.
+        detail.findViewById(R.id.btnPlay).performClick();
+        Intent handOff = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayExternalPlayerActivity.class.getName(), handOff.getComponent().getClassName());
+        Activity missing = ScreenPrinter.follow(handOff);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ScreenPrinter.visibleTextsOf(offer.getWindow().getDecorView()).toString().contains("VLC"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=org.videolan.vlc", shadowOf(missing).getNextStartedActivity().getDataString());
+
+        // Installed: the player app gets the movie's URL.
+        ComponentName vlc = new ComponentName("org.videolan.vlc", "org.videolan.vlc.StartActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataType("video/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(vlc);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(vlc, filter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        detail.findViewById(R.id.btnPlay).performClick();
+        Activity handing = ScreenPrinter.follow(shadowOf(detail).getNextStartedActivity());
+        Intent view = shadowOf(handing).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", view.getPackage());
+        assertTrue(view.getDataString(), view.getDataString().startsWith(TestSupport.panelUrl() + "movie/demo/demo123/201."));
+        assertTrue(handing.isFinishing());
     }
 
     /** Clicks the clickable text view showing {@code text} (marked as visibleTexts marks it). */
