@@ -20,7 +20,6 @@ import android.widget.TextView;
 import app.database.ExternalPlayerRepo;
 import app.database.ParentalControlDb;
 import app.database.StreamDbHelper;
-import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.models.StreamDataModel;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,10 +115,7 @@ public class AccountTest {
     public void parentalPinChangeChecksOldNewAndConfirm() throws Exception {
         Activity settings = SettingsTest.openSettings();
         Activity parental = ScreenPrinter.follow(SettingsTest.clickOption(settings, 4));
-        // The PIN as the first lock stores it (PasswordValidateClickListener).
-        CategoryModel pin = new CategoryModel();
-        pin.imageUrl = "1111";
-        new ParentalControlDb(parental).insert(pin, true);
+        LiveTvTest.enterPin("1111", "1111");
         LinearLayout tabs = parental.findViewById(R.id.ll_tabs);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         TestSupport.waitFor(() -> ((FragmentActivity) parental).getSupportFragmentManager().findFragmentByTag("password") != null, 2000);

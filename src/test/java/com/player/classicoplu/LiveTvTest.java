@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.database.AppPrefs;
+import app.database.ParentalControlDb;
 import app.util.BackupHelper;
 
 /** Issue 8: live TV from the dashboard's Live tile after a panel import. */
@@ -95,6 +96,43 @@ public class LiveTvTest {
         type(live, KeyEvent.KEYCODE_5);
         TestSupport.waitFor(() -> live.player != null, 2000);
         assertEquals("105", live.currentStream.streamId);
+        assertEquals(liveUrl("105"), playing(live));
+    }
+
+    /** Fills and confirms the parental PIN dialog (the confirm field only where a PIN is being set). */
+    static Dialog enterPin(String pin, String confirm) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etPwd)).setText(pin);
+        if (confirm != null) ((EditText) dialog.findViewById(R.id.etConfirmPass)).setText(confirm);
+        dialog.findViewById(R.id.btn_positive).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void lockedCategoryAsksForThePinBeforeItsChannelPlays() throws Exception {
+        Activity dashboard = BrowseTest.importAndOpenDashboard();
+        Activity settings = BrowseTest.click(dashboard, R.id.ll_setting);
+        Activity parental = ScreenPrinter.follow(SettingsTest.clickOption(settings, 4));
+        // The first entry sets the PIN, then the live categories show; a row click locks it.
+        enterPin("1234", "1234");
+        assertEquals("1234", new ParentalControlDb(parental).getPassword(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BrowseTest.clickRow(parental, R.id.recyclerView, "Kids"));
+        assertEquals(1, new ParentalControlDb(parental).getCategories("live", false).size());
+        // A later entry asks for it.
+        ScreenPrinter.follow(SettingsTest.clickOption(settings, 4));
+        assertEquals(parental.getString(R.string.invalid_password), String.valueOf(
+                ((EditText) enterPin("0000", null).findViewById(R.id.etPwd)).getError()));
+
+        AppPrefs.editor.putString("live_format", ".ts").apply();
+        StreamLivePlayerActivity live = (StreamLivePlayerActivity) BrowseTest.click(dashboard, R.id.tv_live);
+        TestSupport.waitFor(() -> live.player != null, 10000);
+        type(live, KeyEvent.KEYCODE_5);
+        Dialog ask = enterPin("0000", null);
+        assertEquals(live.getString(R.string.invalid_password), String.valueOf(((EditText) ask.findViewById(R.id.etPwd)).getError()));
+        assertTrue(!"105".equals(live.currentStream.streamId));
+        enterPin("1234", null);
+        TestSupport.waitFor(() -> "105".equals(live.currentStream.streamId), 2000);
         assertEquals(liveUrl("105"), playing(live));
     }
 

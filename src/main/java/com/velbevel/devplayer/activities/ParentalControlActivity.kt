@@ -6,10 +6,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.callback.ConfirmCallback
 import app.callbacks.ActivityClickListener
 import app.callbacks.BaseActivity
 import app.epg.ParentalCategoryFragment
 import app.epg.PasswordChangeDialog
+import app.database.ParentalControlDb
+import app.util.DialogHelper
 import app.util.applyAppTheme
 import com.player.classicoplu.R
 
@@ -32,7 +35,13 @@ class ParentalControlActivity : BaseActivity() {
             setText(R.string.scr1_change_pin)
             setOnClickListener { PasswordChangeDialog().show(supportFragmentManager, "password") }
         })
-        if (savedInstanceState == null) show("live")
+        // The PIN is set on the first entry and asked for on every later one; cancel leaves.
+        if (savedInstanceState == null) {
+            DialogHelper.showParentalPasswordDialog(this, ParentalControlDb(this).getPassword("") ?: "", object : ConfirmCallback {
+                override fun onConfirm() = show("live")
+                override fun onCancel() = finish()
+            })
+        }
     }
 
     private fun show(type: String) {

@@ -347,7 +347,7 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Play
         if (stream == null || stream.categoryId.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_channel_zapping)?.text = getString(R.string.no_channel_found)
             findViewById<LinearLayout>(R.id.ll_channel_zapping)?.visibility = View.VISIBLE
-        } else if (ParentalControlDb(this).exists(stream.categoryId, stream.streamType, false)) {
+        } else if (ParentalControlDb(this).exists(stream.streamType, stream.categoryId, false)) {
             val password = ParentalControlDb(this).getPassword("") ?: ""
             if (password.isEmpty()) selectMatchingStream(stream)
             else DialogHelper.showParentalPasswordDialog(this, password, ChannelZapCallback(this, stream))
