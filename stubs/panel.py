@@ -115,7 +115,7 @@ def xmltv(now):
 # ---------------------------------------------------------------- catalogue
 
 def live_item(num, ch):
-    return {"num": num, "name": ch["name"], "stream_type": "live", "stream_id": ch["id"],
+    return {"num": num, "name": ch["name"], "stream_type": ch.get("stream_type", "live"), "stream_id": ch["id"],
             "stream_icon": "", "epg_channel_id": ch["epg_id"], "added": str(DATA["added"]),
             "category_id": ch["category_id"], "custom_sid": "", "tv_archive": ch.get("archive", 0),
             "direct_source": "", "tv_archive_duration": ch.get("archive_days", 0)}

@@ -63,7 +63,8 @@ class ContentQueries {
                     arrayOf(userId, type)
                 )
                 while (cursor != null && cursor.moveToNext()) {
-                    list.add(recentDb.cursorToStream(cursor))
+                    // Listed under Recently watched (-4), which is what offers Delete in the row menu.
+                    list.add(recentDb.cursorToStream(cursor).apply { categoryId = "-4" })
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

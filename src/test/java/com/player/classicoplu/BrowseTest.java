@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.velbevel.devplayer.activities.ImportActivity;
 import com.velbevel.devplayer.activities.NewDashboardActivity;
 import com.velbevel.devplayer.activities.StreamFragmentActivity;
 import com.velbevel.devplayer.models.StreamDataModel;
+import com.velbevel.devplayer.player.StreamLivePlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,18 +75,22 @@ public class BrowseTest {
 
     /** Clicks the row of a list that shows {@code text}; false when no row shows it. */
     static boolean clickRow(Activity screen, int listId, String text) throws Exception {
+        View row = row(screen, listId, text);
+        if (row == null) return false;
+        row.performClick();
+        TestSupport.waitFor(() -> false, 300);
+        return true;
+    }
+
+    /** The row of a list that shows {@code text}, or null. */
+    static View row(Activity screen, int listId, String text) throws Exception {
         RecyclerView rows = screen.findViewById(listId);
         TestSupport.waitFor(() -> rows.getChildCount() > 0, 5000);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            List<String> texts = ScreenPrinter.visibleTextsOf(row);
-            if (texts.contains(text) || texts.contains("[" + text + "]")) {
-                row.performClick();
-                TestSupport.waitFor(() -> false, 300);
-                return true;
-            }
+            List<String> texts = ScreenPrinter.visibleTextsOf(rows.getChildAt(i));
+            if (texts.contains(text) || texts.contains("[" + text + "]")) return rows.getChildAt(i);
         }
-        return false;
+        return null;
     }
 
     static List<String> texts(Activity screen) throws Exception {
@@ -156,6 +163,38 @@ public class BrowseTest {
         List<String> texts = texts(movies);
         assertTrue(texts.toString(), texts.contains("Laugh Track"));
         assertFalse(texts.toString(), texts.contains("Fast Chase"));
+
+        // A long press offers Delete; confirmed, the entry leaves the recently watched store.
+        row(movies, R.id.recyclerView, "Laugh Track").performLongClick();
+        ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (movies.getString(R.string.epgui_delete).equals(String.valueOf(((MenuItem) menu.getItemAtPosition(i)).getTitle()))) {
+                menu.performItemClick(menu, i, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertFalse(RecentWatchDatabase.getInstance().existsStream("203", "movie"));
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    @Test
+    public void radioTileListsTheStationsAndPlaysOne() throws Exception {
+        Activity radio = click(importAndOpenDashboard(), R.id.tv_radio);
+        List<String> texts = texts(radio);
+        assertTrue(texts.toString(), texts.contains("Jazz FM"));
+        assertFalse(texts.toString(), texts.contains("News One"));
+        assertTrue(clickRow(radio, R.id.recyclerView, "Jazz FM"));
+        Intent play = shadowOf(radio).getNextStartedActivity();
+        assertEquals(StreamLivePlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("106", ((StreamDataModel) play.getParcelableExtra("model")).streamId);
     }
 
     @Test

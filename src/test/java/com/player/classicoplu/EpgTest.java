@@ -120,8 +120,8 @@ public class EpgTest {
         dashboard.findViewById(R.id.tv_epg).performClick();
         FragmentActivity host = (FragmentActivity) ScreenPrinter.follow(nextStarted(dashboard, 1000));
         EpgFragment guide = (EpgFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        assertEquals(5, guide.getStreamList().size());
-        assertTrue(TestSupport.waitFor(() -> guide.getCurrentIndex() == 5, 20000));
-        assertEquals(5, guide.getEpgData().size());
+        assertEquals(7, guide.getStreamList().size());
+        assertTrue(TestSupport.waitFor(() -> guide.getCurrentIndex() == 7, 20000));
+        assertEquals(6, guide.getEpgData().size());
     }
 }
