@@ -109,9 +109,16 @@ public class EpgTest {
         StreamDataModel news = new StreamDataModel();
         news.epgChannelId = "news1.tv";
         List<EpgListing> now = EpgHelper.INSTANCE.getEpgListings(news, 4);
-        System.out.println("now on news1: " + now.size() + " " + (now.isEmpty() ? "" : now.get(0).getTitle()));
         assertFalse(now.isEmpty());
         assertTrue(now.get(0).getTitle(), List.of("Morning News", "World Report", "Business Today").contains(now.get(0).getTitle()));
+
+        // A time shift of three hours makes the guide's "now" the programme three hours on.
+        android.widget.Spinner shift = epgSettings.findViewById(R.id.spinner);
+        shift.setSelection(15);
+        TestSupport.waitFor(() -> "3".equals(AppPrefs.prefs.getString("EPG Time Shift", "0")), 2000);
+        long later = System.currentTimeMillis() + 3 * 3600_000L;
+        EpgListing shifted = EpgHelper.INSTANCE.getEpgListings(news, 1).get(0);
+        assertTrue(shifted.getExternalStartTimeStamp() <= later && later <= shifted.getExternalStopTimeStamp() + 60_000);
     }
 
     @Test
