@@ -176,6 +176,28 @@ public class BrowseTest {
         assertFalse(RecentWatchDatabase.getInstance().existsStream("203", "movie"));
     }
 
+    @Test
+    public void seriesAddedToANewPlaylistIsListedThere() throws Exception {
+        Activity detail = MovieSeriesTest.openRow(importAndOpenDashboard(), R.id.tv_series, "Hospital Nights");
+        detail.findViewById(R.id.ll_add_playlist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_playlist).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.et_create_playlist)).setText("Weekend");
+        create.findViewById(R.id.btn_create).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(detail.getString(R.string.created_and_added_to_playlist), EpgTest.lastToast());
+
+        // The playlist is offered next time, and already holds the series.
+        detail.findViewById(R.id.ll_add_playlist).performClick();
+        RecyclerView playlists = ShadowDialog.getLatestDialog().findViewById(R.id.playlist_recyclerView);
+        playlists.measure(0, 0);
+        playlists.layout(0, 0, 1000, 1000);
+        assertEquals(List.of("[Weekend]"), ScreenPrinter.visibleTextsOf(playlists));
+        playlists.getChildAt(0).findViewById(R.id.ll_outer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(detail.getString(R.string.already_added), EpgTest.lastToast());
+    }
+
     static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

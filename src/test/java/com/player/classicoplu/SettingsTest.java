@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -20,6 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AppPrefs;
 import app.database.ExternalPlayerRepo;
+import app.database.SessionPrefs;
+import app.util.StreamLauncher;
+import com.velbevel.devplayer.activities.TermsConditionActivity;
+import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.devplayer.activities.AddedExternalPlayerActivity;
 import com.velbevel.devplayer.activities.ThemeActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -159,5 +164,82 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals(0, new ExternalPlayerRepo(added).getPlayers().size());
         assertEquals(android.view.View.VISIBLE, added.findViewById(R.id.ll_add_player).getVisibility());
+    }
+
+    @Test
+    public void pickedLanguageIsStoredAndApplied() throws Exception {
+        Activity settings = openSettings();
+        Activity language = ScreenPrinter.follow(clickOption(settings, 1));
+        RadioGroup list = language.findViewById(R.id.rg_language);
+        assertEquals("English", ((RadioButton) list.findViewById(list.getCheckedRadioButtonId())).getText().toString());
+        list.getChildAt(2).performClick();
+        assertEquals("fr", AppPrefs.prefs.getString("language", ""));
+        assertEquals("fr", language.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("fr", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // Back then restarts the dashboard, so its texts are read in the new language.
+        language.findViewById(R.id.ivBack).performClick();
+        assertEquals(NewDashboardActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickedLiveFormatIsStoredAndEndsTheLiveUrl() throws Exception {
+        Activity settings = openSettings();
+        SessionPrefs.INSTANCE.setUsername("demo");
+        SessionPrefs.INSTANCE.setPassword("demo123");
+        Activity format = ScreenPrinter.follow(clickOption(settings, 14));
+        assertTrue(((RadioButton) format.findViewById(R.id.radio_default_stream)).isChecked());
+        format.findViewById(R.id.radio_m3u8).performClick();
+        assertEquals(".m3u8", AppPrefs.prefs.getString("live_format", ""));
+        StreamDataModel channel = new StreamDataModel();
+        channel.streamId = "101";
+        channel.streamType = "live";
+        assertEquals(TestSupport.panelUrl() + "live/demo/demo123/101.m3u8", StreamLauncher.getStreamUrl(channel));
+        format.findViewById(R.id.radio_cast_ts).performClick();
+        assertEquals(".ts", AppPrefs.prefs.getString("cast_live_format", ""));
+        assertTrue(((RadioButton) ScreenPrinter.follow(clickOption(settings, 14)).findViewById(R.id.radio_m3u8)).isChecked());
+    }
+
+    /** Clicks each entry of a screen's list after the first skip ones; the pages they open. */
+    static java.util.List<String> linksOf(Activity screen, int skip) {
+        LinearLayout list = screen.findViewById(R.id.ll_toggles);
+        java.util.List<String> links = new java.util.ArrayList<>();
+        for (int i = skip; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            links.add(started == null ? null : started.getComponent() != null
+                    ? started.getComponent().getShortClassName() : started.getDataString());
+        }
+        return links;
+    }
+
+    @Test
+    public void helpMailsSupportAndAboutOtherAppsAndTermsOpenTheirPages() throws Exception {
+        Activity settings = openSettings();
+        Intent mail = clickOption(settings, 9).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(settings.getString(R.string.app_support) + " - " + settings.getString(R.string.app_name),
+                mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("App v1.0"));
+
+        assertEquals(java.util.Arrays.asList("https://play.google.com/store/apps/details?id=com.example.videoapp",
+                "https://play.google.com/store/apps/details?id=com.example.otherapp",
+                "https://play.google.com/store/apps/details?id=com.example.journal"),
+                linksOf(ScreenPrinter.follow(clickOption(settings, 11)), 0));
+
+        Activity about = ScreenPrinter.follow(clickOption(settings, 12));
+        // Telegram, WhatsApp (not installed: nothing), Instagram, YouTube, Skype (a dialog), terms, privacy
+        assertEquals(java.util.Arrays.asList("https://t.me/example_channel", null, "https://www.instagram.com/sample_account/",
+                "https://www.youtube.com/", null, TermsConditionActivity.class.getName(), "https://docs.example/privacy"),
+                linksOf(about, 1));
+        assertTrue(ScreenPrinter.visibleTextsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Skype"));
+
+        LinearLayout list = about.findViewById(R.id.ll_toggles);
+        list.getChildAt(6).performClick();
+        Activity terms = ScreenPrinter.follow(shadowOf(about).getNextStartedActivity());
+        assertEquals("file:///android_asset/terms_and_conditions.html",
+                shadowOf((android.webkit.WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
+        try (java.io.InputStream page = terms.getAssets().open("terms_and_conditions.html")) {
+            assertTrue(new String(page.readAllBytes()).contains("Terms and conditions"));
+        }
     }
 }

@@ -245,7 +245,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
                 isConnected = true
                 visibleList = ArrayList()
                 val dbHelper = StreamDbHelper(this@IJKLivePlayerActivity)
-                val streams = dbHelper.getStreams("all", type, "live")
+                val streams = dbHelper.getStreams("-1", type, "live")
                 visibleList = streams
                 if (streams.isNotEmpty()) {
                     playSelectedStream(visibleList!![0].streamId)

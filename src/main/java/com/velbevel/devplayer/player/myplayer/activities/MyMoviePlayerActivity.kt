@@ -837,7 +837,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
             setMediaController(playerMediaController)
             setup(
                 this@MyMoviePlayerActivity,
-                playerView,
+                this,
                 seekBar,
                 displayText,
                 this@MyMoviePlayerActivity
