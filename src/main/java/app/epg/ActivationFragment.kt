@@ -86,6 +86,7 @@ class ActivationFragment : Fragment(), View.OnClickListener {
 
         // Login button
         findCachedView(R.id.buttonLogin)?.setOnClickListener(ViewClickListener(this, 16))
+        findCachedView(R.id.tvHelp)?.setOnClickListener(this)
 
         // Result is not used
         (Random().nextInt(8378600) + 10000).toString()

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,6 +98,47 @@ public class LiveTvTest {
         TestSupport.waitFor(() -> live.player != null, 2000);
         assertEquals("105", live.currentStream.streamId);
         assertEquals(liveUrl("105"), playing(live));
+    }
+
+    @Test
+    public void channelListAndCategoryPanelSwitchChannels() throws Exception {
+        StreamLivePlayerActivity live = openLive();
+        // The channel list: another category's channel plays from it.
+        live.showControlsTemporarily();
+        live.findViewById(R.id.btn_channel_menu).performClick();
+        assertTrue(TestSupport.waitFor(() -> live.fragment != null && live.fragment.getView() != null, 3000));
+        View list = live.fragment.getView();
+        assertTrue(TestSupport.waitFor(() -> clickOn(list.findViewById(R.id.recyclerViewCat), "Sports"), 3000));
+        assertTrue(TestSupport.waitFor(() -> clickOn(list.findViewById(R.id.recyclerView), "Sport Extra"), 3000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> "104".equals(live.currentStream.streamId) && live.player != null, 3000);
+        assertEquals(liveUrl("104"), playing(live));
+
+        // The category panel: a category plays its first channel.
+        live.findViewById(R.id.iv_category_mode).performClick();
+        assertTrue(TestSupport.waitFor(() -> clickOn(live.findViewById(R.id.recyclerView), "Kids"), 3000));
+        TestSupport.waitFor(() -> "105".equals(live.currentStream.streamId) && live.player != null, 3000);
+        assertEquals(liveUrl("105"), playing(live));
+    }
+
+    /** Lays a list out and clicks the clickable view holding the text {@code text}. */
+    static boolean clickOn(View list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View found = find(list, text);
+        while (found != null && !found.isClickable()) found = (View) found.getParent();
+        if (found == null) return false;
+        found.performClick();
+        return true;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Fills and confirms the parental PIN dialog (the confirm field only where a PIN is being set). */
