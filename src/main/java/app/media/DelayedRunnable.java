@@ -147,7 +147,7 @@ public final class DelayedRunnable implements Runnable {
                     }
                 }
                 // On the 120th tick (120 × 70 ms = 8.4 s) the task posted just above is removed
-                // again and loading is raised.
+                // again and loading is cleared (false: the countdown finished).
                 if (viewModel.getRetryCount() == 120) {
                     Runnable taskToCancel = viewModel.getPendingTask();
                     if (taskToCancel != null) {
@@ -156,7 +156,7 @@ public final class DelayedRunnable implements Runnable {
                             cancelHandler.removeCallbacks(taskToCancel);
                         }
                     }
-                    viewModel.getLoading().setValue(Boolean.TRUE);
+                    viewModel.getLoading().setValue(Boolean.FALSE);
                     break;
                 }
                 break;

@@ -41,7 +41,7 @@ class UserListAdapter(
         // missing.
         val displayName = if (user.name.isNullOrEmpty()) user.p1.orEmpty() else user.name
         viewHolder.nameText.text = htmlToSpanned("<font color='#000000'><b>${activity.getString(R.string.name)}:</b></font> $displayName")
-        viewHolder.urlText.text = htmlToSpanned("<font color='#000000'><b>${activity.getString(R.string.username)}:</b></font> ${user.p2.orEmpty()}")
+        viewHolder.urlText.text = htmlToSpanned("<font color='#000000'><b>${activity.getString(R.string.username)}:</b></font> ${user.p1.orEmpty()}")
 
         // A missing preference store or key reads as "", so that field then matches only a profile
         // whose own value is "".

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.velbevel.devplayer.activities.EPGSettingsActivity;
+import com.velbevel.devplayer.activities.ImportEPGActivity;
+import com.velbevel.devplayer.models.EpgListing;
 import com.velbevel.devplayer.player.StreamLivePlayerActivity;
 
 import org.junit.Test;
@@ -29,6 +34,7 @@ import java.util.List;
 import app.database.AppPrefs;
 import app.database.ParentalControlDb;
 import app.util.BackupHelper;
+import app.util.EpgHelper;
 
 /** Issue 8: live TV from the dashboard's Live tile after a panel import. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,26 @@ public class LiveTvTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         File recorded = new File(BackupHelper.getRecordingDirectory(), "show.ts");
         assertTrue(TestSupport.waitFor(() -> recorded.length() > 0, 10000));
+    }
+
+    @Test
+    public void externalGuideGivesThePlayersNowNext() throws Exception {
+        Activity dashboard = BrowseTest.importAndOpenDashboard();
+        app.database.EpgDatabase.instance = null;
+        // The EPG settings' import (the panel's XMLTV into the EPG database), then its source switch.
+        EpgTest.nextStarted(ScreenPrinter.follow(new Intent(dashboard, ImportEPGActivity.class)), 20000);
+        Activity epgSettings = ScreenPrinter.follow(new Intent(dashboard, EPGSettingsActivity.class));
+        ((RadioGroup) epgSettings.findViewById(R.id.radioGroupEpg)).check(R.id.radio_external);
+
+        AppPrefs.editor.putString("live_format", ".ts").apply();
+        StreamLivePlayerActivity live = (StreamLivePlayerActivity) BrowseTest.click(dashboard, R.id.tv_live);
+        TextView now = live.findViewById(R.id.exo_channel_name), next = live.findViewById(R.id.exo_next_channel_name);
+        assertTrue(TestSupport.waitFor(() -> now.getText().length() > 0 && next.getText().length() > 0, 5000));
+        // The XMLTV programmes of the playing channel; only the external guide marks its listings.
+        List<EpgListing> guide = EpgHelper.INSTANCE.getEpgListings(live.currentStream, 2);
+        assertTrue(live.epgList.get(0).isExternalEpg());
+        assertEquals(live.getString(R.string.now) + ": " + guide.get(0).getTitle(), now.getText().toString());
+        assertEquals(live.getString(R.string.next) + ": " + guide.get(1).getTitle(), next.getText().toString());
     }
 
     @Test

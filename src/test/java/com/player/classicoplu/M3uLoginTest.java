@@ -80,11 +80,14 @@ public class M3uLoginTest {
         RecyclerView list = users.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).findViewById(R.id.iv_next).performClick();
-        Activity importer = ScreenPrinter.follow(nextStarted(users));
-        assertEquals(ImportM3uActivity.class, importer.getClass());
-        assertEquals(NewDashboardActivity.class, ScreenPrinter.follow(nextStarted(importer)).getClass());
-        assertEquals(List.of("Action", "Comedy"), names(new StreamDbHelper(importer).getCategories("movie", null, false)));
+        // Picked twice: the second import replaces the first rather than doubling it.
+        for (int pick = 0; pick < 2; pick++) {
+            list.getChildAt(0).findViewById(R.id.iv_next).performClick();
+            Activity importer = ScreenPrinter.follow(nextStarted(users));
+            assertEquals(ImportM3uActivity.class, importer.getClass());
+            assertEquals(NewDashboardActivity.class, ScreenPrinter.follow(nextStarted(importer)).getClass());
+            assertEquals(List.of("Action", "Comedy"), names(new StreamDbHelper(importer).getCategories("movie", null, false)));
+        }
     }
 
     @Test

@@ -99,6 +99,18 @@ public class MovieSeriesTest {
     }
 
     @Test
+    public void episodeEndCountsDownAndPlaysTheNextEpisode() throws Exception {
+        Activity detail = openRow(BrowseTest.importAndOpenDashboard(), R.id.tv_series, "Hospital Nights");
+        assertTrue(clickText(detail.getWindow().getDecorView(), "[Pilot]"));
+        StreamPlayerActivity player = (StreamPlayerActivity) ScreenPrinter.follow(shadowOf(detail).getNextStartedActivity());
+        // ExoPlayer reports the end of the episode; the play-next dialog counts down (8.4 s) and plays the next one.
+        player.getPlayerListener().onPlayerStateChanged(false, com.google.android.exoplayer2.Player.STATE_ENDED);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals("Overtime", player.getCurrentEpisode().getTitle());
+        assertTrue(player.getVideoUri().toString(), player.getVideoUri().toString().startsWith(TestSupport.panelUrl() + "series/demo/demo123/1002."));
+    }
+
+    @Test
     public void movieWithTrailerOpensTheYouTubePlayer() throws Exception {
         Activity dashboard = BrowseTest.importAndOpenDashboard();
         Activity detail = openRow(dashboard, R.id.tv_movies, "Iron Harbour");

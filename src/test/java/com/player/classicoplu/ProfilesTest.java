@@ -67,6 +67,9 @@ public class ProfilesTest {
         MultiUserActivity list = startWithProfiles("Home", "Office");
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertTrue(rowName(list, 0).contains("Home") || rowName(list, 0).contains("Office"));
+        // The row names the profile's user, never its password.
+        assertEquals(list.getString(R.string.username) + ": demo",
+                ((TextView) row(list, 0).itemView.findViewById(R.id.tvURL)).getText().toString());
 
         list.findViewById(R.id.ll_add).performClick();
         assertEquals(EnterActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

@@ -27,7 +27,6 @@ class ImportActivity : BaseActivity() {
         val mode = intent.getStringExtra("mode") ?: "drop all"
         // A playlist profile is refreshed by downloading its M3U file again.
         if (AppPrefs.prefs?.getString("login_type", "") == "xtream code m3u") {
-            StreamDbHelper(this).resetTables()
             startActivity(Intent(this, ImportM3uActivity::class.java))
             finish()
             return

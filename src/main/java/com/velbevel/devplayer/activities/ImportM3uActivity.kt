@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.callbacks.BackgroundTaskCallable
 import app.callbacks.BaseActivity
+import app.database.StreamDbHelper
 import app.callbacks.ImportM3uObserver
 import app.callbacks.MultiTaskRunnable
 import app.util.applyAppTheme
@@ -26,6 +27,8 @@ class ImportM3uActivity : BaseActivity(), AboutTypeCallbackApi {
         super.onCreate(savedInstanceState)
         applyAppTheme()
         setContentView(R.layout.activity_import)
+        // Every import starts from empty content tables, so a playlist imported again is not doubled.
+        StreamDbHelper(this).resetTables()
         Observable.fromCallable { BackgroundTaskCallable(this, 0).call() ?: "" }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

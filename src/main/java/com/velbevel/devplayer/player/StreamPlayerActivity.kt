@@ -531,7 +531,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             val type = Util.inferContentType(uri, "")
             val factory = dataSourceFactory!!
             mediaSources[i] = when (type) {
-                3 -> ProgressiveMediaSource.Factory(factory)
+                C.TYPE_OTHER -> ProgressiveMediaSource.Factory(factory)
                     .setDrmSessionManager(drmSessionManager)
                     .createMediaSource(uri)
 
