@@ -51,6 +51,7 @@ public class BrowseTest {
         // Each test is a fresh program start: no database helper or category cache of an earlier one.
         StreamDbHelper.instance = null;
         RecentWatchDatabase.instance = null;
+        app.database.ParentalControlDb.instance = null;
         AppUtilsKt.resetAllData();
         ScreenPrinter.launch();
         SessionPrefs.INSTANCE.saveUrl(TestSupport.panelUrl());

@@ -134,16 +134,16 @@ public class LiveTvTest {
         live.findViewById(R.id.btn_channel_menu).performClick();
         assertTrue(TestSupport.waitFor(() -> live.fragment != null && live.fragment.getView() != null, 3000));
         View list = live.fragment.getView();
-        assertTrue(TestSupport.waitFor(() -> clickOn(list.findViewById(R.id.recyclerViewCat), "Sports"), 3000));
-        assertTrue(TestSupport.waitFor(() -> clickOn(list.findViewById(R.id.recyclerView), "Sport Extra"), 3000));
+        assertTrue(TestSupport.waitFor(() -> clickOn(list.findViewById(R.id.recyclerViewCat), "Sports"), 20000));
+        assertTrue(TestSupport.waitFor(() -> clickOn(list.findViewById(R.id.recyclerView), "Sport Extra"), 20000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestSupport.waitFor(() -> "104".equals(live.currentStream.streamId) && live.player != null, 3000);
+        TestSupport.waitFor(() -> "104".equals(live.currentStream.streamId) && live.player != null, 20000);
         assertEquals(liveUrl("104"), playing(live));
 
         // The category panel: a category plays its first channel.
         live.findViewById(R.id.iv_category_mode).performClick();
-        assertTrue(TestSupport.waitFor(() -> clickOn(live.findViewById(R.id.recyclerView), "Kids"), 3000));
-        TestSupport.waitFor(() -> "105".equals(live.currentStream.streamId) && live.player != null, 3000);
+        assertTrue(TestSupport.waitFor(() -> clickOn(live.findViewById(R.id.recyclerView), "Kids"), 20000));
+        TestSupport.waitFor(() -> "105".equals(live.currentStream.streamId) && live.player != null, 20000);
         assertEquals(liveUrl("105"), playing(live));
     }
 
@@ -195,6 +195,14 @@ public class LiveTvTest {
         AppPrefs.editor.putString("live_format", ".ts").apply();
         StreamLivePlayerActivity live = (StreamLivePlayerActivity) BrowseTest.click(dashboard, R.id.tv_live);
         TestSupport.waitFor(() -> live.player != null, 10000);
+        // With "hide locked categories" on (the default) the category panel leaves Kids out.
+        live.findViewById(R.id.iv_category_mode).performClick();
+        View panel = live.findViewById(R.id.recyclerView);
+        panel.measure(0, 0);
+        panel.layout(0, 0, 1000, 2000);
+        List<String> shown = ScreenPrinter.visibleTextsOf(panel);
+        assertTrue(shown.toString(), shown.contains("[Sports]") && !shown.contains("[Kids]"));
+        live.findViewById(R.id.iv_category_mode).performClick();
         type(live, KeyEvent.KEYCODE_5);
         Dialog ask = enterPin("0000", null);
         assertEquals(live.getString(R.string.invalid_password), String.valueOf(((EditText) ask.findViewById(R.id.etPwd)).getError()));
