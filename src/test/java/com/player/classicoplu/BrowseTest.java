@@ -13,11 +13,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velbevel.devplayer.activities.CategoryActivity;
 import com.velbevel.devplayer.activities.CustomizationSettingActivity;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,6 +44,8 @@ import app.database.AppPrefs;
 import app.database.RecentWatchDatabase;
 import app.database.SessionPrefs;
 import app.database.StreamDbHelper;
+import app.ui.ItemCounter;
+import app.ui.StreamAdapter;
 import app.util.AppUtilsKt;
 
 /** Browsing the panel content imported by the app, from the dashboard tiles. */
@@ -252,5 +258,62 @@ public class BrowseTest {
         assertEquals(CategoryActivity.class, categories.getClass());
         texts = texts(categories);
         assertTrue(texts.toString(), texts.containsAll(List.of(all, "Action", "Comedy")));
+    }
+
+    @Test
+    public void swipeOnTheCategoryListReimportsMovies() throws Exception {
+        Activity dashboard = importAndOpenDashboard();
+        AppPrefs.editor.putBoolean("movieType", true).apply();
+        // An import older than the panel's Comedy category: the refresh is to bring it in.
+        StreamDbHelper.getInstance().getWritableDatabase().delete("table_categories", "category_name=?", new String[] {"Comedy"});
+        Activity categories = click(dashboard, R.id.tv_movies);
+        assertFalse(texts(categories).contains("Comedy"));
+        // The swipe as the widget reports it: its spinner on, then the app's registered listener.
+        SwipeRefreshLayout swipe = categories.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(categories.getString(R.string.do_you_want_refresh_movies), ((TextView) ask.findViewById(R.id.tv_description)).getText().toString());
+        ask.findViewById(R.id.btn_yes).performClick();
+        assertFalse(swipe.isRefreshing());
+        Intent reimport = shadowOf(categories).getNextStartedActivity();
+        assertEquals(ImportActivity.class.getName(), reimport.getComponent().getClassName());
+        assertEquals("drop only movie", reimport.getStringExtra("mode"));
+
+        Activity importer = ScreenPrinter.follow(reimport);
+        Intent[] next = new Intent[1];
+        assertTrue(TestSupport.waitFor(() -> (next[0] = shadowOf(importer).getNextStartedActivity()) != null, 20000));
+        Activity again = ScreenPrinter.follow(next[0]);
+        assertEquals(NewDashboardActivity.class, again.getClass());
+        List<String> texts = texts(click(again, R.id.tv_movies));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Action", "Comedy")));
+    }
+
+    @Test
+    public void viewTypeToggleSwitchesTheLiveLayoutAndIsRemembered() throws Exception {
+        importAndOpenDashboard();
+        // The toggle shows on the live list only, which no dashboard tile opens (Live starts the player).
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StreamFragmentActivity.class).putExtra("type", "live");
+        Activity live = ScreenPrinter.follow(open);
+        assertTrue(texts(live).toString(), texts(live).contains("News One"));
+        RecyclerView list = live.findViewById(R.id.recyclerView);
+        assertTrue(list.getAdapter() instanceof ItemCounter);
+        assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+
+        ImageView toggle = live.findViewById(R.id.iv_type);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        assertTrue(texts(live).toString(), texts(live).contains("News One"));
+        assertEquals(2, AppPrefs.prefs.getInt("liveItemType", 1));
+        assertTrue(list.getAdapter() instanceof StreamAdapter);
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(R.drawable.ic_grid_view, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+
+        // Opened again, the screen keeps the chosen layout.
+        Activity reopened = ScreenPrinter.follow(open);
+        RecyclerView list2 = reopened.findViewById(R.id.recyclerView);
+        assertTrue(texts(reopened).toString(), texts(reopened).contains("News One"));
+        assertTrue(list2.getAdapter() instanceof StreamAdapter);
+        assertEquals(2, ((GridLayoutManager) list2.getLayoutManager()).getSpanCount());
     }
 }
