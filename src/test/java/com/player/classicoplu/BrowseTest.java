@@ -185,7 +185,8 @@ public class BrowseTest {
 
     @Test
     public void seriesAddedToANewPlaylistIsListedThere() throws Exception {
-        Activity detail = MovieSeriesTest.openRow(importAndOpenDashboard(), R.id.tv_series, "Hospital Nights");
+        Activity dashboard = importAndOpenDashboard();
+        Activity detail = MovieSeriesTest.openRow(dashboard, R.id.tv_series, "Hospital Nights");
         detail.findViewById(R.id.ll_add_playlist).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_playlist).performClick();
         Dialog create = ShadowDialog.getLatestDialog();
@@ -203,6 +204,10 @@ public class BrowseTest {
         playlists.getChildAt(0).findViewById(R.id.ll_outer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(detail.getString(R.string.already_added), EpgTest.lastToast());
+
+        // The dashboard's Playlists tile lists it with the series.
+        List<String> texts = texts(click(dashboard, R.id.tv_playlists));
+        assertTrue(texts.toString(), texts.contains("[Weekend]") && texts.contains("Hospital Nights"));
     }
 
     static ListView findList(View view) {

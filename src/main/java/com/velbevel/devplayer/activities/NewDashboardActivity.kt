@@ -35,9 +35,12 @@ class NewDashboardActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_movies).setOnClickListener(DashboardClickListener(this, 1))
         findViewById<TextView>(R.id.tv_account_info).setOnClickListener(DashboardClickListener(this, 2))
         findViewById<TextView>(R.id.tv_radio).setOnClickListener(DashboardClickListener(this, 3))
-        // The programme guide is the EPG fragment in the fragment screen.
+        // The programme guide is the EPG fragment in the fragment screen, as are the user's playlists.
         findViewById<TextView>(R.id.tv_epg).setOnClickListener {
             startActivity(android.content.Intent(this, StreamFragmentActivity::class.java).putExtra("type", "epg"))
+        }
+        findViewById<TextView>(R.id.tv_playlists).setOnClickListener {
+            startActivity(android.content.Intent(this, StreamFragmentActivity::class.java).putExtra("type", "playlist"))
         }
         findViewById<TextView>(R.id.tv_catch_up).setOnClickListener(DashboardTileListener(this, 0))
         findViewById<TextView>(R.id.tv_series).setOnClickListener(DashboardTileListener(this, 1))
