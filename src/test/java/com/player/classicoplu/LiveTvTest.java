@@ -134,7 +134,9 @@ public class LiveTvTest {
         live.findViewById(R.id.btn_channel_menu).performClick();
         assertTrue(TestSupport.waitFor(() -> live.fragment != null && live.fragment.getView() != null, 3000));
         View list = live.fragment.getView();
-        assertTrue(TestSupport.waitFor(() -> clickOn(list.findViewById(R.id.recyclerViewCat), "Sports"), 20000));
+        // It opens on the playing channel's category; once that has loaded, another is picked.
+        assertTrue(TestSupport.waitFor(() -> find(laidOut(list.findViewById(R.id.recyclerView)), live.currentStream.name) != null, 20000));
+        assertTrue(clickOn(list.findViewById(R.id.recyclerViewCat), "Sports"));
         assertTrue(TestSupport.waitFor(() -> clickOn(list.findViewById(R.id.recyclerView), "Sport Extra"), 20000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.waitFor(() -> "104".equals(live.currentStream.streamId) && live.player != null, 20000);
@@ -149,13 +151,17 @@ public class LiveTvTest {
 
     /** Lays a list out and clicks the clickable view holding the text {@code text}. */
     static boolean clickOn(View list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View found = find(list, text);
+        View found = find(laidOut(list), text);
         while (found != null && !found.isClickable()) found = (View) found.getParent();
         if (found == null) return false;
         found.performClick();
         return true;
+    }
+
+    static View laidOut(View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
     }
 
     static View find(View view, String text) {
@@ -197,10 +203,7 @@ public class LiveTvTest {
         TestSupport.waitFor(() -> live.player != null, 10000);
         // With "hide locked categories" on (the default) the category panel leaves Kids out.
         live.findViewById(R.id.iv_category_mode).performClick();
-        View panel = live.findViewById(R.id.recyclerView);
-        panel.measure(0, 0);
-        panel.layout(0, 0, 1000, 2000);
-        List<String> shown = ScreenPrinter.visibleTextsOf(panel);
+        List<String> shown = ScreenPrinter.visibleTextsOf(laidOut(live.findViewById(R.id.recyclerView)));
         assertTrue(shown.toString(), shown.contains("[Sports]") && !shown.contains("[Kids]"));
         live.findViewById(R.id.iv_category_mode).performClick();
         type(live, KeyEvent.KEYCODE_5);
