@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteFullException
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
+import app.util.clearCacheObjects
 import app.util.isM3uLoginType
 import app.util.logout
 import app.util.parseIntSafe
@@ -341,6 +342,8 @@ class StreamDbHelper(var context: Context?) :
     }
 
     fun insertCategories(catList: List<CategoryModel>?,table: String?,isPlayList: Boolean): Long {
+        // The screens' cached category lists follow the stored ones, whichever import wrote them.
+        clearCacheObjects()
         var res: Long = -1
         val SQLdb: SQLiteDatabase? = writableDatabase
         SQLdb?.beginTransaction()

@@ -12,7 +12,6 @@ import app.database.StreamDbHelper
 import app.util.ApiClient
 import app.util.CustomToast
 import app.util.applyAppTheme
-import app.util.clearCacheForType
 import com.player.classicoplu.R
 
 /**
@@ -61,8 +60,6 @@ class ImportActivity : BaseActivity() {
             runOnUiThread { CustomToast.makeText(this, getString(R.string.import_failed), 3000, 3).show() }
         }
         runOnUiThread {
-            // The screens read the new import, not the category lists cached before it.
-            types.forEach { clearCacheForType(it) }
             startActivity(Intent(this, NewDashboardActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             finish()
