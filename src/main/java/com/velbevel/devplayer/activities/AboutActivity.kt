@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.callbacks.AboutClickListener
@@ -39,7 +38,7 @@ class AboutActivity : BaseActivity() {
             R.string.scr1_skype to ActionClickListener(this, 0),
             R.string.scr1_terms to View.OnClickListener { AboutTypeListener(this).onTypeSelected("terms") },
             R.string.scr1_privacy to SwitchClickListener(this, 21))) {
-            container.addView(Button(this).apply { setText(label); setOnClickListener(listener) })
+            container.addButton(label, listener)
         }
     }
 

@@ -27,6 +27,14 @@ internal fun LinearLayout.addToggle(label: Int, key: String, default: Boolean, l
     })
 }
 
+/** Adds a button labelled [label] that runs [listener]. */
+internal fun LinearLayout.addButton(label: Int, listener: android.view.View.OnClickListener) {
+    addView(Button(context).apply {
+        setText(label)
+        setOnClickListener(listener)
+    })
+}
+
 /** User agent (ViewClickListener 8) and the general switches. */
 class GeneralSettingActivity : BaseActivity() {
     companion object {

@@ -2,7 +2,6 @@ package com.velbevel.devplayer.activities
 
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.callbacks.ActivityClickListener
@@ -30,7 +29,7 @@ class OtherAppActivity : BaseActivity() {
             R.string.scr1_video_app to ActionClickListener(this, 10),
             R.string.scr1_other_app to SwitchClickListener(this, 10),
             R.string.scr1_journal_app to ViewClickListener(this, 9))) {
-            container.addView(Button(this).apply { setText(label); setOnClickListener(listener) })
+            container.addButton(label, listener)
         }
     }
 }

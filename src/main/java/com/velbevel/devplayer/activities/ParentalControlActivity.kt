@@ -3,7 +3,6 @@ package com.velbevel.devplayer.activities
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.callback.ConfirmCallback
@@ -29,12 +28,9 @@ class ParentalControlActivity : BaseActivity() {
         findViewById<View>(R.id.ivBack).setOnClickListener(ActivityClickListener(this, 11))
         val tabs = findViewById<LinearLayout>(R.id.ll_tabs)
         for ((label, type) in listOf(R.string.dash_live to "live", R.string.dash_movies to "movie", R.string.dash_series to "series")) {
-            tabs.addView(Button(this).apply { setText(label); setOnClickListener { show(type) } })
+            tabs.addButton(label) { show(type) }
         }
-        tabs.addView(Button(this).apply {
-            setText(R.string.scr1_change_pin)
-            setOnClickListener { PasswordChangeDialog().show(supportFragmentManager, "password") }
-        })
+        tabs.addButton(R.string.scr1_change_pin) { PasswordChangeDialog().show(supportFragmentManager, "password") }
         // The PIN is set on the first entry and asked for on every later one; cancel leaves.
         if (savedInstanceState == null) {
             DialogHelper.showParentalPasswordDialog(this, ParentalControlDb(this).getPassword("") ?: "", object : ConfirmCallback {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
@@ -54,10 +53,7 @@ class PlayerSelectionActivity : BaseActivity() {
                 onItemSelectedListener = listener
             })
         }
-        container.addView(Button(this).apply {
-            setText(R.string.scr1_add_external_player)
-            setOnClickListener(ActivityClickListener(this@PlayerSelectionActivity, 12))
-        })
+        container.addButton(R.string.scr1_add_external_player, ActivityClickListener(this, 12))
     }
 
     /** Players added meanwhile appear in the lists. */
