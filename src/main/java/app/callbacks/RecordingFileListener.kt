@@ -40,11 +40,11 @@ class RecordingFileListener(private val activity: RecordingActivity) : FileAdapt
                 }
             }
 
-            override fun onInfo(model: FileModel) {}
-
-            override fun onShare(model: FileModel) {
+            override fun onInfo(model: FileModel) {
                 DialogHelper.showFileInfoDialog(activity, model)
             }
+
+            override fun onShare(model: FileModel) {}
         })
     }
 }

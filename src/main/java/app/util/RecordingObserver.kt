@@ -29,8 +29,10 @@ class RecordingObserver(
 
     override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
         AppPrefs.editor?.apply {
-            putBoolean("recording_status", true)
+            putBoolean("recording_status", false)
         }?.apply()
+        DownloadNotifier.isCancelled = false
+        DownloadNotifier.isCompleted = false
         // Replace any previous notification with the ongoing recording one
         DownloadNotifier.notificationManager?.cancelAll()
         DownloadNotifier.secondNotificationManager?.cancelAll()

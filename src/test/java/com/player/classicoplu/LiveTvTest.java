@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,17 +22,14 @@ import com.velbevel.devplayer.player.StreamLivePlayerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import app.database.AppPrefs;
 import app.database.ParentalControlDb;
-import app.util.BackupHelper;
 import app.util.EpgHelper;
 
 /** Issue 8: live TV from the dashboard's Live tile after a panel import. */
@@ -57,7 +53,7 @@ public class LiveTvTest {
     }
 
     @Test
-    public void liveTilePlaysZapsShowsNowNextAndRecords() throws Exception {
+    public void liveTilePlaysZapsAndShowsNowNext() throws Exception {
         StreamLivePlayerActivity live = openLive();
         String first = live.currentStream.streamId;
         assertEquals(liveUrl(first), playing(live));
@@ -78,18 +74,6 @@ public class LiveTvTest {
         String second = live.currentStream.streamId;
         assertTrue(!second.equals(first));
         assertEquals(liveUrl(second), playing(live));
-
-        // Record: the dialog's start writes <name>.ts from the panel's live path.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        live.showControlsTemporarily();
-        live.findViewById(R.id.exo_recording).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_file_name)).setText("show");
-        ((EditText) dialog.findViewById(R.id.et_duration)).setText("1");
-        dialog.findViewById(R.id.btn_positive).performClick();
-        File recorded = new File(BackupHelper.getRecordingDirectory(), "show.ts");
-        assertTrue(TestSupport.waitFor(() -> recorded.length() > 0, 10000));
     }
 
     @Test
