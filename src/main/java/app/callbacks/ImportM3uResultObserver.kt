@@ -54,6 +54,9 @@ class ImportM3uResultObserver(private val activity: ImportM3uActivity) : Observe
                 }
             }
 
+            // The login type is set first: insertStreams keys the rows by it (M3U series by stream id).
+            AppPrefs.editor?.putString("login_type", "xtream code m3u")?.apply()
+
             // Categories are written before streams, and each stream group is inserted only when
             // non-empty.
             StreamDbHelper(activity).insertCategories(categoryList, "xtream code m3u", false)
@@ -70,7 +73,6 @@ class ImportM3uResultObserver(private val activity: ImportM3uActivity) : Observe
 
             // Login state is saved only after the data is stored, so the dashboard opens with
             // content in place.
-            AppPrefs.editor?.putString("login_type", "xtream code m3u")?.apply()
             AppPrefs.editor?.putBoolean("userLogin", true)?.apply()
 
             activity.runOnUiThread(

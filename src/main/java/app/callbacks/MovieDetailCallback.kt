@@ -93,6 +93,7 @@ class MovieDetailCallback(private val activity: ShowMovieDetailActivity) : Categ
             }
 
             if (!movieDescription.isNullOrEmpty()) {
+                activity.findViewById<LinearLayout?>(R.id.ll_description)?.visibility = View.VISIBLE
                 activity.findViewById<TextView?>(R.id.tvMovieDescription)?.text = movieDescription
                 // Texts over 160 characters are cut and followed by a clickable "view more" link.
                 if (movieDescription.length > 160) {

@@ -36,6 +36,7 @@ import com.velbevel.devplayer.models.MultiUserDBModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 12: account info, parental control, clear data, backup and restore, update check. */
@@ -185,6 +186,7 @@ public class AccountTest {
         shadowOf(backup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         backup.findViewById(R.id.btn_positive).performClick();
         assertTrue(TestSupport.waitFor(() -> file.length() > 0, 5000));
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && EpgTest.lastToast().equals(backup.getString(R.string.backup_completed) + file.getPath()), 5000));
 
         // Empty the app, as a fresh install would be.
         new MultiUserDatabase(settings).resetTable();

@@ -18,6 +18,7 @@ import com.velbevel.devplayer.activities.M3uLoginActivity;
 import com.velbevel.devplayer.activities.NewDashboardActivity;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.models.MultiUserDBModel;
+import com.velbevel.devplayer.player.StreamPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,12 @@ public class M3uLoginTest {
         submit(login, "Home", TestSupport.panelUrl() + M3U);
         Activity importer = ScreenPrinter.follow(nextStarted(login));
         assertEquals(ImportM3uActivity.class, importer.getClass());
-        assertEquals(NewDashboardActivity.class, ScreenPrinter.follow(nextStarted(importer)).getClass());
+        Activity dashboard = ScreenPrinter.follow(nextStarted(importer));
+        assertEquals(NewDashboardActivity.class, dashboard.getClass());
+
+        // An episode of the playlist plays with its URL, on the first login too.
+        Activity episode = MovieSeriesTest.openRow(dashboard, R.id.tv_series, "Hospital Nights S01E01");
+        assertEquals(TestSupport.panelUrl() + "series/demo/demo123/1001.mp4", ((StreamPlayerActivity) episode).getVideoUri().toString());
 
         // The playlist's groups are stored as categories of each type, and its streams with them.
         StreamDbHelper db = new StreamDbHelper(importer);
