@@ -3,7 +3,10 @@
 #
 # Usage: python3 stubs/panel.py PORT
 # Listens on 127.0.0.1:PORT. Every answer is computed from stubs/panel-data.json; media requests
-# are answered with the bytes of stubs/media/sample.ts. Python 3 standard library only.
+# are answered with a few seconds of silence as plain MPEG audio frames (made by silence() below).
+# Like the panel the app was written against, its clock is at UTC-3: every date string it writes
+# (EPG start/end, server_info's time_now) and the start in a timeshift path are its local time;
+# epoch fields and the XMLTV document (explicit offsets) are zone-free. Python 3 standard library only.
 import base64
 import json
 import os
@@ -12,7 +15,7 @@ import signal
 import sys
 import threading
 import time
-from datetime import datetime, timezone
+from datetime import datetime, timedelta, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit, unquote
 from xml.sax.saxutils import escape, quoteattr
@@ -20,14 +23,23 @@ from xml.sax.saxutils import escape, quoteattr
 HERE = os.path.dirname(os.path.abspath(__file__))
 with open(os.path.join(HERE, "panel-data.json"), encoding="utf-8") as f:
     DATA = json.load(f)
-with open(os.path.join(HERE, "media", "sample.ts"), "rb") as f:
-    MEDIA = f.read()
 PORT = 0
 DAY = 86400
+LOCAL = timezone(timedelta(hours=-3))  # the panel's clock
+
+
+def silence(seconds):
+    """MPEG-2 Layer III frames, mono, 16 kHz, 8 kbit/s: a 4-byte header, zero side info (no
+    sound data) and zero padding, 36 bytes and 36 ms each."""
+    frame = bytes([0xFF, 0xF3, 0x18, 0xC0]) + bytes(32)
+    return frame * round(seconds * 1000 / 36)
+
+
+MEDIA = silence(5)
 
 
 def fmt(ts):
-    return datetime.fromtimestamp(ts, timezone.utc).strftime("%Y-%m-%d %H:%M:%S")
+    return datetime.fromtimestamp(ts, LOCAL).strftime("%Y-%m-%d %H:%M:%S")
 
 
 def find(items, item_id):
@@ -183,7 +195,7 @@ def login_info(user, now):
                           "max_connections": str(user.get("max_connections", 1)),
                           "allowed_output_formats": ["m3u8", "ts"]},
             "server_info": {"url": "127.0.0.1", "port": str(PORT), "https_port": "",
-                            "server_protocol": "http", "rtmp_port": "", "timezone": "UTC",
+                            "server_protocol": "http", "rtmp_port": "", "timezone": "America/Sao_Paulo",
                             "timestamp_now": int(now), "time_now": fmt(now)}}
 
 
@@ -231,7 +243,12 @@ def media_ok(parts):
     kind = parts[0] if parts[0] in ("live", "movie", "series", "timeshift") else "short"
     rest = parts if kind == "short" else parts[1:]
     if kind == "timeshift":
-        if len(rest) != 5 or not rest[2].isdigit() or not re.fullmatch(r"\d{4}-\d\d-\d\d:\d\d-\d\d", rest[3]):
+        # rest[3] is the programme's start in the panel's clock; a start still to come has no archive.
+        try:
+            start = datetime.strptime(rest[3], "%Y-%m-%d:%H-%M").replace(tzinfo=LOCAL).timestamp()
+        except (IndexError, ValueError):
+            return None
+        if len(rest) != 5 or not rest[2].isdigit() or start > time.time():
             return None
         rest = rest[:2] + rest[4:]
     if len(rest) != 3:
@@ -313,9 +330,7 @@ class Handler(BaseHTTPRequestHandler):
         found = media_ok(parts) if parts and parts[0] else None
         if not found:
             return self.send(404, head=head)
-        ext, kind = found[2], found[3]
-        ctype = "video/mp2t" if ext == "ts" or kind in ("live", "timeshift", "short") else "video/mp4"
-        return self.send(200, MEDIA, ctype, head)
+        return self.send(200, MEDIA, "audio/mpeg", head)
 
     def do_GET(self):
         self.answer()

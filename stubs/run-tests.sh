@@ -5,5 +5,5 @@ cd "$(dirname "$0")/.."
 port=${PANEL_PORT:-18089}
 python3 stubs/panel.py "$port" 2>/dev/null &
 panel=$!
-trap 'kill $panel 2>/dev/null || true' EXIT
+trap 'kill $panel 2>/dev/null; wait $panel 2>/dev/null || true' EXIT
 mvn -B test -Dpanel.port="$port" "$@"

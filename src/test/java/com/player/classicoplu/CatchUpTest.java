@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevel.devplayer.activities.CatchUpActivity;
 import com.velbevel.devplayer.activities.StreamActivity;
+import com.velbevel.devplayer.models.EpgListing;
+
+import app.ui.EpgPresenter;
+import app.util.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,11 @@ public class CatchUpTest {
         RecyclerView programmes = catchUp.findViewById(R.id.recyclerView);
         assertTrue(TestSupport.waitFor(() -> laidOut(programmes), 20000));
         System.out.println("archived: " + ScreenPrinter.visibleTexts(catchUp));
+        // A programme shows at the time it aired (the panel's dates are its local time).
+        EpgListing aired = ((EpgPresenter) programmes.getAdapter()).getItemList().get(0);
+        assertEquals(DateUtils.formatTimestamp(Long.parseLong(aired.getStartTimestamp()) * 1000) + "-"
+                        + DateUtils.formatTimestamp(Long.parseLong(aired.getStopTimestamp()) * 1000),
+                ((TextView) programmes.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
         programmes.getChildAt(0).performClick();
         Intent play = EpgTest.nextStarted(catchUp, 1000);
         String url = play.getStringExtra("url");

@@ -32,6 +32,7 @@ import app.database.AppPrefs;
 import app.database.MultiUserDatabase;
 import app.epg.EpgFragment;
 import app.util.EpgHelper;
+import epgmodels.EpgEntry;
 
 /** EPG settings (URL check and save), the XMLTV import into the EPG database, the programme guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +131,10 @@ public class EpgTest {
         assertEquals(7, guide.getStreamList().size());
         assertTrue(TestSupport.waitFor(() -> guide.getCurrentIndex() == 7, 20000));
         assertEquals(6, guide.getEpgData().size());
+        // Each channel's programme on air lies under the now line (the panel's times read in its zone).
+        long now = System.currentTimeMillis();
+        for (List<EpgEntry> programmes : guide.getEpgData().values()) {
+            assertTrue(programmes.stream().anyMatch(p -> p.getStart() <= now && now < p.getEnd()));
+        }
     }
 }

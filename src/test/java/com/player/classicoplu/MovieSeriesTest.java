@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.exoplayer2.Player;
+
 import app.database.AppPrefs;
 import app.database.RecentWatchDatabase;
 
@@ -29,7 +31,9 @@ import com.velbevel.devplayer.player.StreamPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +56,9 @@ public class MovieSeriesTest {
         Activity dashboard = BrowseTest.importAndOpenDashboard();
         Activity detail = openRow(dashboard, R.id.tv_movies, "Fast Chase");
         assertEquals(ShowMovieDetailActivity.class, detail.getClass());
-        // Director, cast and duration come from get_vod_info.
+        // Director, cast, duration and plot come from get_vod_info.
         List<String> texts = BrowseTest.texts(detail);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Fast Chase", "A. Smith", "Jane Roe, John Doe", "01:30:00", "[Play]")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Fast Chase", "A. Smith", "Jane Roe, John Doe", "01:30:00", "A courier outruns a city.", "[Play]")));
 
         detail.findViewById(R.id.btnPlay).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
@@ -103,8 +107,8 @@ public class MovieSeriesTest {
         Activity detail = openRow(BrowseTest.importAndOpenDashboard(), R.id.tv_series, "Hospital Nights");
         assertTrue(clickText(detail.getWindow().getDecorView(), "[Pilot]"));
         StreamPlayerActivity player = (StreamPlayerActivity) ScreenPrinter.follow(shadowOf(detail).getNextStartedActivity());
-        // ExoPlayer reports the end of the episode; the play-next dialog counts down (8.4 s) and plays the next one.
-        player.getPlayerListener().onPlayerStateChanged(false, com.google.android.exoplayer2.Player.STATE_ENDED);
+        // The stand-in's media plays to its end; the play-next dialog counts down (8.4 s) and plays the next one.
+        assertTrue(playUntil(player, Player.STATE_ENDED, 20000));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         assertEquals("Overtime", player.getCurrentEpisode().getTitle());
         assertTrue(player.getVideoUri().toString(), player.getVideoUri().toString().startsWith(TestSupport.panelUrl() + "series/demo/demo123/1002."));
@@ -124,19 +128,35 @@ public class MovieSeriesTest {
     }
 
     @Test
-    public void storedPositionMakesThePlayerOfferResume() throws Exception {
-        Activity dashboard = BrowseTest.importAndOpenDashboard();
-        Activity detail = openRow(dashboard, R.id.tv_movies, "Fast Chase");
+    public void movieLeftPartWayStartsAgainFromItsPosition() throws Exception {
+        Activity detail = openRow(BrowseTest.importAndOpenDashboard(), R.id.tv_movies, "Fast Chase");
         detail.findViewById(R.id.btnPlay).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
-        // Resume on, and a position stored for this movie as the player stores it.
+        ActivityController<StreamPlayerActivity> first = Robolectric.buildActivity(StreamPlayerActivity.class, play).setup();
+        assertTrue(playUntil(first.get(), Player.STATE_READY, 20000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        first.pause().stop().destroy();
+        long saved = RecentWatchDatabase.getInstance().getWatchTime("201");
+        assertTrue(String.valueOf(saved), saved >= 1000);
+
+        // Played again: the player seeks to the saved position once the media is ready.
+        StreamPlayerActivity again = (StreamPlayerActivity) ScreenPrinter.follow(play);
+        assertTrue(playUntil(again, Player.STATE_READY, 20000));
+        assertTrue(TestSupport.waitFor(() -> again.getPlayer().getCurrentPosition() >= saved, 5000));
+
+        // With resume on, the player asks first.
         AppPrefs.editor.putBoolean("resumeEnable", true).commit();
-        RecentWatchDatabase.getInstance().insertStream(play.getParcelableExtra("model"), "movie");
-        RecentWatchDatabase.getInstance().updateWatchTime("201", 60000L);
         ScreenPrinter.follow(play);
         android.app.Dialog resume = ShadowDialog.getLatestDialog();
-        assertNotNull(resume);
         assertEquals("Fast Chase", ((TextView) resume.findViewById(R.id.tv_video_name)).getText().toString());
+    }
+
+    /** Runs the app's clock on until the player is in the state; false when it isn't within ms of real time. */
+    static boolean playUntil(StreamPlayerActivity player, int state, long ms) throws InterruptedException {
+        return TestSupport.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return player.getPlayer() != null && player.getPlayer().getPlaybackState() == state;
+        }, ms);
     }
 
     @Test
