@@ -1,9 +1,9 @@
 package com.velbevel.devplayer.activities
 
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.BaseActivity
@@ -26,15 +26,20 @@ class NewSettingsActivity : BaseActivity() {
         setContentView(R.layout.activity_new_settings)
         findViewById<TextView>(R.id.tv_title).setText(R.string.dash_settings)
         findViewById<View>(R.id.ivBack).setOnClickListener(SwitchClickListener(this, 9))
-        val keys = listOf("EPG Time Shift", "language", "General Setting", "Player Selection", "Parental Control",
-            "External Player", "customization", "Clear Data", "BackUp", "Help and Support", "Check Update",
-            "Other App", "About Us", "Speed Test", "stream_format", "time_format")
-        // Placeholder art: one colour per option.
-        val items = ArrayList(keys.mapIndexed { i, key ->
+        // Placeholder art: one coloured tile per option, with its name.
+        val options = listOf("EPG Time Shift" to R.drawable.setting_epg_time_shift, "language" to R.drawable.setting_language,
+            "General Setting" to R.drawable.setting_general_setting, "Player Selection" to R.drawable.setting_player_selection,
+            "Parental Control" to R.drawable.setting_parental_control, "External Player" to R.drawable.setting_external_player,
+            "customization" to R.drawable.setting_customization, "Clear Data" to R.drawable.setting_clear_data,
+            "BackUp" to R.drawable.setting_backup, "Help and Support" to R.drawable.setting_help_and_support,
+            "Check Update" to R.drawable.setting_check_update, "Other App" to R.drawable.setting_other_app,
+            "About Us" to R.drawable.setting_about_us, "Speed Test" to R.drawable.setting_speed_test,
+            "stream_format" to R.drawable.setting_stream_format, "time_format" to R.drawable.setting_time_format)
+        val items = ArrayList(options.map { (key, art) ->
             ClearRequest().apply {
                 type = key
                 label = key
-                icon = ColorDrawable(android.graphics.Color.HSVToColor(floatArrayOf(i * 360f / keys.size, 0.6f, 0.8f)))
+                icon = ContextCompat.getDrawable(this@NewSettingsActivity, art)
             }
         })
         findViewById<RecyclerView>(R.id.recyclerView).apply {
