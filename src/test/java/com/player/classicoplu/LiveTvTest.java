@@ -37,7 +37,11 @@ import app.util.EpgHelper;
 public class LiveTvTest {
 
     static StreamLivePlayerActivity openLive() throws Exception {
-        Activity dashboard = BrowseTest.importAndOpenDashboard();
+        return openLive(BrowseTest.importAndOpenDashboard());
+    }
+
+    /** The dashboard's Live tile, with the .ts format, once a channel plays. */
+    static StreamLivePlayerActivity openLive(Activity dashboard) throws Exception {
         AppPrefs.editor.putString("live_format", ".ts").apply();
         StreamLivePlayerActivity live = (StreamLivePlayerActivity) BrowseTest.click(dashboard, R.id.tv_live);
         assertTrue("no channel played", TestSupport.waitFor(() -> live.player != null, 10000));

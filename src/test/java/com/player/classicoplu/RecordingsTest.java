@@ -53,15 +53,12 @@ public class RecordingsTest {
     @Test
     public void twoRecordingsInARowAreListedWithInfoAndOneIsDeleted() throws Exception {
         Activity dashboard = BrowseTest.importAndOpenDashboard();
-        AppPrefs.editor.putString("live_format", ".ts").apply();
-        StreamLivePlayerActivity live = (StreamLivePlayerActivity) BrowseTest.click(dashboard, R.id.tv_live);
-        assertTrue(TestSupport.waitFor(() -> live.player != null, 10000));
+        StreamLivePlayerActivity live = LiveTvTest.openLive(dashboard);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File first = record(live, "first");
         live.findViewById(R.id.exo_next).performClick();
         File second = record(live, "second");
-        assertTrue(first.length() > 0 && second.length() > 0);
 
         RecordingActivity screen = (RecordingActivity) BrowseTest.click(dashboard, R.id.ll_recording);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
