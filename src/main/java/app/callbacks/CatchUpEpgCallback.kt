@@ -21,6 +21,7 @@ class CatchUpEpgCallback(
         // Cleared first so a reload never keeps listings from an earlier call, even when this call
         // ends in the empty state.
         activity.epgListings.clear()
+        activity.categoryNames.clear()
 
         val list = epgData?.epgListings
 
