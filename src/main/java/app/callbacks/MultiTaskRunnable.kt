@@ -85,10 +85,10 @@ class MultiTaskRunnable(
                         }
                         val closestName = nameMap[closestIndex]
                         var closestHost = hostMap[closestIndex]
-                        // A missing host only posts a UI notice; execution continues, and the ping
-                        // setup below dereferences closestHost and throws.
+                        // A missing host posts a UI notice and ends the run.
                         if (closestHost == null) {
                             activity.runOnUiThread(TaskRunnable(activity, 0))
+                            return
                         }
                         activity.runOnUiThread(SpeedTestResultRunnable(activity, closestHost, closestDistance))
                         val pingChartLayout = activity.findViewById<LinearLayout>(R.id.ping)
@@ -243,10 +243,9 @@ class MultiTaskRunnable(
                                     activity.runOnUiThread(SpeedTestChartRunnable(uploadResults, activity, uploadMultipleSeriesRenderer, uploadChartLayout, 0))
                                 }
                             }
-                            // Exit checks uploadTest.finished directly instead of the local flag,
-                            // so the run can end on the same pass that upload completes, before
-                            // its final value is shown.
-                            if (pingIsFinished && downloadTestFinished && uploadTest.finished) {
+                            // Exit checks the local flag, so the final upload value is shown on
+                            // a pass before the run ends.
+                            if (pingIsFinished && downloadTestFinished && uploadTestFinished) {
                                 activity.runOnUiThread(SpeedTestDoneRunnable(activity, 3))
                                 return
                             } else {
