@@ -146,12 +146,12 @@ class ParentalControlDb(context: Context?) : SQLiteOpenHelper(context, "parental
     }
 
     /**
-     * Uses the stored database if one is set, otherwise opens a writable one. The password table
+     * Uses the stored database if one is set and open, otherwise opens a writable one. The password table
      * is dropped first, then the category table, then both are rebuilt. The connection is closed
-     * in every case.
+     * unless it is inside a transaction, as it is during an upgrade.
      */
     fun recreate() {
-        if (database == null) {
+        if (database?.isOpen != true) {
             database = this.writableDatabase
         }
         try {
@@ -162,7 +162,9 @@ class ParentalControlDb(context: Context?) : SQLiteOpenHelper(context, "parental
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            database?.close()
+            if (database?.inTransaction() != true) {
+                database?.close()
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import app.database.ExternalPlayerRepo;
 import app.database.ParentalControlDb;
+import app.database.RecentWatchDatabase;
 import app.database.StreamDbHelper;
 import com.velbevel.devplayer.models.StreamDataModel;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,6 +139,23 @@ public class AccountTest {
         old.setText("1111");
         dialog.findViewById(R.id.btn_positive).performClick();
         assertEquals("2222", new ParentalControlDb(parental).getPassword(""));
+    }
+
+    @Test
+    public void databasesOfAnEarlierVersionAreRebuiltWhenOpened() throws Exception {
+        // Files left at schema version 2 by an earlier install.
+        for (String name : new String[]{"parental_controls_databases.db", RecentWatchDatabase.recent_db_name}) {
+            File file = RuntimeEnvironment.getApplication().getDatabasePath(name);
+            file.getParentFile().mkdirs();
+            SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+            old.setVersion(2);
+            old.close();
+        }
+        Activity settings = SettingsTest.openSettings();
+        ScreenPrinter.follow(SettingsTest.clickOption(settings, 4));
+        LiveTvTest.enterPin("1111", "1111");
+        assertEquals("1111", new ParentalControlDb(settings).getPassword(""));
+        assertEquals(3, new RecentWatchDatabase(settings).getWritableDatabase().getVersion());
     }
 
     @Test
