@@ -107,8 +107,10 @@ class RecentWatchDatabase(var context: Context?) :
         if (oldVersion < 3) {
             try {
 
-                this.db = db
-                dropTables()
+                db.execSQL("DROP TABLE IF EXISTS $table_recent_watches")
+                db.execSQL("DROP TABLE IF EXISTS $table_series_recent_watch")
+                db.execSQL("DROP TABLE IF EXISTS $table_series_recent_watch_without_episode")
+                onCreate(db)
 
             } catch (e: Exception) {
                 e.printStackTrace()
