@@ -50,8 +50,8 @@ object SessionPrefs {
         editor?.putString("createdAt", userInfo.createdAt)
         editor?.apply()
         username = userInfo.username ?: ""
-        // Self-assignment: re-stores the password already held, leaving it unchanged.
-        password = password
+        // Stores the account's password, or "" when none is returned.
+        password = userInfo.password ?: ""
         // Any isTrial other than "0" (case-insensitive) is stored as "yes".
         if (userInfo.isTrial.equals("0", true))
             editor?.putString("istrail", "No")
