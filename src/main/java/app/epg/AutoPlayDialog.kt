@@ -93,11 +93,13 @@ class AutoPlayDialog : DialogFragment() {
         findCachedView<LinearLayout>(R.id.ll_fab)?.setOnClickListener {
             onAutoPlayStopped()
             listener?.onPlayNext()
+            dismiss()
         }
 
         findCachedView<FabButton>(R.id.fabButton)?.setOnClickListener {
             onAutoPlayStopped()
             listener?.onPlayNext()
+            dismiss()
         }
 
         findCachedView<TextView>(R.id.cancelAutoPlay)?.setOnClickListener {
