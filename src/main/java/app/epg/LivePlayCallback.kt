@@ -50,12 +50,12 @@ class LivePlayCallback(
                 } else {
                     activity.releasePlayer()
 
-                    // A new handler replaces the old one, so the pending task is removed through
-                    // the new handler; removal only works for the same looper and Runnable.
-                    activity.tempHandler = Handler(Looper.getMainLooper())
+                    // The pending task is removed through the old handler before a new handler
+                    // replaces it; removal only works through the handler that posted the Runnable.
                     activity.hideControllerTask?.let { task ->
-                        activity.tempHandler!!.removeCallbacks(task)
+                        activity.tempHandler?.removeCallbacks(task)
                     }
+                    activity.tempHandler = Handler(Looper.getMainLooper())
 
                     activity.hideControllerTask = ApplyStreamDataTask(activity, currentModel, currentCategory, allStreams)
                     // The player was just released; applying the new stream data is delayed by one
