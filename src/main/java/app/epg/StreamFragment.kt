@@ -124,7 +124,7 @@ class StreamFragment : ViewCacheFragment() {
 
         // Saved state takes precedence over the fragment arguments
         streamType = if (savedInstanceState != null) {
-            savedInstanceState.getString("type") ?: "movie"
+            savedInstanceState.getString("type") ?: arguments?.getString("type") ?: "movie"
         } else {
             arguments?.getString("type") ?: "movie"
         }
@@ -334,8 +334,8 @@ class StreamFragment : ViewCacheFragment() {
             if (!streams.isNullOrEmpty()) {
                 updateLoadingState(true)
 
-                // Reuses the existing adapter when there is one, and builds and attaches a new one
-                // only on the first load.
+                // Reuses the existing adapter when there is one, and builds a new one only on the
+                // first load; the adapter is attached whenever the list does not already hold it.
                 epgAdapter?.updateItems(streams!!) ?: run {
                     epgAdapter = ItemCounter(
                         ctx, streams!!, null, selectedCategory, false,
@@ -343,6 +343,7 @@ class StreamFragment : ViewCacheFragment() {
                     )
                     binding.streamList.adapter = epgAdapter
                 }
+                if (binding.streamList.adapter !== epgAdapter) binding.streamList.adapter = epgAdapter
             }
 
             // A new observer is registered on every call, even when the adapter is reused, so
@@ -369,6 +370,7 @@ class StreamFragment : ViewCacheFragment() {
                     binding.streamList.recycledViewPool.clear()
                     binding.streamList.adapter = streamAdapter
                 }
+                if (binding.streamList.adapter !== streamAdapter) binding.streamList.adapter = streamAdapter
             }
 
             // The empty layout follows the adapter's item count on every full data change,
