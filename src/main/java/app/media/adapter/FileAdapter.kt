@@ -98,6 +98,7 @@ class FileAdapter(
         viewHolder.sizeView.text = formattedSize.orEmpty()
 
         val thumbPath = file.thumbnailPath
+        viewHolder.thumbnail.setImageDrawable(null)
         if (!thumbPath.isNullOrEmpty()) {
             if (type == "type_audio") {
                 try {
