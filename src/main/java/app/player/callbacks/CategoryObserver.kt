@@ -62,9 +62,12 @@ class CategoryObserver(
     }
 
     /**
-     * Errors leave the spinner visible because onComplete does not follow them.
+     * Errors clear the busy state here because onComplete does not follow them.
      */
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        activity.isControllerShown = false
+        activity.findViewById<View?>(R.id.include_progress_bar)?.visibility = View.GONE
+        activity.findViewById<RecyclerView?>(R.id.recyclerView)?.visibility = View.VISIBLE
     }
 }
