@@ -82,6 +82,11 @@ public class DownloadTracker implements DownloadManager.Listener {
         // A failed download ends its action like a finished removal does.
         if (download.state == Download.STATE_FAILED) {
             dropAction(download);
+        } else if (download.state == Download.STATE_COMPLETED) {
+            trackedActions.put(download.request.uri, download);
+            for (TrackerListener listener : listeners) {
+                listener.onChanged();
+            }
         }
     }
 
