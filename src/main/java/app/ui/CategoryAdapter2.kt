@@ -33,8 +33,8 @@ class CategoryAdapter2(
     RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     Filterable {
 
-    // Not taken from the constructor argument; starts unset
-    var streamType: String? = null
+    // Taken from the constructor argument
+    var streamType: String? = type
     /**
      * Snapshot of all categories taken at init; filtering always searches this, so earlier filters
      * do not narrow later ones.
@@ -47,7 +47,7 @@ class CategoryAdapter2(
     var focusPending = true
 
     /**
-     * Since streamType starts null here, the sort block does not run during init.
+     * When streamType is set, the saved sort order is applied during init.
      */
     init {
         filteredCategories.addAll(categories)
