@@ -71,7 +71,7 @@ class CategoryFilterAdapter(
         override fun performFiltering(charSequence: CharSequence): FilterResults? {
             // An empty query restores the full list; otherwise matching is case-insensitive in the
             // default locale, with a plain contains check as a second test.
-            categories = if (charSequence.isEmpty()) {
+            val result = if (charSequence.isEmpty()) {
                 originalCategories
             } else {
                 val filteredList = ArrayList<CategoryModel>()
@@ -92,7 +92,7 @@ class CategoryFilterAdapter(
             }
 
             val filterResults = FilterResults()
-            filterResults.values = categories
+            filterResults.values = result
             return filterResults
         }
 
