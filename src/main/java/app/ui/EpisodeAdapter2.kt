@@ -140,9 +140,10 @@ class EpisodeAdapter2(
             episodeSeasonModel))
 
 
-        // A plot of "N/A" in any letter case counts as absent. The plot layout is hidden only in
-        // this branch, so a recycled row keeps it hidden.
+        // A plot of "N/A" in any letter case counts as absent. The plot layout is shown or hidden
+        // on every bind, so a recycled row matches its current episode.
         if (!episodeSeasonModel.plot.isNullOrEmpty() && !episodeSeasonModel.plot.equals("N/A", true)) {
+            viewHolder.plotLayout.visibility = View.VISIBLE
             viewHolder.plotView.visibility = View.VISIBLE
             viewHolder.plotView.text = episodeSeasonModel.plot!!
         } else {
@@ -199,7 +200,7 @@ class EpisodeAdapter2(
                 val castSession = CastContext.getSharedInstance(context).sessionManager.currentCastSession
                 if (castSession != null && castSession.isConnected) {
                     val url =
-                        backupUrls?.get(Random().nextInt(backupUrls!!.size))
+                        if (backupUrls.isNullOrEmpty()) "" else backupUrls?.get(Random().nextInt(backupUrls!!.size))
                     PopupMenu(context, v).apply {
                         inflate(R.menu.menu_play_cast)
                         setOnMenuItemClickListener(
