@@ -44,8 +44,8 @@ class StreamAdapter(
     var isFiltering = false
 
     /**
-     * This snapshot is taken once in init. Filtering always searches it, even after items are
-     * removed from the shown list.
+     * This snapshot is taken once in init. Filtering always searches it, and items removed from
+     * the shown list are removed from it too.
      */
     val allItems = ArrayList<StreamDataModel>()
 
@@ -67,6 +67,7 @@ class StreamAdapter(
             // the new ones.
             val data = ArrayList<StreamDataModel>().apply { addAll(items) }.apply { remove(item) }
             updateItems(data)
+            allItems.remove(item)
 
             // Cached data for the removed item's stream type is cleared, so later loads do not
             // bring the item back.
