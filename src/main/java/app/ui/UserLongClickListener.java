@@ -20,7 +20,7 @@ public final class UserLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         UserListAdapter owner = this.owner;
         MultiUserDBModel model = this.model;
-        owner.showUserOptions(view, model);
+        owner.showPopupMenu(view, model);
         return true;
     }
 }
