@@ -248,7 +248,9 @@ object ApiRequests {
                                         episodes.add(episodeSeasonModel)
                                     }
                                 }
-                                SeriesCache.episodes = episodes
+                                if (cache) {
+                                    SeriesCache.episodes = episodes
+                                }
                                 callback?.onSuccess(episodes)
                             }
                         } catch (e2: Exception) {
