@@ -49,7 +49,8 @@ object DownloadNotifier {
         countdownTimer?.cancel()
 
         // A new builder is created on each call, so no text from an earlier status carries over.
-        statusBuilder = androidx.core.app.NotificationCompat.Builder(context)
+        // Posted on the recording channel that RecordingObserver creates when a recording starts.
+        statusBuilder = androidx.core.app.NotificationCompat.Builder(context, "ksjadf87")
         val builder = statusBuilder
 
         builder?.setSmallIcon(R.mipmap.ic_launcher)
