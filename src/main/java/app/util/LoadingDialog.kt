@@ -14,6 +14,7 @@ object LoadingDialog {
     @JvmStatic
     fun showDialog(context: Context) {
         try {
+            dismissDialog()
             dialog = Dialog(context)
             dialog!!.setContentView(R.layout.spinkitanimation)
             dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
