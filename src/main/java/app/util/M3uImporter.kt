@@ -221,7 +221,7 @@ object M3uImporter {
                             // With attributes, the name starts right after the closing quote and
                             // comma; if the substring bounds fail, the end moves back to the last
                             // newline.
-                            splitItem.substring(splitItem.indexOf("\",") + 2, splitItem.lastIndexOf("http://"))
+                            splitItem.substring(splitItem.indexOf("\",") + 2, maxOf(splitItem.lastIndexOf("http://"), splitItem.lastIndexOf("https://")))
                                 .replace("\n", "")
                         } catch (_: Exception) {
                             splitItem.substring(splitItem.indexOf("\",") + 2, splitItem.lastIndexOf("\n"))
@@ -295,6 +295,8 @@ object M3uImporter {
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    LoadingDialog.dismissDialog()
+                    MessageToast.showToast(activity.getString(R.string.url_not_valid), 3000, 3)
                 }
 
                 override fun onNext(response: Any) {
