@@ -163,10 +163,10 @@ fun getDeviceMacAddress(context: Context): String {
     } catch (e: IOException) {
         e.printStackTrace()
     }
-    if (buf.toString() == "02:00:00:00:00:00") {
+    if (buf.toString().trim() == "02:00:00:00:00:00") {
         macAddress = ""
     } else {
-        macAddress = buf.toString()
+        macAddress = buf.toString().trim()
     }
     if (macAddress.isBlank()) {
         val addr_eth = getInterfaceMacAddress("eth0")
