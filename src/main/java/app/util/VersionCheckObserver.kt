@@ -7,6 +7,8 @@ import app.callbacks.UpdateListener
  * printed, so on failure the callback is never called.
  */
 class VersionCheckObserver(currentVersion: String, val versionCallback: UpdateListener) : io.reactivex.rxjava3.core.Observer<String> {
+    private val installedVersion = currentVersion
+
     override fun onComplete() {
     }
 
@@ -18,10 +20,12 @@ class VersionCheckObserver(currentVersion: String, val versionCallback: UpdateLi
     }
 
     override fun onNext(onlineVersion: String) {
-        // An update is reported only for a non-empty version other than 1.0
+        // An update is reported only for a non-empty version other than 1.0 and the installed one
         if (onlineVersion == "" || onlineVersion == "1.0") {
              // An empty result is reported as "1.0" with no update.
              versionCallback.onUpdateResult(false, "1.0")
+        } else if (onlineVersion == installedVersion) {
+            versionCallback.onUpdateResult(false, onlineVersion)
         } else {
             versionCallback.onUpdateResult(true, onlineVersion)
         }
