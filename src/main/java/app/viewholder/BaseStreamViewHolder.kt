@@ -46,10 +46,13 @@ open class BaseStreamViewHolder(
             else -> ""
         }
 
-        // logoView is hidden only when an image URL exists and is not otherwise changed here.
+        // logoView is hidden when an image URL exists and shown, with the image cleared, otherwise.
         if (!imageUrl.isNullOrEmpty()) {
             BackupHelper.loadImage(context, imageUrl, imageView, null, 0)
             logoView.visibility = View.GONE
+        } else {
+            imageView.setImageDrawable(null)
+            logoView.visibility = View.VISIBLE
         }
 
         // Holders of type "favourite" show the heart without a database lookup.
