@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.database.AppPrefs;
 import app.database.MultiUserDatabase;
 import app.database.SessionPrefs;
+import app.database.StreamDbHelper;
 
 /** Issue 6: the profile list, editing a profile, the activation-code login, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +82,24 @@ public class ProfilesTest {
         row(list, 0).itemView.findViewById(R.id.delete_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertEquals(2, MultiUserDatabase.getInstance().getAllUsers().size());
+        // Each profile has a favourite; the other profile is the one in use.
+        String deleted = null, kept = null;
+        SQLiteDatabase streams = new StreamDbHelper(list).getWritableDatabase();
+        for (MultiUserDBModel user : MultiUserDatabase.getInstance().getAllUsers()) {
+            if (rowName(list, 0).contains(user.getName())) deleted = user.getUserid(); else kept = user.getUserid();
+            ContentValues favourite = new ContentValues();
+            favourite.put("userid", user.getUserid());
+            streams.insert("table_favorite", null, favourite);
+        }
+        AppPrefs.editor.putString("userId", kept).apply();
         row(list, 0).itemView.findViewById(R.id.delete_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         TestSupport.waitFor(() -> false, 100);
         assertEquals(1, MultiUserDatabase.getInstance().getAllUsers().size());
+        // Only the deleted profile's favourite goes.
+        streams = new StreamDbHelper(list).getReadableDatabase();
+        assertEquals(0, DatabaseUtils.queryNumEntries(streams, "table_favorite", "userid=?", new String[]{deleted}));
+        assertEquals(1, DatabaseUtils.queryNumEntries(streams, "table_favorite", "userid=?", new String[]{kept}));
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         // Back asks; only "yes" closes the app.

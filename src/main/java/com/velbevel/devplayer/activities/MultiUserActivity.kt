@@ -258,12 +258,11 @@ class MultiUserActivity : BaseActivity(), UserActionListener {
                         streamDbHelper.database = sdb
 
                         // Favourites, playlist categories and playlist streams are removed by the
-                        // "userId" stored in AppPrefs, which is the profile last selected, with
-                        // "-1" used when no value is stored.
+                        // id of the deleted profile.
                         sdb?.delete(
                             "table_favorite",
                             "userid = ?",
-                            arrayOf(AppPrefs.prefs?.getString("userId", "-1") ?: "-1")
+                            arrayOf(profileId.toString())
                         )
 
                         // This runs on the same handle stored at 219, so it happens only when the
@@ -271,13 +270,13 @@ class MultiUserActivity : BaseActivity(), UserActionListener {
                         streamDbHelper.database?.delete(
                             "table_playlist_categories",
                             "userid = ?",
-                            arrayOf(AppPrefs.prefs?.getString("userId", "-1") ?: "-1")
+                            arrayOf(profileId.toString())
                         )
 
                         streamDbHelper.database?.delete(
                             "table_playlist_stream",
                             "userid = ?",
-                            arrayOf(AppPrefs.prefs?.getString("userId", "-1") ?: "-1")
+                            arrayOf(profileId.toString())
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
