@@ -504,7 +504,7 @@ class ShowSeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
                 EpisodeAdapter2(VodList, this, imageUrls, streamModel)
             // When no recent-watch match exists, the first episode of the shown season becomes the
             // one played by default.
-            if(selectedEpisode == null){
+            if(selectedEpisode == null || selectedEpisode?.season != seasonNumber){
                 selectedEpisode = VodList[0]
                 updateEpisodeTitle()
             }
@@ -541,9 +541,7 @@ class ShowSeriesDetailActivity : AppCompatActivity(), View.OnClickListener,
 
             viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-                override fun onPageSelected(position: Int) {
-                    viewPager?.setCurrentItem(imageUrls!!.size - 1, false)
-                }
+                override fun onPageSelected(position: Int) {}
 
                 override fun onPageScrollStateChanged(state: Int) {}
             })
