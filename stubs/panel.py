@@ -182,7 +182,7 @@ def vod_info(q, base):
                      "rating": str(v["rating"]), "releasedate": v["year"],
                      "duration": time.strftime("%H:%M:%S", time.gmtime(secs)), "duration_secs": secs,
                      "movie_image": "", "cover_big": "",
-                     "backdrop_path": ["%s/images/movie/%d.jpg" % (base, v["id"])]},
+                     "backdrop_path": v.get("backdrops", ["%s/images/movie/%d.jpg" % (base, v["id"])])},
             "movie_data": {"stream_id": v["id"], "name": v["name"], "container_extension": "mp4",
                            "category_id": v["category_id"], "added": str(DATA["added"])}}
 

@@ -77,6 +77,16 @@ public class MovieSeriesTest {
     }
 
     @Test
+    public void movieWhoseBackdropPathsAreEmptyStillShowsItsDetail() throws Exception {
+        Activity movies = BrowseTest.click(BrowseTest.importAndOpenDashboard(), R.id.tv_movies);
+        assertTrue(BrowseTest.clickRow(movies, R.id.recyclerViewCategories, "Comedy"));
+        // The panel gives this movie two empty backdrop paths.
+        assertTrue(BrowseTest.clickRow(movies, R.id.recyclerView, "Wrong Wedding"));
+        Activity detail = ScreenPrinter.follow(shadowOf(movies).getNextStartedActivity());
+        assertTrue(BrowseTest.texts(detail).contains("Two guests attend the wrong party."));
+    }
+
+    @Test
     public void seriesRowShowsSeasonsAndPlaysAnEpisode() throws Exception {
         Activity dashboard = BrowseTest.importAndOpenDashboard();
         Activity detail = openRow(dashboard, R.id.tv_series, "Hospital Nights");

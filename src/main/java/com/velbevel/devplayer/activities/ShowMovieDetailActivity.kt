@@ -188,9 +188,10 @@ class ShowMovieDetailActivity : BaseActivity() {
      */
     fun loadRandomBackdrop() {
         try {
-            if (backdropList.isNotEmpty()) {
-                val randomIndex = Random().nextInt(backdropList.size)
-                val backdropUrl = backdropList[randomIndex]
+            val candidates = backdropList.filter { it.isNotEmpty() }
+            if (candidates.isNotEmpty()) {
+                val randomIndex = Random().nextInt(candidates.size)
+                val backdropUrl = candidates[randomIndex]
                 if (backdropUrl.isNotEmpty()) {
                     Picasso.with(this)
                         .load(backdropUrl)
