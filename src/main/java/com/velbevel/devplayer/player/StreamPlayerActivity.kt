@@ -116,6 +116,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     val maxRetryCount: Int = 5
     var stopped: Boolean = false
     var errorRetryHandler: Handler? = null
+    private var retryPending: Boolean = false
 
     var dataSourceFactory: DataSource.Factory? = null
 
@@ -296,8 +297,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 // Falling behind a live window clears the saved position so the player restarts at
                 // the live edge instead of the stale point.
                 if (isBehindLiveWindow(e)) {
+                    releasePlayer()
                     resumeWindowIndex = C.INDEX_UNSET
                     resumePosition = C.TIME_UNSET
+                    needsSeek = false
                     initializePlayer()
                 } else if (!e.toString()
                         .contains("com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException")
@@ -309,6 +312,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         "Audio track issue found. Please change the audio track to none.",
                         3000, 3
                     )
+                    releasePlayer()
                     initializePlayer()
                 }
             }
@@ -329,8 +333,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             progressBar.visibility = View.GONE
         } else if (!stopped) {
             // Each retry waits 3 seconds; the count is raised only when the retry runs, so retries
-            // pending when the screen stops are dropped by onDestroy clearing the handler.
+            // pending when the screen stops are cancelled in onStop and posted again in onStart.
+            retryPending = true
             errorRetryHandler?.postDelayed({
+                retryPending = false
                 retryCount++
                 releasePlayer()
                 initializePlayer()
@@ -1021,22 +1027,6 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 super.dispatchKeyEvent(event)
             }
 
-            // Media keys are also handled in onKeyDown and onKeyUp, so one press may click the
-            // button more than once.
-            KeyEvent.KEYCODE_MEDIA_STEP_FORWARD, KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-
-                val button = rewindButtonOrFF()
-                button?.performClick()
-                super.dispatchKeyEvent(event)
-
-            }
-
-            KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD, KeyEvent.KEYCODE_MEDIA_REWIND -> {
-
-                rewindButton?.performClick()
-                super.dispatchKeyEvent(event)
-            }
-
             else -> {
                 super.dispatchKeyEvent(event)
             }
@@ -1144,6 +1134,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     playerView?.showController()
                 } else {
                     nextButton?.requestFocus()
+                    if (streamList.isNullOrEmpty() && episodeList.isNullOrEmpty()) return
                     // The current item is saved and released before the index moves, so its
                     // position is stored under the old item.
                     releasePlayer()
@@ -1195,6 +1186,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 } else {
                     prevButton?.isFocusable = true
                     prevButton?.requestFocus()
+                    if (streamList.isNullOrEmpty() && episodeList.isNullOrEmpty()) return
                     playbackEnded = false
                     releasePlayer()
                     if (contentType == "series") {
@@ -1347,9 +1339,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
                 Intent.ACTION_SEND -> {
                     when {
-                        // For shares, the "type" extra is compared against the MIME patterns
+                        // For shares, the intent's MIME type is matched against audio and video
                         // before reading EXTRA_STREAM.
-                        contentType == "audio/*" || contentType == "video/*" -> {
+                        intent.type?.startsWith("audio/") == true || intent.type?.startsWith("video/") == true -> {
                             val videoUri = intent.getParcelableExtra<Uri?>(
                                 Intent.EXTRA_STREAM)
                             if (videoUri != null) {
@@ -1629,17 +1621,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 return true
             }
 
-            KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> {
-                // Fast forward
-                if (fastForwardButton == null) return true
-                fastForwardButton!!.performClick()
-                return true
-            }
-
+            KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_MEDIA_STEP_FORWARD,
             KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD -> {
-                // Rewind
-                if (rewindButton == null) return true
-                rewindButton!!.performClick()
+                // Clicked on key down; the key up is only consumed.
                 return true
             }
         }
@@ -1685,9 +1669,18 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     ) {
     }
 
+    public override fun onStart() {
+        super.onStart()
+        stopped = false
+        if (retryPending) {
+            retryOrShowError()
+        }
+    }
+
     public override fun onStop() {
         // Blocks any further retries or error restarts once the screen is no longer visible.
         stopped = true
+        errorRetryHandler?.removeCallbacksAndMessages(null)
         super.onStop()
         if (Util.SDK_INT > 23) {
             playerView?.onPause()
