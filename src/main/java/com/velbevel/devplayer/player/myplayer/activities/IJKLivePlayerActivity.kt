@@ -404,7 +404,6 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
             }
 
             KeyEvent.KEYCODE_MENU -> {
-                toggleChannelMenu()
                 return true
             }
 
@@ -1032,8 +1031,10 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Playbac
                         )
 
                     if (isNextEpg == true) {
+                        activity.findViewById<TextView>(R.id.exo_next_channel_time)?.visibility = View.VISIBLE
                         activity.findViewById<TextView>(R.id.exo_next_channel_time)?.text = timeText
                     } else {
+                        activity.findViewById<TextView>(R.id.exo_channel_time)?.visibility = View.VISIBLE
                         activity.findViewById<TextView>(R.id.exo_channel_time)?.text = timeText
                     }
                 } else {
