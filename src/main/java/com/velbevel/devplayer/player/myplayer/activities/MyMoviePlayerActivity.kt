@@ -502,7 +502,10 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                             watchTimeMillis
                         )
 
-                        3 -> onBackPressed()
+                        3 -> {
+                            hideControls()
+                            onBackPressed()
+                        }
                     }
                 }
             },
@@ -941,6 +944,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                 }
                 return
             } else {
+                contentType = "series"
                 currentEpisode = intent.getParcelableExtra<EpisodeSeasonModel?>("episode_model")
                 currentStream = intent.getParcelableExtra("model")
                 episodeList =
@@ -1118,13 +1122,14 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                 }
             }
 
+            // Rewind and fast-forward are clicked on key down; the key up is only consumed.
             KeyEvent.KEYCODE_MEDIA_REWIND,
             KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD ->
-                findViewById<AppCompatImageView>(R.id.exo_rew)?.performClick()
+                Unit
 
             KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
             KeyEvent.KEYCODE_MEDIA_STEP_FORWARD ->
-                findViewById<AppCompatImageView>(R.id.exo_ffwd)?.performClick()
+                Unit
 
             else -> return super.onKeyUp(keyCode, event)
         }
