@@ -960,7 +960,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
             // on and a uri with no scheme or a "file" scheme. All other cases go through the
             // context and uri.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (AppPrefs.prefs == null || AppPrefs.prefs.getBoolean("decoder", true)) && (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
-                FileMediaDataSource dataSource = new FileMediaDataSource(new File(uri.toString()));
+                FileMediaDataSource dataSource = new FileMediaDataSource(new File(TextUtils.isEmpty(scheme) ? uri.toString() : uri.getPath()));
                 this.mediaPlayer.setDataSource(dataSource);
             } else {
                 this.mediaPlayer.setDataSource(this.appContext, uri);
