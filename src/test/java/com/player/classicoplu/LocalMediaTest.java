@@ -1,5 +1,6 @@
 package com.player.classicoplu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -155,10 +156,12 @@ public class LocalMediaTest {
                 new String[]{Manifest.permission.READ_MEDIA_VIDEO}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_permission).getVisibility());
         main.findViewById(R.id.btn_grant_permission).performClick();
-        assertEquals(Manifest.permission.READ_MEDIA_VIDEO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        // Both media permissions are asked for, so the audio tab can read its files too.
+        String[] media = {Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO};
+        assertArrayEquals(media, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(media);
         main.onRequestPermissionsResult(MainActivity.STORAGE_REQUEST_CODE,
-                new String[]{Manifest.permission.READ_MEDIA_VIDEO}, new int[]{PackageManager.PERMISSION_GRANTED});
+                media, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(View.GONE, main.findViewById(R.id.ll_permission).getVisibility());
         rows(main, 2);
         List<String> texts = ScreenPrinter.visibleTexts(main);

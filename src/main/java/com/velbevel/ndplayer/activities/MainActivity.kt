@@ -37,10 +37,15 @@ class MainActivity : BaseActivity() {
         ContextCompat.checkSelfPermission(this, storagePermission()) == PackageManager.PERMISSION_GRANTED
 
     fun storagePermission(): String =
-        if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_VIDEO" else Manifest.permission.READ_EXTERNAL_STORAGE
+        if (Build.VERSION.SDK_INT >= 33) {
+            if (SelectionState.selectedType == 1) "android.permission.READ_MEDIA_AUDIO" else "android.permission.READ_MEDIA_VIDEO"
+        } else Manifest.permission.READ_EXTERNAL_STORAGE
 
     fun requestStoragePermission() {
-        ActivityCompat.requestPermissions(this, arrayOf(storagePermission()), STORAGE_REQUEST_CODE)
+        val permissions = if (Build.VERSION.SDK_INT >= 33) {
+            arrayOf("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO")
+        } else arrayOf(storagePermission())
+        ActivityCompat.requestPermissions(this, permissions, STORAGE_REQUEST_CODE)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
