@@ -325,6 +325,7 @@ class FilePlayerActivity : BaseActivity(),
                     } else {
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     }
+                    mediaPlayer.release()
                 } else {
                     loadAudioArtwork(streamUrl)
                 }
