@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 12: account info, parental control, clear data, backup and restore, update check. */
+/** Account info, parental control, clear data, backup and restore, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

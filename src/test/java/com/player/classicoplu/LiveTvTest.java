@@ -32,7 +32,7 @@ import app.database.AppPrefs;
 import app.database.ParentalControlDb;
 import app.util.EpgHelper;
 
-/** Issue 8: live TV from the dashboard's Live tile after a panel import. */
+/** Live TV from the dashboard's Live tile after a panel import. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
 

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 15: local media from Welcome's choice: folders, the files of a folder, the file player. */
+/** Local media from Welcome's choice: folders, the files of a folder, the file player. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaTest {
 

@@ -32,7 +32,7 @@ import app.database.AppPrefs;
 import app.database.MultiUserDatabase;
 import app.database.StreamDbHelper;
 
-/** Issue 5: the playlist-URL login imports the stand-in's M3U playlist and opens the dashboard. */
+/** The playlist-URL login imports the stand-in's M3U playlist and opens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class M3uLoginTest {
 

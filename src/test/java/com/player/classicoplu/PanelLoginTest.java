@@ -36,7 +36,7 @@ import app.database.AppPrefs;
 import app.database.MultiUserDatabase;
 import app.database.StreamDbHelper;
 
-/** Issue 4: a stored panel profile logs in at the stand-in, imports the lists, opens the dashboard. */
+/** A stored panel profile logs in at the stand-in, imports the lists, opens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelLoginTest {
 

@@ -37,7 +37,7 @@ import app.database.MultiUserDatabase;
 import app.database.SessionPrefs;
 import app.database.StreamDbHelper;
 
-/** Issue 6: the profile list, editing a profile, the activation-code login, logout. */
+/** The profile list, editing a profile, the activation-code login, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 

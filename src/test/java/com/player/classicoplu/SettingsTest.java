@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the settings grid from the dashboard and the screens its options open. */
+/** The settings grid from the dashboard and the screens its options open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

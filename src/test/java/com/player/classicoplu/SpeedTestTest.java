@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13: the speed test from the settings screen against the stand-in's speed-test servers. */
+/** The speed test from the settings screen against the stand-in's speed-test servers. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
 
