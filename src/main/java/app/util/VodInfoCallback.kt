@@ -84,23 +84,23 @@ class VodInfoCallback(
 
                     try {
                         if (info.has("backdrop_path")) {
-                            val base64Array2 = info.optJSONObject("backdrop_path")
-                            if (base64Array2 != null) {
+                            val backdropObject = info.optJSONObject("backdrop_path")
+                            if (backdropObject != null) {
                                 val sb = StringBuilder()
-                                for (i2 in 0 until base64Array2.length()) {
+                                for (i2 in 0 until backdropObject.length()) {
                                     sb.append(info)
                                 }
                                 tempModel.extra = sb.toString()
                             } else {
-                                val base64Array =
+                                val backdropArray =
                                     info.optJSONArray("backdrop_path")
-                                if (base64Array != null) {
+                                if (backdropArray != null) {
                                     val sb = StringBuilder()
-                                    for (i2 in 0 until base64Array.length()) {
-                                        if (i2 == base64Array.length() - 1) {
-                                            sb.append((base64Array[i2]))
+                                    for (i2 in 0 until backdropArray.length()) {
+                                        if (i2 == backdropArray.length() - 1) {
+                                            sb.append(backdropArray[i2])
                                         } else {
-                                            sb.append((base64Array[i2])).append(",")
+                                            sb.append(backdropArray[i2]).append(",")
                                         }
                                     }
                                     tempModel.extra = sb.toString()

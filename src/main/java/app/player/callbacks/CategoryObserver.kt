@@ -20,10 +20,10 @@ class CategoryObserver(
         activity.findViewById<View?>(R.id.include_progress_bar)?.visibility = View.VISIBLE
     }
 
-    override fun onNext(coroutine: Any) {
+    override fun onNext(loaded: Any) {
         // The emitted value is cast to Boolean; any other type throws ClassCastException, and
         // false does nothing.
-        if (coroutine as Boolean) {
+        if (loaded as Boolean) {
             if (isCategorySelection) {
                 try {
                     // Remember the list position of the category that is currently open
