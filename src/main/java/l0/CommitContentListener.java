@@ -16,12 +16,12 @@ import androidx.core.view.inputmethod.InputContentInfoCompat;
  * Bridges an IME content commit onto the view's content receiver by wrapping the content as a clip
  * payload.
  */
-public class d implements InputConnectionCompat.OnCommitContentListener {
+public class CommitContentListener implements InputConnectionCompat.OnCommitContentListener {
 
-    public final View a;
+    public final View view;
 
-    public d(View view) {
-        this.a =view;
+    public CommitContentListener(View view) {
+        this.view = view;
     }
 
     /**
@@ -29,9 +29,9 @@ public class d implements InputConnectionCompat.OnCommitContentListener {
      * returns false before anything is sent.
      */
     public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // Flag bit 1 asks for read access to the content URI before it is passed on.
-            if ((flags & 1)
+            if ((flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION)
                     != 0) {
                 try {
                     inputContentInfo.requestPermission();
@@ -62,16 +62,16 @@ public class d implements InputConnectionCompat.OnCommitContentListener {
 
         ContentInfoCompat.Builder builder;
         // API 31 and up use the platform-backed builder; older releases use the compat one. Both
-        // get source value 0x02.
-        if (Build.VERSION.SDK_INT>=31){
+        // get the input-method source.
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
             builder=new ContentInfoCompat.Builder(
                     data,
-                    0x02
+                    ContentInfoCompat.SOURCE_INPUT_METHOD
             );
         }else{
             builder=new ContentInfoCompat.Builder(
                     data,
-                    0x02
+                    ContentInfoCompat.SOURCE_INPUT_METHOD
             );
         }
         // The link URI goes in as the payload's link; it may be null.
@@ -81,7 +81,7 @@ public class d implements InputConnectionCompat.OnCommitContentListener {
 
         // The content counts as consumed when nothing is left over.
         return ViewCompat.performReceiveContent(
-                a,
+                view,
                 payload)
                 == null;
     }
