@@ -92,13 +92,13 @@ public final class SwitchClickListener implements View.OnClickListener {
         // to default and needs a MainActivity target.
         switch (kind) {
             case 0:
-                AccountInfoActivity this_ = (AccountInfoActivity) target;
+                AccountInfoActivity accountInfo = (AccountInfoActivity) target;
                 final int userId12 = AccountInfoActivity.DEFAULT_INT;
-                Intrinsics.checkNotNullParameter(this_, "this$0");
+                Intrinsics.checkNotNullParameter(accountInfo, "this$0");
                 // "-1" is the fallback user id when no preferences exist or no "userId" is stored,
                 // so the lookup then matches only a row whose userid is "-1".
                 final String id = "-1";
-                MultiUserDatabase d = new MultiUserDatabase(this_);
+                MultiUserDatabase d = new MultiUserDatabase(accountInfo);
                 SharedPreferences userPrefs = AppPrefs.prefs;
                 String userId = id;
                 if (userPrefs != null) {
@@ -154,7 +154,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     valid = true;
                 }
                 if (valid) {
-                    final ProgressBar progressBar = (ProgressBar) this_.findCachedView(R.id.progressBar);
+                    final ProgressBar progressBar = (ProgressBar) accountInfo.findCachedView(R.id.progressBar);
                     // The progress bar is shown before the request. Hiding it is left to the
                     // callback.
                     if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     final String username = user.getP1();
                     final String password = user.getP2();
                     final String serverUrl = user.getP3();
-                    final AccountInfoRefreshCallback callback = new AccountInfoRefreshCallback(this_);
+                    final AccountInfoRefreshCallback callback = new AccountInfoRefreshCallback(accountInfo);
                     try {
                         final PlayerApi api = ApiClient.getPlayerApi(serverUrl);
                         // A null api or null call means no request is sent, and the progress bar
@@ -170,7 +170,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         Call<UserAuthModelClass> call = api != null ? api.authenticate(username, password) : null;
                         if (call != null) {
                             call.enqueue(new ServerLoginCallback(serverUrl, callback,
-                                    this_, username, password));
+                                    accountInfo, username, password));
                         }
 
                     } catch (Exception e) {
@@ -181,45 +181,45 @@ public final class SwitchClickListener implements View.OnClickListener {
 
                 return;
             case 1:
-                AddedExternalPlayerActivity this_2 = (AddedExternalPlayerActivity) target;
+                AddedExternalPlayerActivity addedExternalPlayer = (AddedExternalPlayerActivity) target;
                 final int userId10 = AddedExternalPlayerActivity.DEFAULT_INT;
-                Intrinsics.checkNotNullParameter(this_2, "this$0");
-                this_2.openPlayerList();
+                Intrinsics.checkNotNullParameter(addedExternalPlayer, "this$0");
+                addedExternalPlayer.openPlayerList();
                 return;
             case 2:
-                final AppUpdateActivity this_3 = (AppUpdateActivity) target;
+                final AppUpdateActivity appUpdate = (AppUpdateActivity) target;
                 final int userId9 = AppUpdateActivity.DEFAULT_INT;
-                Intrinsics.checkNotNullParameter(this_3, "this$0");
+                Intrinsics.checkNotNullParameter(appUpdate, "this$0");
 
                 // The same button opens the store when an update is already known, and otherwise
                 // starts a new check.
-                if (this_3.updateAvailable) {
-                    AppUtilsKt.openPlayStore(this_3);
+                if (appUpdate.updateAvailable) {
+                    AppUtilsKt.openPlayStore(appUpdate);
 
                 } else {
-                    this_3.checkForUpdate();
+                    appUpdate.checkForUpdate();
                 }
                 return;
             case 3:
-                final BackUpActivity this_4 = (BackUpActivity) target;
+                final BackUpActivity backUp = (BackUpActivity) target;
                 final int userId8 = BackUpActivity.DEFAULT_REQUEST_CODE;
-                Intrinsics.checkNotNullParameter(this_4, "this$0");
-                this_4.getOnBackPressedDispatcher().onBackPressed();
+                Intrinsics.checkNotNullParameter(backUp, "this$0");
+                backUp.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 4:
-                final CatchUpActivity this_5 = (CatchUpActivity) target;
+                final CatchUpActivity catchUp = (CatchUpActivity) target;
                 final int userId7 = CatchUpActivity.DEFAULT_REQUEST_CODE;
-                Intrinsics.checkNotNullParameter(this_5, "this$0");
+                Intrinsics.checkNotNullParameter(catchUp, "this$0");
                 boolean value = true;
 
-                Collection<?> arrayList = this_5.categoryNames;
+                Collection<?> arrayList = catchUp.categoryNames;
                 // The category dialog opens only when there is at least one category name. A null
                 // or empty list makes the click do nothing.
                 if (arrayList != null && !arrayList.isEmpty()) {
                     value = false;
                 }
                 if (!value) {
-                    final Dialog dialog = new Dialog(this_5);
+                    final Dialog dialog = new Dialog(catchUp);
 
                     dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.show_category_dialog);
@@ -233,11 +233,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                         if (recyclerView != null) {
                             // The value 1 is vertical orientation, and false means items are not
                             // laid out in reverse.
-                            recyclerView.setLayoutManager(new LinearLayoutManager(this_5, RecyclerView.VERTICAL, false));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(catchUp, RecyclerView.VERTICAL, false));
                         }
 
                         if (recyclerView != null) {
-                            recyclerView.setAdapter(new SeasonCategoryAdapter(this_5.categoryNames, this_5, this_5.selectedCategory, new ChoiceDialogCallback(this_5, dialog)));
+                            recyclerView.setAdapter(new SeasonCategoryAdapter(catchUp.categoryNames, catchUp, catchUp.selectedCategory, new ChoiceDialogCallback(catchUp, dialog)));
                         }
 
                         // ivCancel is not null-checked, so a layout without R.id.ivCancel throws
@@ -252,7 +252,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         }
                         Window window2 = dialog.getWindow();
                         if (window2 != null) {
-                            window2.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this_5, R.color.colorOverlay)));
+                            window2.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(catchUp, R.color.colorOverlay)));
                         }
                         dialog.show();
                     }
@@ -261,46 +261,46 @@ public final class SwitchClickListener implements View.OnClickListener {
 
                 return;
             case 5:
-                final CategoryActivity this_6 = (CategoryActivity) target;
+                final CategoryActivity categoryActivity = (CategoryActivity) target;
                 final int userId6 = CategoryActivity.DEFAULT_REQUEST_CODE;
-                Intrinsics.checkNotNullParameter(this_6, "this$0");
-                EditText et_searchText = (EditText) this_6.findCachedView(R.id.et_searchText);
+                Intrinsics.checkNotNullParameter(categoryActivity, "this$0");
+                EditText et_searchText = (EditText) categoryActivity.findCachedView(R.id.et_searchText);
                 if (et_searchText != null) {
                     // Each click adds one more text watcher, so repeated clicks make a single edit
                     // run every watcher that has been added.
-                    et_searchText.addTextChangedListener(new CategorySearchWatcher(this_6));
+                    et_searchText.addTextChangedListener(new CategorySearchWatcher(categoryActivity));
                 }
-                ImageView ivSearch = (ImageView) this_6.findCachedView(R.id.ivSearch);
+                ImageView ivSearch = (ImageView) categoryActivity.findCachedView(R.id.ivSearch);
                 if (ivSearch != null) {
-                    ivSearch.setOnClickListener(new ActionClickListener(this_6, 5));
+                    ivSearch.setOnClickListener(new ActionClickListener(categoryActivity, 5));
                 }
                 return;
             case 6:
-                final CustomizationSettingActivity this_7 = (CustomizationSettingActivity) target;
+                final CustomizationSettingActivity customizationSetting = (CustomizationSettingActivity) target;
                 final int id2 = CustomizationSettingActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this_7, "this$0");
-                this_7.getOnBackPressedDispatcher().onBackPressed();
+                Intrinsics.checkNotNullParameter(customizationSetting, "this$0");
+                customizationSetting.getOnBackPressedDispatcher().onBackPressed();
 
                 return;
             case 7:
-                final EPGSettingsActivity this_8 = (EPGSettingsActivity) target;
+                final EPGSettingsActivity epgSettings = (EPGSettingsActivity) target;
                 final int userId5 = EPGSettingsActivity.DEFAULT_ID;
-                Intrinsics.checkNotNullParameter(this_8, "this$0");
-                this_8.getOnBackPressedDispatcher().onBackPressed();
+                Intrinsics.checkNotNullParameter(epgSettings, "this$0");
+                epgSettings.getOnBackPressedDispatcher().onBackPressed();
 
                 return;
             case 8:
-                MultiUserActivity this_9 = (MultiUserActivity) target;
+                MultiUserActivity multiUser = (MultiUserActivity) target;
                 int userId4 = MultiUserActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this_9, "this$0");
-                Intent myIntent = new Intent(this_9, EnterActivity.class);
-                this_9.startActivity(myIntent);
+                Intrinsics.checkNotNullParameter(multiUser, "this$0");
+                Intent myIntent = new Intent(multiUser, EnterActivity.class);
+                multiUser.startActivity(myIntent);
                 return;
             case 9:
-                NewSettingsActivity this_10 = (NewSettingsActivity) target;
+                NewSettingsActivity newSettings = (NewSettingsActivity) target;
                 int id3 = NewSettingsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this_10, "this$0");
-                this_10.getOnBackPressedDispatcher().onBackPressed();
+                Intrinsics.checkNotNullParameter(newSettings, "this$0");
+                newSettings.getOnBackPressedDispatcher().onBackPressed();
 
 
 
@@ -309,51 +309,51 @@ public final class SwitchClickListener implements View.OnClickListener {
                 /**
                  * open other app
                  */
-                OtherAppActivity this_11 = (OtherAppActivity) target;
+                OtherAppActivity otherApp = (OtherAppActivity) target;
                 int otherAppDefault = OtherAppActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this_11, "this$0");
+                Intrinsics.checkNotNullParameter(otherApp, "this$0");
                 try {
                     // If no activity can handle the VIEW intent, startActivity throws and the user
                     // sees a device-not-supported toast.
-                    this_11.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("https://play.google.com/store/apps/details?id=", "com.example.otherapp"))));
+                    otherApp.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("https://play.google.com/store/apps/details?id=", "com.example.otherapp"))));
                 } catch (Exception e5) {
                     e5.printStackTrace();
-                    String string = this_11.getString(R.string.device_not_supported);
+                    String string = otherApp.getString(R.string.device_not_supported);
                     // The toast uses the application context, so it does not depend on this
                     // activity still being shown.
                     CustomToast.makeText(AppActivity.getAppContext(), string, 3000, 3).show();
                 }
                 return;
             case 11:
-                final PlayerSelectionActivity this_12 = (PlayerSelectionActivity) target;
+                final PlayerSelectionActivity playerSelection = (PlayerSelectionActivity) target;
                 final int userId3 = PlayerSelectionActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this_12, "this$0");
-                this_12.getOnBackPressedDispatcher().onBackPressed();
+                Intrinsics.checkNotNullParameter(playerSelection, "this$0");
+                playerSelection.getOnBackPressedDispatcher().onBackPressed();
 
                 return;
             case 12:
-                SeriesEpisodeActivity this_13 = (SeriesEpisodeActivity) target;
+                SeriesEpisodeActivity seriesEpisode = (SeriesEpisodeActivity) target;
                 int seriesDefault = SeriesEpisodeActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this_13, "this$0");
+                Intrinsics.checkNotNullParameter(seriesEpisode, "this$0");
                 boolean value2 = true;
 
-                Collection<?> arrayList4 = this_13.seasonList;
+                Collection<?> arrayList4 = seriesEpisode.seasonList;
                 if (arrayList4 != null && !arrayList4.isEmpty()) {
                     value2 = false;
                 }
                 // The season picker is shown only when there are two or more seasons, because a
                 // single season gives nothing to choose.
-                if (!value2 && this_13.seasonList.size() > 1) {
+                if (!value2 && seriesEpisode.seasonList.size() > 1) {
 
-                    DialogHelper.showSeasonDialog(this_13, this_13.seasonList, this_13.currentSeason, this_13);
+                    DialogHelper.showSeasonDialog(seriesEpisode, seriesEpisode.seasonList, seriesEpisode.currentSeason, seriesEpisode);
                 }
 
                 return;
             case 13:
-                ShowMovieDetailActivity this_14 = (ShowMovieDetailActivity) target;
+                ShowMovieDetailActivity movieDetail = (ShowMovieDetailActivity) target;
                 int movieDefault = ShowMovieDetailActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this_14, "this$0");
-                StreamDataModel streamDataModel = this_14.streamModel;
+                Intrinsics.checkNotNullParameter(movieDetail, "this$0");
+                StreamDataModel streamDataModel = movieDetail.streamModel;
                 if (streamDataModel != null) {
                     boolean isRtl = AppUtilsKt.isAppIdentityValid();
 
@@ -364,31 +364,31 @@ public final class SwitchClickListener implements View.OnClickListener {
                         boolean isActive = prefs != null ? prefs.getBoolean("isActive", true) : true;
                         if (isActive) {
                             Intrinsics.checkNotNullExpressionValue(it, "view");
-                            StreamLauncher.playOrCast(this_14, it, streamDataModel, this_14.categoryId, this_14.type);
+                            StreamLauncher.playOrCast(movieDetail, it, streamDataModel, movieDetail.categoryId, movieDetail.type);
                         }
                     }
 
                 }
                 return;
             case 14:
-                StreamActivity this_15 = (StreamActivity) target;
+                StreamActivity streamActivity = (StreamActivity) target;
                 int userId2 = StreamActivity.DEFAULT_VIEW_TYPE;
-                Intrinsics.checkNotNullParameter(this_15, "this$0");
-                DialogHelper.showSortDialog(this_15, this_15.streamType, new StreamRetryCallback(this_15));
+                Intrinsics.checkNotNullParameter(streamActivity, "this$0");
+                DialogHelper.showSortDialog(streamActivity, streamActivity.streamType, new StreamRetryCallback(streamActivity));
                 return;
             case 15:
-                TimeFormatActivity this_16 = (TimeFormatActivity) target;
+                TimeFormatActivity timeFormat = (TimeFormatActivity) target;
                 int userId11 = TimeFormatActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this_16, "this$0");
-                this_16.getOnBackPressedDispatcher().onBackPressed();
+                Intrinsics.checkNotNullParameter(timeFormat, "this$0");
+                timeFormat.getOnBackPressedDispatcher().onBackPressed();
 
                 return;
             case 16:
-                WelcomeActivity this_17 = (WelcomeActivity) target;
+                WelcomeActivity welcome = (WelcomeActivity) target;
                 int id4 = WelcomeActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this_17, "this$0");
-                Intent intent = new Intent(this_17, MainActivity.class);
-                this_17.startActivity(intent);
+                Intrinsics.checkNotNullParameter(welcome, "this$0");
+                Intent intent = new Intent(welcome, MainActivity.class);
+                welcome.startActivity(intent);
                 return;
             case 17:
                 UserListAdapter.ViewHolder holder = (UserListAdapter.ViewHolder) target;
@@ -411,34 +411,34 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 return;
             case 19:
-                StreamFragment this_18 = (StreamFragment) target;
+                StreamFragment streamFragment = (StreamFragment) target;
                 int userId13 = StreamFragment.DEFAULT_STATE;
-                Intrinsics.checkNotNullParameter(this_18, "this$0");
+                Intrinsics.checkNotNullParameter(streamFragment, "this$0");
                 // The fragment may no longer have a context, for example after it is detached. In
                 // that case the reload dialog is skipped.
-                Context m = this_18.getContext();
+                Context m = streamFragment.getContext();
                 if (m != null) {
-                    DialogHelper.showSortDialog(m, this_18.getStreamType(), new ReloadListener(this_18));
+                    DialogHelper.showSortDialog(m, streamFragment.getStreamType(), new ReloadListener(streamFragment));
                 }
                 return;
             case 20:
-                StreamLivePlayerActivity this_19 = (StreamLivePlayerActivity) target;
+                StreamLivePlayerActivity livePlayer = (StreamLivePlayerActivity) target;
                 final StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
-                Intrinsics.checkNotNullParameter(this_19, "this$0");
+                Intrinsics.checkNotNullParameter(livePlayer, "this$0");
                 // While the player is locked, clicks do not change the category.
-                if (!this_19.isLocked) {
-                    ArrayList<CategoryModel> categoryList = this_19.categoryList;
+                if (!livePlayer.isLocked) {
+                    ArrayList<CategoryModel> categoryList = livePlayer.categoryList;
                     // A null category list throws here rather than being skipped.
                     Intrinsics.checkNotNull(categoryList);
                     // wrap around to the first category after the last one
-                    if (this_19.categoryIndex == categoryList.size() - 1) {
-                        this_19.categoryIndex = 0;
+                    if (livePlayer.categoryIndex == categoryList.size() - 1) {
+                        livePlayer.categoryIndex = 0;
                     } else {
-                        this_19.categoryIndex++;
+                        livePlayer.categoryIndex++;
 
                     }
                     // The category is loaded only after the index has been moved.
-                    this_19.loadCategory(false, false);
+                    livePlayer.loadCategory(false, false);
                 }
                 return;
             case 21:
@@ -454,13 +454,13 @@ public final class SwitchClickListener implements View.OnClickListener {
 
                 return;
             default:
-                final MainActivity this_20 = (MainActivity) target;
+                final MainActivity localMedia = (MainActivity) target;
                 final int zero = MainActivity.ZERO;
-                Intrinsics.checkNotNullParameter(this_20, "this$0");
+                Intrinsics.checkNotNullParameter(localMedia, "this$0");
                 // The type is set in shared state first, because updateSelectedType reads the new
                 // value.
                 SelectionState.selectedType = 1;
-                this_20.updateSelectedType();
+                localMedia.updateSelectedType();
                 return;
         }
     }

@@ -47,67 +47,66 @@ public final class SwitchRunnable implements Runnable {
         int i = 0;
         switch (kind) {
             case 0:
-                final StreamActivity this_ = (StreamActivity) first;
+                final StreamActivity streamActivity = (StreamActivity) first;
                 CharSequence charSequence = (CharSequence) second;
-                Intrinsics.checkNotNullParameter(this_, "this$0");
+                Intrinsics.checkNotNullParameter(streamActivity, "this$0");
                 Intrinsics.checkNotNullParameter(charSequence, "$s");
-                if (Intrinsics.areEqual(this_.streamType, "live")) {
+                if (Intrinsics.areEqual(streamActivity.streamType, "live")) {
                     final SharedPreferences prefs = AppPrefs.prefs;
                     // Live streams use the stored "liveItemType", defaulting to 1. Only type 1
                     // passes true as the second filter flag.
                     int liveItemType = prefs == null ? 1 : prefs.getInt("liveItemType", 1);
                     if (liveItemType == 1) {
-                        this_.filterStreams(charSequence.toString(), true, false);
+                        streamActivity.filterStreams(charSequence.toString(), true, false);
                     } else {
-                        this_.filterStreams(charSequence.toString(), false, false);
+                        streamActivity.filterStreams(charSequence.toString(), false, false);
                     }
                 } else {
-                    this_.filterStreams(charSequence.toString(), false, false);
+                    streamActivity.filterStreams(charSequence.toString(), false, false);
                 }
                 return;
             case 1:
-                final StreamFragment this_2 = (StreamFragment) first;
+                final StreamFragment streamFragment = (StreamFragment) first;
                 CharSequence charSequence2 = (CharSequence) second;
-                Intrinsics.checkNotNullParameter(this_2, "this$0");
+                Intrinsics.checkNotNullParameter(streamFragment, "this$0");
                 Intrinsics.checkNotNullParameter(charSequence2, "$s");
-                if (Intrinsics.areEqual(this_2.getStreamType(), "live")) {
+                if (Intrinsics.areEqual(streamFragment.getStreamType(), "live")) {
                     final SharedPreferences prefsnew = AppPrefs.prefs;
                     int liveItemType = prefsnew == null ? 1 : prefsnew.getInt("liveItemType", 1);
                     if (liveItemType == 1) {
-                        this_2.filterStreams(charSequence2.toString(), true, false);
+                        streamFragment.filterStreams(charSequence2.toString(), true, false);
                     } else {
-                        this_2.filterStreams(charSequence2.toString(), false, false);
+                        streamFragment.filterStreams(charSequence2.toString(), false, false);
                     }
                 } else {
-                    this_2.filterStreams(charSequence2.toString(), false, false);
+                    streamFragment.filterStreams(charSequence2.toString(), false, false);
                 }
                 return;
             case 2:
-                Player _this = (Player) first;
-                StreamPlayerActivity this_abc = (StreamPlayerActivity) second;
-                final StreamPlayerActivity.Companion companion = StreamPlayerActivity.Companion;
-                Intrinsics.checkNotNullParameter(_this, "$it");
-                Intrinsics.checkNotNullParameter(this_abc, "this$0");
+                Player exoPlayer = (Player) first;
+                StreamPlayerActivity streamPlayer = (StreamPlayerActivity) second;
+                Intrinsics.checkNotNullParameter(exoPlayer, "$it");
+                Intrinsics.checkNotNullParameter(streamPlayer, "this$0");
                 // The seek offset can be negative. A result of zero or less is clamped to 0, so a
                 // seek of -10000 from position 4000 goes to 0.
-                if (_this.getCurrentPosition() + this_abc.seekOffset > 0) {
-                    _this.seekTo(_this.getCurrentPosition() + this_abc.seekOffset);
+                if (exoPlayer.getCurrentPosition() + streamPlayer.seekOffset > 0) {
+                    exoPlayer.seekTo(exoPlayer.getCurrentPosition() + streamPlayer.seekOffset);
                 } else {
-                    _this.seekTo(0L);
+                    exoPlayer.seekTo(0L);
                 }
 
-                Handler handlerm = this_abc.uiHandler;
+                Handler handlerm = streamPlayer.uiHandler;
                 if (handlerm != null) {
                     // Every pending callback on the UI handler is cleared so that only the delayed
                     // task posted below runs.
-                    handlerm.removeCallbacksAndMessages((Object) null);
+                    handlerm.removeCallbacksAndMessages(null);
                 }
 
-                Handler handler = this_abc.uiHandler;
+                Handler handler = streamPlayer.uiHandler;
                 if (handler != null) {
                     // Hides the seek overlay once the seek is done.
                     handler.postDelayed(() -> {
-                        View seekOverlay = this_abc.findViewById(R.id.ll_seek_overlay);
+                        View seekOverlay = streamPlayer.findViewById(R.id.ll_seek_overlay);
                         if (seekOverlay != null) {
                             seekOverlay.setVisibility(View.GONE);
                         }
