@@ -27,7 +27,7 @@ class BackgroundTaskCallable(
 
     override fun call(): Any? {
         // Default result; for the folder branch false is returned when loadFolders throws.
-        var z: Any = false
+        var result: Any = false
         when (kind) {
             0 -> {
                 val owner =
@@ -53,7 +53,7 @@ class BackgroundTaskCallable(
                         // yields "" and one line "a" yields "a\n".
                         sb.append(line).append('\n')
                     }
-                    z = sb.toString()
+                    result = sb.toString()
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
                     // Out of memory on a large playlist shows a "Low Memory" toast on the UI
@@ -68,7 +68,7 @@ class BackgroundTaskCallable(
                     e2.printStackTrace()
                     return r
                 }
-                return z
+                return result
             }
             1 -> {
                 val owner =
@@ -100,17 +100,17 @@ class BackgroundTaskCallable(
                     }
                 }
 
-                z = true
-                return z
+                result = true
+                return result
             }
             else -> {
                 val fragment = owner as FolderListFragment
                 try {
-                    z = fragment.loadFolders()
+                    result = fragment.loadFolders()
                 } catch (e3: java.lang.Exception) {
                     e3.printStackTrace()
                 }
-                return z
+                return result
             }
         }
     }

@@ -117,16 +117,16 @@ object AppPrefs {
         editor?.apply()
     }
 
-    fun setMovieDataApiStatus(z: Boolean) {
-        editor?.putBoolean("movieDataApiStatus", z)
+    fun setMovieDataApiStatus(status: Boolean) {
+        editor?.putBoolean("movieDataApiStatus", status)
         editor?.apply()
     }
 
     /**
      * This key has no matching getter in this object.
      */
-    fun setMovieCategoryApiStatus(z: Boolean) {
-        editor?.putBoolean("movieCategoryApiStatus", z)
+    fun setMovieCategoryApiStatus(status: Boolean) {
+        editor?.putBoolean("movieCategoryApiStatus", status)
         editor?.apply()
     }
 

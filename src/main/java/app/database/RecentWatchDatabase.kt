@@ -186,39 +186,39 @@ class RecentWatchDatabase(var context: Context?) :
     /**
      * convert StreamDataModel  to ContentValues
      */
-    fun streamToValues(obj: StreamDataModel, userIds: String): ContentValues {
+    fun streamToValues(stream: StreamDataModel, userIds: String): ContentValues {
         val values = ContentValues()
 
-        values.put(num, obj.num)
-        values.put(name, obj.name)
-        values.put(stream_id, obj.streamId)
-        values.put(series_id, obj.seriesId)
-        values.put(stream_icon, obj.streamIcon)
-        values.put(added, obj.added)
-        values.put(plot, obj.plot)
-        values.put(casts, obj.cast)
-        values.put(director, obj.director)
-        values.put(genre, obj.genre)
-        values.put(releaseDate, obj.releaseDate)
-        values.put(rating, obj.rating)
-        values.put(rating_based_star, obj.rating5Based)
-        values.put(youtube_trailer, obj.youtubeTrailer)
-        values.put(actors, obj.actors)
-        values.put(cover, obj.cover)
-        values.put(cover_big, obj.coverBig)
-        values.put(description, obj.description)
-        values.put(duration, obj.duration)
-        values.put(backdrop_path, obj.extra)
-        values.put(last_modified, obj.lastModified)
-        values.put(movie_image, obj.movieImage)
+        values.put(num, stream.num)
+        values.put(name, stream.name)
+        values.put(stream_id, stream.streamId)
+        values.put(series_id, stream.seriesId)
+        values.put(stream_icon, stream.streamIcon)
+        values.put(added, stream.added)
+        values.put(plot, stream.plot)
+        values.put(casts, stream.cast)
+        values.put(director, stream.director)
+        values.put(genre, stream.genre)
+        values.put(releaseDate, stream.releaseDate)
+        values.put(rating, stream.rating)
+        values.put(rating_based_star, stream.rating5Based)
+        values.put(youtube_trailer, stream.youtubeTrailer)
+        values.put(actors, stream.actors)
+        values.put(cover, stream.cover)
+        values.put(cover_big, stream.coverBig)
+        values.put(description, stream.description)
+        values.put(duration, stream.duration)
+        values.put(backdrop_path, stream.extra)
+        values.put(last_modified, stream.lastModified)
+        values.put(movie_image, stream.movieImage)
         values.put(userid, userIds)
-        values.put(epg_channel_id, obj.epgChannelId)
-        values.put(episode_id, obj.position)
-        values.put(season, obj.sortIndex)
-        values.put(container_extension, obj.containerExtension)
-        values.put(category_id, obj.categoryId ?: "-2")
-        values.put(stream_type, obj.streamType ?: "movie")
-        values.put(watchtime, obj.watchtime)
+        values.put(epg_channel_id, stream.epgChannelId)
+        values.put(episode_id, stream.position)
+        values.put(season, stream.sortIndex)
+        values.put(container_extension, stream.containerExtension)
+        values.put(category_id, stream.categoryId ?: "-2")
+        values.put(stream_type, stream.streamType ?: "movie")
+        values.put(watchtime, stream.watchtime)
         return values
     }
 
@@ -226,24 +226,24 @@ class RecentWatchDatabase(var context: Context?) :
      * Maps an episode onto table_series_recent_watch. A null or empty extraInfo is stored as "" in
      * stream_icon, never as NULL.
      */
-    fun episodeToValues(obj: EpisodeSeasonModel, userIds: String): ContentValues {
+    fun episodeToValues(episode: EpisodeSeasonModel, userIds: String): ContentValues {
         val values = ContentValues()
-        values.put(name, obj.name)
-        values.put(episode_id, obj.id)
-        values.put(stream_icon, if (obj.extraInfo.isNullOrEmpty()) "" else obj.extraInfo)
-        values.put(added, obj.added)
-        values.put(plot, obj.plot)
-        values.put(casts, obj.cast)
-        values.put(releaseDate, obj.releaseDate)
-        values.put(rating, obj.rating)
-        values.put(duration, obj.duration)
-        values.put(backdrop_path, obj.backdropPath)
-        values.put(movie_image, obj.movieImage)
+        values.put(name, episode.name)
+        values.put(episode_id, episode.id)
+        values.put(stream_icon, if (episode.extraInfo.isNullOrEmpty()) "" else episode.extraInfo)
+        values.put(added, episode.added)
+        values.put(plot, episode.plot)
+        values.put(casts, episode.cast)
+        values.put(releaseDate, episode.releaseDate)
+        values.put(rating, episode.rating)
+        values.put(duration, episode.duration)
+        values.put(backdrop_path, episode.backdropPath)
+        values.put(movie_image, episode.movieImage)
         values.put(userid, userIds)
-        values.put(season, obj.season)
-        values.put(title, obj.title)
-        values.put(watchtime, obj.watchTime)
-        values.put(container_extension, obj.containerExtension)
+        values.put(season, episode.season)
+        values.put(title, episode.title)
+        values.put(watchtime, episode.watchTime)
+        values.put(container_extension, episode.containerExtension)
         return values
     }
 
@@ -251,13 +251,13 @@ class RecentWatchDatabase(var context: Context?) :
      * Returns the new row id. It returns -1 when insert reports failure, such as a duplicate
      * stream_id, or when an exception is caught. The connection is closed on every path.
      */
-    fun insertStream(obj: StreamDataModel, userIds: String): Long {
+    fun insertStream(stream: StreamDataModel, userIds: String): Long {
         db = writableDatabase
         var result = -1L
         db?.beginTransaction()
         try {
             // the stored user id is written, not the userIds argument
-            val values: ContentValues = streamToValues(obj, AppPrefs.prefs?.getString(userID,"-1")?:"-1")
+            val values: ContentValues = streamToValues(stream, AppPrefs.prefs?.getString(userID,"-1")?:"-1")
             if (db != null) {
                 result = db!!.insert(table_recent_watches, null, values)
             }
@@ -276,12 +276,12 @@ class RecentWatchDatabase(var context: Context?) :
      * Writes under the stored user id, like insertStream. Returns -1 on failure, including when
      * the episode id already exists.
      */
-    fun insertEpisode(obj: EpisodeSeasonModel): Long {
+    fun insertEpisode(episode: EpisodeSeasonModel): Long {
         var result = -1L
         db = writableDatabase
         db?.beginTransaction()
         try {
-            val values: ContentValues = episodeToValues(obj, AppPrefs.prefs?.getString(userID,"-1")?:"-1")
+            val values: ContentValues = episodeToValues(episode, AppPrefs.prefs?.getString(userID,"-1")?:"-1")
             if (db != null) {
                 result = db!!.insert(table_series_recent_watch, null, values)
             }
@@ -340,24 +340,24 @@ class RecentWatchDatabase(var context: Context?) :
 
     @SuppressLint("Range")
     fun cursorToEpisode(cursor: Cursor): EpisodeSeasonModel {
-        val obj = EpisodeSeasonModel()
-        obj.name = cursor.getString(cursor.getColumnIndex(name))
-        obj.added = cursor.getString(cursor.getColumnIndex(added))
-        obj.containerExtension = cursor.getString(cursor.getColumnIndex(container_extension))
-        obj.cast = cursor.getString(cursor.getColumnIndex(casts))
-        obj.duration = cursor.getString(cursor.getColumnIndex(duration))
-        obj.plot = cursor.getString(cursor.getColumnIndex(plot))
-        obj.backdropPath = cursor.getString(cursor.getColumnIndex(backdrop_path))
-        obj.releaseDate = cursor.getString(cursor.getColumnIndex(releaseDate))
-        obj.rating = cursor.getString(cursor.getColumnIndex(rating))
-        obj.movieImage = cursor.getString(cursor.getColumnIndex(movie_image))
-        obj.extraInfo = cursor.getString(cursor.getColumnIndex(stream_icon))
-        obj.title = cursor.getString(cursor.getColumnIndex(title))
-        obj.season = parseIntSafe(cursor.getString(cursor.getColumnIndex(season)))
-        obj.id = parseIntSafe(cursor.getString(cursor.getColumnIndex(episode_id)))
-        obj.watchTime = parseLongSafe(cursor.getString(cursor.getColumnIndex(watchtime)))
-        obj.userId = cursor.getString(cursor.getColumnIndex(userid))
-        return obj
+        val episode = EpisodeSeasonModel()
+        episode.name = cursor.getString(cursor.getColumnIndex(name))
+        episode.added = cursor.getString(cursor.getColumnIndex(added))
+        episode.containerExtension = cursor.getString(cursor.getColumnIndex(container_extension))
+        episode.cast = cursor.getString(cursor.getColumnIndex(casts))
+        episode.duration = cursor.getString(cursor.getColumnIndex(duration))
+        episode.plot = cursor.getString(cursor.getColumnIndex(plot))
+        episode.backdropPath = cursor.getString(cursor.getColumnIndex(backdrop_path))
+        episode.releaseDate = cursor.getString(cursor.getColumnIndex(releaseDate))
+        episode.rating = cursor.getString(cursor.getColumnIndex(rating))
+        episode.movieImage = cursor.getString(cursor.getColumnIndex(movie_image))
+        episode.extraInfo = cursor.getString(cursor.getColumnIndex(stream_icon))
+        episode.title = cursor.getString(cursor.getColumnIndex(title))
+        episode.season = parseIntSafe(cursor.getString(cursor.getColumnIndex(season)))
+        episode.id = parseIntSafe(cursor.getString(cursor.getColumnIndex(episode_id)))
+        episode.watchTime = parseLongSafe(cursor.getString(cursor.getColumnIndex(watchtime)))
+        episode.userId = cursor.getString(cursor.getColumnIndex(userid))
+        return episode
     }
 
     /**
