@@ -43,8 +43,8 @@ class ButtonBackgroundFocusListener(
     }
 
     fun animateScaleX(scale: Float) {
-        val obj = ObjectAnimator.ofFloat(button, "scaleX", scale)
-        obj.duration = 150
-        obj.start()
+        val animator = ObjectAnimator.ofFloat(button, "scaleX", scale)
+        animator.duration = 150
+        animator.start()
     }
 }

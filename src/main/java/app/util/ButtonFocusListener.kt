@@ -59,8 +59,8 @@ class ButtonFocusListener(
     }
 
     fun animateScaleX(scale: Float) {
-        val obj = ObjectAnimator.ofFloat(button, "scaleX", scale)
-        obj.duration = 150
-        obj.start()
+        val animator = ObjectAnimator.ofFloat(button, "scaleX", scale)
+        animator.duration = 150
+        animator.start()
     }
 }

@@ -41,13 +41,13 @@ class TextFocusListener(
     }
 
     fun animateScaleX(scale: Float) {
-        val obj = ObjectAnimator.ofFloat(textView, "scaleX", scale)
-        obj.duration = 150
-        obj.start()
+        val animator = ObjectAnimator.ofFloat(textView, "scaleX", scale)
+        animator.duration = 150
+        animator.start()
     }
     fun animateScaleY(scale: Float) {
-        val obj = ObjectAnimator.ofFloat(textView, "scaleY", scale)
-        obj.duration = 150
-        obj.start()
+        val animator = ObjectAnimator.ofFloat(textView, "scaleY", scale)
+        animator.duration = 150
+        animator.start()
     }
 }

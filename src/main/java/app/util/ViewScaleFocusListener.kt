@@ -32,13 +32,13 @@ class ViewScaleFocusListener(
     }
 
     fun animateScaleX(scale: Float) {
-        val obj = ObjectAnimator.ofFloat(view, "scaleX", scale)
-        obj.duration = 150
-        obj.start()
+        val animator = ObjectAnimator.ofFloat(view, "scaleX", scale)
+        animator.duration = 150
+        animator.start()
     }
     fun animateScaleY(scale: Float) {
-        val obj = ObjectAnimator.ofFloat(view, "scaleY", scale)
-        obj.duration = 150
-        obj.start()
+        val animator = ObjectAnimator.ofFloat(view, "scaleY", scale)
+        animator.duration = 150
+        animator.start()
     }
 }
