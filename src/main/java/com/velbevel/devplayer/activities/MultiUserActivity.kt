@@ -265,8 +265,8 @@ class MultiUserActivity : BaseActivity(), UserActionListener {
                             arrayOf(profileId.toString())
                         )
 
-                        // This runs on the same handle stored at 219, so it happens only when the
-                        // writable database opened without throwing.
+                        // This runs on the handle stored in streamDbHelper.database above, so it
+                        // happens only when the writable database opened without throwing.
                         streamDbHelper.database?.delete(
                             "table_playlist_categories",
                             "userid = ?",
