@@ -341,7 +341,6 @@ class StreamFragment : ViewCacheFragment() {
                         ctx, streams!!, null, selectedCategory, false,
                         StreamActionListener(ctx,this)
                     )
-                    binding.streamList.adapter = epgAdapter
                 }
                 if (binding.streamList.adapter !== epgAdapter) binding.streamList.adapter = epgAdapter
             }

@@ -29,7 +29,6 @@ class EpgViewHolder(view: View, callback: StreamAdapter.StreamClickListener, con
         // bind must run first because it sets streamModel and fails on a null model before any EPG
         // view is touched.
         bind(model) // populate title, image, click listeners
-        boundModel = model
 
         // reset EPG UI state
         programNameView.text = context.getString(R.string.no_program_found)
@@ -53,7 +52,7 @@ class EpgViewHolder(view: View, callback: StreamAdapter.StreamClickListener, con
                 if (listings.isNotEmpty()) {
                     val epgModel = listings[0]
                     mainCoroutine {
-                        if (boundModel !== model) return@mainCoroutine
+                        if (streamModel !== model) return@mainCoroutine
                         val prefs = AppPrefs.prefs
                         if (prefs == null || prefs.getBoolean("hideEpgProgressbar", true)) {
                             progressBar.visibility = View.VISIBLE
@@ -70,7 +69,7 @@ class EpgViewHolder(view: View, callback: StreamAdapter.StreamClickListener, con
                     }
                 } else {
                     mainCoroutine {
-                        if (boundModel !== model) return@mainCoroutine
+                        if (streamModel !== model) return@mainCoroutine
                         programNameView.text = context.getString(R.string.no_program_found)
                     }
                 }
@@ -108,5 +107,4 @@ class EpgViewHolder(view: View, callback: StreamAdapter.StreamClickListener, con
     val endTimeView: TextView = view.findViewById(R.id.textViewEndTime)
     val programNameView: TextView = view.findViewById(R.id.textViewCurrentProgramName)
     val progressBar: ProgressBar = view.findViewById(R.id.progressTimeLine)
-    private var boundModel: StreamDataModel? = null
 }

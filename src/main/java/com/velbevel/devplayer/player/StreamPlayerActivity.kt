@@ -920,10 +920,6 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
 
-    fun rewindButtonOrFF(): ImageButton? {
-        return if (fastForwardButton != null) fastForwardButton else null
-    }
-
     fun seekBy(forward: Boolean) {
         try {
             val p = player ?: return
