@@ -177,7 +177,7 @@ def vod_info(q, base):
     if not v:
         return {"info": [], "movie_data": []}
     secs = v["minutes"] * 60
-    return {"info": {"name": v["name"], "genre": v["genre"], "description": v["plot"], "plot": v["plot"],
+    return {"info": {"name": v["name"], "genre": v["genre"], "description": v.get("description", v["plot"]), "plot": v["plot"],
                      "youtube_trailer": v.get("trailer", ""), "director": v["director"], "cast": v["cast"], "actors": v["cast"],
                      "rating": str(v["rating"]), "releasedate": v["year"],
                      "duration": time.strftime("%H:%M:%S", time.gmtime(secs)), "duration_secs": secs,

@@ -83,13 +83,10 @@ class MovieDetailCallback(private val activity: ShowMovieDetailActivity) : Categ
                 activity.findViewById<Button?>(R.id.btnTrailer)?.visibility = View.GONE
             }
 
-            // The plot replaces the description only when both are non-empty; with an empty
-            // description the plot is never used.
+            // The plot, when there is one, replaces the description.
             var movieDescription = stream.description
-            if (!movieDescription.isNullOrEmpty()) {
-                if (!stream.plot.isNullOrEmpty()) {
-                    movieDescription = stream.plot
-                }
+            if (!stream.plot.isNullOrEmpty()) {
+                movieDescription = stream.plot
             }
 
             if (!movieDescription.isNullOrEmpty()) {

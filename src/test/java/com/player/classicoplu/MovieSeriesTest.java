@@ -87,6 +87,16 @@ public class MovieSeriesTest {
     }
 
     @Test
+    public void movieWithAnEmptyDescriptionShowsItsPlot() throws Exception {
+        Activity movies = BrowseTest.click(BrowseTest.importAndOpenDashboard(), R.id.tv_movies);
+        assertTrue(BrowseTest.clickRow(movies, R.id.recyclerViewCategories, "Comedy"));
+        // The panel gives this movie a plot and an empty description.
+        assertTrue(BrowseTest.clickRow(movies, R.id.recyclerView, "Laugh Track"));
+        Activity detail = ScreenPrinter.follow(shadowOf(movies).getNextStartedActivity());
+        assertTrue(BrowseTest.texts(detail).contains("A sitcom writer loses his jokes."));
+    }
+
+    @Test
     public void seriesRowShowsSeasonsAndPlaysAnEpisode() throws Exception {
         Activity dashboard = BrowseTest.importAndOpenDashboard();
         Activity detail = openRow(dashboard, R.id.tv_series, "Hospital Nights");
