@@ -217,4 +217,16 @@ public class LocalMediaTest {
         assertFalse(new DatabaseHelper(app).hasRecord("12"));
         assertTrue(view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/Movies/Beach.wav"));
     }
+
+    @Test
+    public void videoThatThePlatformCannotProbeStillPlays() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File beach = new File(new File(app.getFilesDir(), "Movies"), "Beach.wav");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(beach.getPath()), new java.io.IOException("no video track"));
+        MainActivity main = openLocalMedia();
+        DetailActivity detail = (DetailActivity) ScreenPrinter.follow(click(main, rows(main, 2), 0));
+        FilePlayerActivity screen = (FilePlayerActivity) ScreenPrinter.follow(click(detail, rows(detail, 2), 0));
+        PlayerView view = screen.findViewById(R.id.playerView);
+        assertTrue(play(() -> view.getPlayer() != null && view.getPlayer().getPlaybackState() == Player.STATE_READY));
+    }
 }

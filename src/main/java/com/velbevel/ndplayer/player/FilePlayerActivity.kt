@@ -316,14 +316,19 @@ class FilePlayerActivity : BaseActivity(),
 
                 if (mediaType == "type_video") {
                     val mediaPlayer = MediaPlayer()
-                    mediaPlayer.setDataSource(streamUrl)
-                    mediaPlayer.prepare()
-                    // A video taller than wide locks portrait; equal or wider uses sensor
-                    // landscape. prepare() is synchronous, so this blocks until the file is read.
-                    requestedOrientation = if (mediaPlayer.videoHeight > mediaPlayer.videoWidth) {
-                        ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                    } else {
-                        ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    // A file the platform player can't open keeps the orientation and still plays.
+                    try {
+                        mediaPlayer.setDataSource(streamUrl)
+                        mediaPlayer.prepare()
+                        // A video taller than wide locks portrait; equal or wider uses sensor
+                        // landscape. prepare() is synchronous, so this blocks until the file is read.
+                        requestedOrientation = if (mediaPlayer.videoHeight > mediaPlayer.videoWidth) {
+                            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        } else {
+                            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                     mediaPlayer.release()
                 } else {
