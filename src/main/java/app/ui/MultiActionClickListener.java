@@ -62,6 +62,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 MultiUserDBModel user = (MultiUserDBModel) this.model;
                 // Deletes at once, with no confirmation on this path.
                 MultiUserDatabase.getInstance().getWritableDatabase().delete("multi_users", "userid=?", new String[]{user.getUserid()});
+                userAdapter.getUsers().remove(user);
+                userAdapter.notifyDataSetChanged();
                 break;
             case 4:
                 PlaylistCategoryAdapter playlistAdapter = (PlaylistCategoryAdapter) this.owner;
