@@ -77,7 +77,11 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int[] size = RenderView.measure(widthMeasureSpec, heightMeasureSpec, videoWidth, videoHeight, sarNum, sarDen, rotation, aspectRatio);
+        // The view itself is turned by setRotation: at 90 or 270 degrees it is sized to the
+        // unturned video inside the parent's turned bounds.
+        boolean turned = rotation == 90 || rotation == 270;
+        int[] size = RenderView.measure(turned ? heightMeasureSpec : widthMeasureSpec, turned ? widthMeasureSpec : heightMeasureSpec,
+                videoWidth, videoHeight, sarNum, sarDen, 0, aspectRatio);
         setMeasuredDimension(size[0], size[1]);
     }
 
