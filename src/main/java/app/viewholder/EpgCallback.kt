@@ -6,10 +6,13 @@ import app.listeners.EpgCallback as EpgListener
 import app.util.DateUtils
 import app.util.decodeBase64Text
 import com.velbevel.devplayer.models.SingleEPGModel
+import com.velbevel.devplayer.models.StreamDataModel
 import com.player.classicoplu.R
 
-class EpgCallback(val holder: EpgViewHolder) : EpgListener {
+class EpgCallback(val holder: EpgViewHolder, val model: StreamDataModel?) : EpgListener {
     override fun onEpgLoaded(singleEPGModel: SingleEPGModel?) {
+        // A row rebound to another stream meanwhile keeps that stream's programme.
+        if (holder.streamModel !== model) return
         val epgListings = singleEPGModel?.epgListings
         if (epgListings.isNullOrEmpty()) {
             holder.programNameView.text = holder.context.getString(R.string.no_program_found)

@@ -89,7 +89,7 @@ class EpgViewHolder(view: View, callback: StreamAdapter.StreamClickListener, con
             // Without a base URL or a stream id no request is made, and the no-program text stays.
             if (!baseUrl.isNullOrEmpty() && !streamId.isNullOrEmpty()) {
                 ApiRequests
-                    .fetchShortEpg(baseUrl, streamId, true, EpgCallback(this))
+                    .fetchShortEpg(baseUrl, streamId, true, EpgCallback(this, model))
             }
         }
 

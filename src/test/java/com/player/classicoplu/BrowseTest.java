@@ -47,6 +47,7 @@ import app.database.StreamDbHelper;
 import app.ui.ItemCounter;
 import app.ui.StreamAdapter;
 import app.util.AppUtilsKt;
+import app.viewholder.EpgViewHolder;
 
 /** Browsing the panel content imported by the app, from the dashboard tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -320,5 +321,27 @@ public class BrowseTest {
         assertTrue(texts(reopened).toString(), texts(reopened).contains("News One"));
         assertTrue(list2.getAdapter() instanceof StreamAdapter);
         assertEquals(2, ((GridLayoutManager) list2.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void epgRowReboundWhileItsProgrammeLoadsShowsNoneOfTheFormerChannel() throws Exception {
+        importAndOpenDashboard();
+        AppPrefs.editor.putInt("liveItemType", 2).apply();
+        Activity live = ScreenPrinter.follow(new Intent(RuntimeEnvironment.getApplication(), StreamFragmentActivity.class).putExtra("type", "live"));
+        RecyclerView list = live.findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null, 5000));
+        EpgViewHolder row = (EpgViewHolder) list.findViewHolderForAdapterPosition(0);
+        String none = live.getString(R.string.no_program_found);
+        assertTrue(TestSupport.waitFor(() -> !none.equals(row.getProgramNameView().getText().toString()), 5000));
+        String former = row.getProgramNameView().getText().toString();
+        // The row asks for its channel's programme again, and is bound to the next channel before the answer is shown.
+        row.bindEpg(row.streamModel);
+        Thread.sleep(500);
+        row.bindEpg(((StreamAdapter) list.getAdapter()).getItems().get(1));
+        // The answers are shown one by one: the former channel's programme never shows on the row.
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertFalse(former.equals(row.getProgramNameView().getText().toString()));
+        }
     }
 }
