@@ -23,9 +23,9 @@ class RecentWatchDatabase(var context: Context?) :
     override fun onCreate(db: SQLiteDatabase) {
         try {
 
-            // stream_id is the primary key here, so a second insert with the same stream_id fails,
-            // whichever user it belongs to. Every column is TEXT except id, so numbers read back
-            // as strings and are parsed on the way out.
+            // stream_id and userid are the primary key here, so each user holds a stream once.
+            // Every column is TEXT except id, so numbers read back as strings and are parsed on
+            // the way out.
             val sqlTableLiveCategories =
                 "CREATE TABLE IF NOT EXISTS $table_recent_watches(" +
                         "$id INTEGER," +
@@ -33,7 +33,7 @@ class RecentWatchDatabase(var context: Context?) :
                         "$userid TEXT," +
                         "$name TEXT," +
                         "$stream_type TEXT," +
-                        "$stream_id TEXT PRIMARY KEY," +
+                        "$stream_id TEXT," +
                         "$series_id TEXT," +
                         "$last_modified TEXT," +
                         "$stream_icon TEXT," +
@@ -60,18 +60,18 @@ class RecentWatchDatabase(var context: Context?) :
                         "$watchtime TEXT ," +
                         "$episode_id TEXT ," +
                         "$season TEXT ," +
-                        "$duration TEXT)"
+                        "$duration TEXT, PRIMARY KEY($stream_id, $userid))"
 
 
             db.execSQL(sqlTableLiveCategories)
 
 
-            // In this table episode_id is the primary key, so each episode id can hold only one
-            // row across all users.
+            // In this table episode_id and userid are the primary key, so each user holds an
+            // episode once.
             val sqlTableSeriesCategories =
                 "CREATE TABLE IF NOT EXISTS $table_series_recent_watch(" +
                         "$id INTEGER ," +
-                        "$episode_id TEXT PRIMARY KEY," +
+                        "$episode_id TEXT," +
                         "$userid TEXT," +
                         "$name TEXT," +
                         "$title TEXT," +
@@ -88,7 +88,7 @@ class RecentWatchDatabase(var context: Context?) :
                         "$movie_image TEXT," +
                         "$backdrop_path TEXT," +
                         "$watchtime TEXT," +
-                        "$duration TEXT)"
+                        "$duration TEXT, PRIMARY KEY($episode_id, $userid))"
 
 
             db.execSQL(sqlTableSeriesCategories)
@@ -101,7 +101,8 @@ class RecentWatchDatabase(var context: Context?) :
 
     /**
      * Versions below 3 lose all stored rows: the tables are dropped and rebuilt from the current
-     * schema, not migrated. Upgrading from 3 or later changes nothing.
+     * schema, not migrated. Version 3 tables are rebuilt with the user in their key and keep
+     * their rows.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         if (oldVersion < 3) {
@@ -115,6 +116,14 @@ class RecentWatchDatabase(var context: Context?) :
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        } else if (oldVersion < 4) {
+            val tables = arrayOf(table_recent_watches, table_series_recent_watch)
+            tables.forEach { db.execSQL("ALTER TABLE $it RENAME TO old_$it") }
+            onCreate(db)
+            tables.forEach {
+                db.execSQL("INSERT INTO $it SELECT * FROM old_$it")
+                db.execSQL("DROP TABLE old_$it")
+            }
         }
 
     }
@@ -122,7 +131,7 @@ class RecentWatchDatabase(var context: Context?) :
 
     companion object {
         const val recent_db_name = "recent_watch_database.db"
-        const val recent_db_version = 3
+        const val recent_db_version = 4
 
         const val table_recent_watches = "table_recent_watches"
         const val table_series_recent_watch = "table_series_recent_watch"
@@ -248,8 +257,8 @@ class RecentWatchDatabase(var context: Context?) :
     }
 
     /**
-     * Returns the new row id. It returns -1 when insert reports failure, such as a duplicate
-     * stream_id, or when an exception is caught. The connection is closed on every path.
+     * Returns the new row id. It returns -1 when insert reports failure, such as a stream_id
+     * the user already holds, or when an exception is caught. The connection is closed on every path.
      */
     fun insertStream(stream: StreamDataModel, userIds: String): Long {
         db = writableDatabase
@@ -274,7 +283,7 @@ class RecentWatchDatabase(var context: Context?) :
 
     /**
      * Writes under the stored user id, like insertStream. Returns -1 on failure, including when
-     * the episode id already exists.
+     * the user already holds the episode id.
      */
     fun insertEpisode(episode: EpisodeSeasonModel): Long {
         var result = -1L

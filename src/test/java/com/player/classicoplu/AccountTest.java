@@ -155,7 +155,7 @@ public class AccountTest {
         ScreenPrinter.follow(SettingsTest.clickOption(settings, 4));
         LiveTvTest.enterPin("1111", "1111");
         assertEquals("1111", new ParentalControlDb(settings).getPassword(""));
-        assertEquals(3, new RecentWatchDatabase(settings).getWritableDatabase().getVersion());
+        assertEquals(4, new RecentWatchDatabase(settings).getWritableDatabase().getVersion());
     }
 
     @Test

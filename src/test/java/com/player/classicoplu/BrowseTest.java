@@ -163,7 +163,12 @@ public class BrowseTest {
         watched.streamId = "203";
         watched.name = "Laugh Track";
         watched.streamType = "movie";
-        RecentWatchDatabase.getInstance().insertStream(watched, AppPrefs.prefs.getString("userId", "-1"));
+        // Another profile watched it first.
+        String userId = AppPrefs.prefs.getString("userId", "-1");
+        AppPrefs.editor.putString("userId", "other").commit();
+        RecentWatchDatabase.getInstance().insertStream(watched, "other");
+        AppPrefs.editor.putString("userId", userId).commit();
+        RecentWatchDatabase.getInstance().insertStream(watched, userId);
 
         Activity movies = click(dashboard, R.id.tv_movies);
         String recent = movies.getString(R.string.recent_watch);
