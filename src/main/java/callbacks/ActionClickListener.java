@@ -179,40 +179,42 @@ public final class ActionClickListener implements View.OnClickListener {
                         CustomToast.makeText(AppActivity.getAppContext(), alertFileNotFound, 3000, 3).show();
                     } else if (Build.VERSION.SDK_INT >= 30) {
                         BackUpActivity restoreCallback = backUpActivity;
-                        // Existing data and tables are cleared before processSelectedUri runs, so
-                        // the restore writes into empty stores. If the restore then fails, the
-                        // previous data is already gone.
-                        AppUtilsKt.clearAllData();
-                        new StreamDbHelper(restoreCallback).dropAllTables();
-                        new MultiUserDatabase(restoreCallback).resetTable();
-                        // Drop and recreate the external player table before restoring.
-                        ExternalPlayerRepo externalPlayerRepo = new ExternalPlayerRepo(restoreCallback);
-                        // The repo's open handle is reused when present; otherwise a writable one
-                        // is opened so the table can be dropped and recreated.
-                        if (externalPlayerRepo.database == null) {
-                            externalPlayerRepo.database = externalPlayerRepo.getWritableDatabase();
-                        }
-                        try {
-                            SQLiteDatabase db = externalPlayerRepo.database;
-                            if (db != null) {
-                                // onCreate is called directly after the drop so the table exists
-                                // again before the restore writes to it.
-                                db.execSQL("DROP TABLE IF EXISTS " + externalPlayerRepo.tableName);
-                                externalPlayerRepo.onCreate(db);
+                        // Existing data and tables are cleared once the chosen file has been read
+                        // as a backup (BackupRestoreTask), so the restore writes into empty stores
+                        // and a file that is no backup leaves the data as it was.
+                        backUpActivity.clearBeforeRestore = () -> {
+                            AppUtilsKt.clearAllData();
+                            new StreamDbHelper(restoreCallback).dropAllTables();
+                            new MultiUserDatabase(restoreCallback).resetTable();
+                            // Drop and recreate the external player table before restoring.
+                            ExternalPlayerRepo externalPlayerRepo = new ExternalPlayerRepo(restoreCallback);
+                            // The repo's open handle is reused when present; otherwise a writable one
+                            // is opened so the table can be dropped and recreated.
+                            if (externalPlayerRepo.database == null) {
+                                externalPlayerRepo.database = externalPlayerRepo.getWritableDatabase();
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        } finally {
-                            // The handle is closed even when the drop or create throws; a failure
-                            // is only logged and the remaining resets still run.
-                            SQLiteDatabase db = externalPlayerRepo.database;
-                            if (db != null) {
-                                db.close();
+                            try {
+                                SQLiteDatabase db = externalPlayerRepo.database;
+                                if (db != null) {
+                                    // onCreate is called directly after the drop so the table exists
+                                    // again before the restore writes to it.
+                                    db.execSQL("DROP TABLE IF EXISTS " + externalPlayerRepo.tableName);
+                                    externalPlayerRepo.onCreate(db);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                // The handle is closed even when the drop or create throws; a failure
+                                // is only logged and the remaining resets still run.
+                                SQLiteDatabase db = externalPlayerRepo.database;
+                                if (db != null) {
+                                    db.close();
+                                }
                             }
-                        }
-                        AppUtilsKt.resetAllData();
-                        new RecentWatchDatabase(restoreCallback).dropTables();
-                        new ParentalControlDb(restoreCallback).recreate();
+                            AppUtilsKt.resetAllData();
+                            new RecentWatchDatabase(restoreCallback).dropTables();
+                            new ParentalControlDb(restoreCallback).recreate();
+                        };
                         backUpActivity.processSelectedUri(null);
                     } else {
                         File sqliteFile = new File(backUpActivity.filePath);
@@ -221,33 +223,35 @@ public final class ActionClickListener implements View.OnClickListener {
                             CustomToast.makeText(AppActivity.getAppContext(), alertFileNotFound, 3000, 3).show();
                         } else {
                             BackUpActivity restoreCallback2 = backUpActivity;
-                            AppUtilsKt.clearAllData();
-                            new StreamDbHelper(restoreCallback2).dropAllTables();
-                            new MultiUserDatabase(restoreCallback2).resetTable();
-                            // Drop and recreate the external player table before restoring.
-                            ExternalPlayerRepo externalPlayerRepo = new ExternalPlayerRepo(restoreCallback2);
-                            // Same drop-and-recreate sequence as the API 30 branch; a change to
-                            // one should be mirrored in the other.
-                            if (externalPlayerRepo.database == null) {
-                                externalPlayerRepo.database = externalPlayerRepo.getWritableDatabase();
-                            }
-                            try {
-                                SQLiteDatabase db = externalPlayerRepo.database;
-                                if (db != null) {
-                                    db.execSQL("DROP TABLE IF EXISTS " + externalPlayerRepo.tableName);
-                                    externalPlayerRepo.onCreate(db);
+                            backUpActivity.clearBeforeRestore = () -> {
+                                AppUtilsKt.clearAllData();
+                                new StreamDbHelper(restoreCallback2).dropAllTables();
+                                new MultiUserDatabase(restoreCallback2).resetTable();
+                                // Drop and recreate the external player table before restoring.
+                                ExternalPlayerRepo externalPlayerRepo = new ExternalPlayerRepo(restoreCallback2);
+                                // Same drop-and-recreate sequence as the API 30 branch; a change to
+                                // one should be mirrored in the other.
+                                if (externalPlayerRepo.database == null) {
+                                    externalPlayerRepo.database = externalPlayerRepo.getWritableDatabase();
                                 }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            } finally {
-                                SQLiteDatabase db = externalPlayerRepo.database;
-                                if (db != null) {
-                                    db.close();
+                                try {
+                                    SQLiteDatabase db = externalPlayerRepo.database;
+                                    if (db != null) {
+                                        db.execSQL("DROP TABLE IF EXISTS " + externalPlayerRepo.tableName);
+                                        externalPlayerRepo.onCreate(db);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    SQLiteDatabase db = externalPlayerRepo.database;
+                                    if (db != null) {
+                                        db.close();
+                                    }
                                 }
-                            }
-                            AppUtilsKt.resetAllData();
-                            new RecentWatchDatabase(restoreCallback2).dropTables();
-                            new ParentalControlDb(restoreCallback2).recreate();
+                                AppUtilsKt.resetAllData();
+                                new RecentWatchDatabase(restoreCallback2).dropTables();
+                                new ParentalControlDb(restoreCallback2).recreate();
+                            };
                             backUpActivity.processSelectedUri(null);
                         }
                     }

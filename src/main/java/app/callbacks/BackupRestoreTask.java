@@ -219,6 +219,9 @@ public final class BackupRestoreTask implements Callable<Object> {
                     if (!jSONObject.has("multi_users")) {
                         result = false;
                     } else {
+                        if (backUpActivity.clearBeforeRestore != null) {
+                            backUpActivity.clearBeforeRestore.run();
+                        }
                         // If restoring users fails, no other table is restored, but the result is
                         // still true because the JSON was valid.
                         if (BackupHelper.restoreMultiUsers(backUpActivity, jSONObject.getJSONArray("multi_users"))) {

@@ -232,4 +232,24 @@ public class AccountTest {
         // The restored favourite belongs to the restored profile.
         assertEquals(1, favourites("movie"));
     }
+
+    @Test
+    public void restoreFromAFileThatIsNoBackupKeepsTheData() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity settings = SettingsTest.openSettings();
+        favourite("movie", "7");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.dev");
+        java.nio.file.Files.writeString(file.toPath(), "{ not a backup");
+
+        Activity restore = ScreenPrinter.follow(new Intent(settings, com.velbevel.devplayer.activities.BackUpActivity.class).setAction("restore"));
+        restore.findViewById(R.id.btn_choose).performClick();
+        Intent open = shadowOf(restore).getNextStartedActivityForResult().intent;
+        shadowOf(restore).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        restore.findViewById(R.id.btn_positive).performClick();
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
+                && EpgTest.lastToast().equals(restore.getString(R.string.unable_to_restore)), 5000));
+        assertEquals("demo", new MultiUserDatabase(settings).getAllUsers().get(0).getP1());
+        assertEquals(1, favourites("movie"));
+    }
 }

@@ -44,6 +44,8 @@ class BackUpActivity : BaseActivity() {
     @JvmField var promptShown = true
     @JvmField var storageReady = true
     @JvmField var resultDelivered = true
+    // Restore: empties the app's stores, run once the chosen file has been read as a backup.
+    @JvmField var clearBeforeRestore: Runnable? = null
     private var selectedUri: Uri? = null
 
     @JvmField
