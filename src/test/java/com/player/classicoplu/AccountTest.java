@@ -186,12 +186,28 @@ public class AccountTest {
         assertEquals(update.getString(R.string.check_update), ((Button) update.findViewById(R.id.btn_positive)).getText().toString());
     }
 
-    @Test
-    public void backupThenRestoreIntoAnEmptiedAppGivesEverythingBack() throws Exception {
+    /** The settings screen with storage granted and one favourite movie. */
+    static Activity settingsWithAFavourite() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity settings = SettingsTest.openSettings();
         favourite("movie", "7");
+        return settings;
+    }
+
+    /** Restores from file on the backup screen in restore mode; returns that screen. */
+    static Activity restore(Activity settings, File file) throws Exception {
+        Activity restore = ScreenPrinter.follow(new Intent(settings, com.velbevel.devplayer.activities.BackUpActivity.class).setAction("restore"));
+        restore.findViewById(R.id.btn_choose).performClick();
+        Intent open = shadowOf(restore).getNextStartedActivityForResult().intent;
+        shadowOf(restore).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        restore.findViewById(R.id.btn_positive).performClick();
+        return restore;
+    }
+
+    @Test
+    public void backupThenRestoreIntoAnEmptiedAppGivesEverythingBack() throws Exception {
+        Activity settings = settingsWithAFavourite();
         AppPrefs.editor.putInt("themes", 2).apply();
         ExternalPlayerRepo players = new ExternalPlayerRepo(settings);
         players.getWritableDatabase().execSQL("INSERT INTO table_external_player(appname,packagename) VALUES(?,?)",
@@ -213,11 +229,7 @@ public class AccountTest {
         AppPrefs.editor.putInt("themes", 4).apply();
         players.getWritableDatabase().delete("table_external_player", null, null);
 
-        Activity restore = ScreenPrinter.follow(new Intent(settings, com.velbevel.devplayer.activities.BackUpActivity.class).setAction("restore"));
-        restore.findViewById(R.id.btn_choose).performClick();
-        Intent open = shadowOf(restore).getNextStartedActivityForResult().intent;
-        shadowOf(restore).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        restore.findViewById(R.id.btn_positive).performClick();
+        Activity restore = restore(settings, file);
         // Once restored, the profile list opens again with the restored profile.
         Intent[] next = new Intent[1];
         assertTrue(TestSupport.waitFor(() -> (next[0] = shadowOf(restore).getNextStartedActivity()) != null
@@ -235,18 +247,11 @@ public class AccountTest {
 
     @Test
     public void restoreFromAFileThatIsNoBackupKeepsTheData() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity settings = SettingsTest.openSettings();
-        favourite("movie", "7");
+        Activity settings = settingsWithAFavourite();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.dev");
         java.nio.file.Files.writeString(file.toPath(), "{ not a backup");
 
-        Activity restore = ScreenPrinter.follow(new Intent(settings, com.velbevel.devplayer.activities.BackUpActivity.class).setAction("restore"));
-        restore.findViewById(R.id.btn_choose).performClick();
-        Intent open = shadowOf(restore).getNextStartedActivityForResult().intent;
-        shadowOf(restore).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        restore.findViewById(R.id.btn_positive).performClick();
+        Activity restore = restore(settings, file);
         assertTrue(TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
                 && EpgTest.lastToast().equals(restore.getString(R.string.unable_to_restore)), 5000));
         assertEquals("demo", new MultiUserDatabase(settings).getAllUsers().get(0).getP1());

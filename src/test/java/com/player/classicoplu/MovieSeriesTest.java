@@ -77,23 +77,16 @@ public class MovieSeriesTest {
     }
 
     @Test
-    public void movieWhoseBackdropPathsAreEmptyStillShowsItsDetail() throws Exception {
+    public void moviesWithEmptyBackdropPathsOrAnEmptyDescriptionShowTheirPlot() throws Exception {
         Activity movies = BrowseTest.click(BrowseTest.importAndOpenDashboard(), R.id.tv_movies);
         assertTrue(BrowseTest.clickRow(movies, R.id.recyclerViewCategories, "Comedy"));
-        // The panel gives this movie two empty backdrop paths.
-        assertTrue(BrowseTest.clickRow(movies, R.id.recyclerView, "Wrong Wedding"));
-        Activity detail = ScreenPrinter.follow(shadowOf(movies).getNextStartedActivity());
-        assertTrue(BrowseTest.texts(detail).contains("Two guests attend the wrong party."));
-    }
-
-    @Test
-    public void movieWithAnEmptyDescriptionShowsItsPlot() throws Exception {
-        Activity movies = BrowseTest.click(BrowseTest.importAndOpenDashboard(), R.id.tv_movies);
-        assertTrue(BrowseTest.clickRow(movies, R.id.recyclerViewCategories, "Comedy"));
-        // The panel gives this movie a plot and an empty description.
-        assertTrue(BrowseTest.clickRow(movies, R.id.recyclerView, "Laugh Track"));
-        Activity detail = ScreenPrinter.follow(shadowOf(movies).getNextStartedActivity());
-        assertTrue(BrowseTest.texts(detail).contains("A sitcom writer loses his jokes."));
+        // The panel gives the first two empty backdrop paths, the second a plot and an empty description.
+        for (String[] movie : new String[][]{{"Wrong Wedding", "Two guests attend the wrong party."},
+                {"Laugh Track", "A sitcom writer loses his jokes."}}) {
+            assertTrue(BrowseTest.clickRow(movies, R.id.recyclerView, movie[0]));
+            Activity detail = ScreenPrinter.follow(shadowOf(movies).getNextStartedActivity());
+            assertTrue(BrowseTest.texts(detail).toString(), BrowseTest.texts(detail).contains(movie[1]));
+        }
     }
 
     @Test
