@@ -85,7 +85,8 @@ public class MovieSeriesTest {
                 {"Laugh Track", "A sitcom writer loses his jokes."}}) {
             assertTrue(BrowseTest.clickRow(movies, R.id.recyclerView, movie[0]));
             Activity detail = ScreenPrinter.follow(shadowOf(movies).getNextStartedActivity());
-            assertTrue(BrowseTest.texts(detail).toString(), BrowseTest.texts(detail).contains(movie[1]));
+            List<String> texts = BrowseTest.texts(detail);
+            assertTrue(texts.toString(), texts.contains(movie[1]));
         }
     }
 
